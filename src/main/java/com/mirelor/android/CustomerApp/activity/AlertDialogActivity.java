@@ -1,0 +1,103 @@
+package com.mirelor.android.CustomerApp.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.mirelor.android.CustomerApp.ApplicationClass;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.utils.DialogHelper;
+
+/**
+ * Exists only to show one dialog built from the extras "titleText", "contentText" and "type". It
+ * finishes when OK is pressed.
+ */
+public class AlertDialogActivity extends AppCompatActivity
+{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        checkForCompatability();
+
+        try
+        {
+
+            Bundle getDataBundle = getIntent().getExtras();
+
+            String titleText = "";
+            String contentText = "";
+            // A type other than success, error or warn falls back to WARN.
+            DialogHelper.MessageType alertType = DialogHelper.MessageType.WARN;
+
+            // Without extras no dialog is shown, and the activity stays open.
+            if (getDataBundle != null)
+            {
+
+
+                titleText = getDataBundle.getString("titleText") != null ? getDataBundle.getString("titleText") != "" ? getDataBundle.getString("titleText") : "" : "";
+                contentText = getDataBundle.getString("contentText") != null ? getDataBundle.getString("contentText") != "" ? getDataBundle.getString("contentText") : "" : "";
+
+                String type = getDataBundle.getString("type");
+
+                if (type.equals("success"))
+                {
+                    alertType = DialogHelper.MessageType.SUCCESS;
+                }
+                else if (type.equals("error"))
+                {
+                    alertType = DialogHelper.MessageType.FAIL;
+                }
+                else if (type.equals("warn"))
+                {
+                    alertType = DialogHelper.MessageType.WARN;
+                }
+
+                DialogHelper.showAwesomeDialog(this, titleText, contentText, "OK", new ActionCallback()
+                {
+                    @Override
+                    public void exec()
+                    {
+                        finish();
+                    }
+                }, alertType);
+            }
+        }
+        catch (Exception e)
+        {
+            // Failures while building the dialog are reported instead of crashing the activity.
+            ApplicationClass.handleException(e);
+        }
+    }
+
+    /**
+     * Below API 26 the screen is locked to sensor portrait. From API 26 the orientation is left as
+     * declared.
+     */
+    private void checkForCompatability()
+    {
+        try
+        {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                Log.d("AlertDialogActicity", "API 26");
+            }
+            else
+            {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            }
+        }
+        catch (Exception e)
+        {
+            ApplicationClass.handleException(e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirelor.android.CustomerApp.bus;
+
+/**
+ * Define common tag for all {@link EventBus} events
+ */
+public interface BusEvent {
+}

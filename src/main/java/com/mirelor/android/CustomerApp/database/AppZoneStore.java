@@ -1,0 +1,57 @@
+package com.mirelor.android.CustomerApp.database;
+
+import com.mirelor.android.CustomerApp.ApplicationClass;
+import com.mirelor.android.CustomerApp.models.AppZones;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.List;
+
+public class AppZoneStore {
+
+    /**
+     * Looks for a stored zone with the same Id, which the migration makes the primary key. A match
+     * has its EncodedPath replaced from appZone first. Any exception goes to
+     * ApplicationClass.sendLogs and is not rethrown, so a failed write is silent to the caller.
+     */
+    public static final void addAppZones(final AppZones appZone) {
+        try {
+            Realm realm = Realm.l();
+            realm.a(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    AppZones _appZoneProcess =
+                            realm.a(AppZones.class).a("Id", appZone.realmGet$Id()).b();
+                    if (_appZoneProcess == null) {
+                        //Property doesnt exist
+                        realm.b(appZone);
+                    } else {
+                        //property exist
+                        _appZoneProcess.realmSet$EncodedPath(appZone.realmGet$EncodedPath());
+                        realm.a(appZone);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            ApplicationClass.sendLogs(e);
+        }
+    }
+
+    /**
+     * Returns every stored zone, an empty list when there are none, or null if reading fails, so
+     * callers must handle null.
+     */
+    public static final List<AppZones> getAppZones() {
+        try {
+            List<AppZones> appZones = null;
+            Realm realm = Realm.l();
+            RealmResults<AppZones> results = realm.a(AppZones.class).a();
+            appZones= results.subList(0, results.size());
+            return appZones;
+        } catch (Exception e) {
+            ApplicationClass.sendLogs(e);
+            return null;
+        }
+    }
+}

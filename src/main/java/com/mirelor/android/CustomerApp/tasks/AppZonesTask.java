@@ -1,0 +1,86 @@
+package com.mirelor.android.CustomerApp.tasks;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
+import com.mirelor.android.CustomerApp.ApplicationClass;
+import com.mirelor.android.CustomerApp.api.AccountApi;
+import com.mirelor.android.CustomerApp.database.AppZoneStore;
+import com.mirelor.android.CustomerApp.models.AppZones;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches the app zones and rebuilds the shared zone list and the decoded polygon list. The
+ * listener is told the outcome from the request callback.
+ */
+public class AppZonesTask extends AsyncTask<Void, Void, Void> {
+
+    public interface AppZonesListener{
+        void onAppZonesSuccess();
+        void onAppZonesFailure();
+        void OnAppZoneConnectedFailure();
+    }
+    public AppZonesListener mAppZoneListner;
+    public AppZonesTask(AppZonesListener listener) {
+        mAppZoneListner = listener;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            AccountApi appziones = ApplicationClass.getApi(AccountApi.class);
+
+            Call<ArrayList<AppZones>> selectService = appziones.getAppZones("APP_ZONES_KEY_PLACEHOLDER");
+            selectService.enqueue(new Callback<ArrayList<AppZones>>() {
+                @Override
+                public void onResponse(Call<ArrayList<AppZones>> call, Response<ArrayList<AppZones>> response) {
+                    if (response.isSuccessful()) {
+                        // The shared lists are replaced only when a listener is registered and a
+                        // body came back. Otherwise the previous zones stay as they were.
+                        if (mAppZoneListner != null && response.body() != null) {
+                            // Both lists are cleared together and filled in the same order, so
+                            // entry i of mPolygonList is the decoded path of zone i in
+                            // mAppZonesList.
+                            ApplicationClass.mAppZonesList.clear();
+                            ApplicationClass.mPolygonList.clear();
+                            for (AppZones mAppZones : response.body()) {
+                                AppZoneStore.addAppZones(mAppZones);
+                                List<LatLng> encodeString = PolyUtil.decode(mAppZones.realmGet$EncodedPath());
+                                ApplicationClass.mPolygonList.add(encodeString);
+                            }
+                            ApplicationClass.mAppZonesList.addAll(response.body());
+                            mAppZoneListner.onAppZonesSuccess();
+                        }
+                        // Retrofit gives a null body for 204, so the block above is skipped and
+                        // success is reported here with the lists left untouched.
+                        if (response.code() == 204) {
+                            if (mAppZoneListner != null)
+                                mAppZoneListner.onAppZonesSuccess();
+                        }
+                    } else {
+                        response.code();
+                        response.errorBody();
+                        if (mAppZoneListner != null)
+                            mAppZoneListner.onAppZonesFailure();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ArrayList<AppZones>> call, Throwable t) {
+                    if (mAppZoneListner != null)
+                        mAppZoneListner.OnAppZoneConnectedFailure();
+                }
+            });
+        } catch (Exception e) {
+            ApplicationClass.sendLogs(e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,96 @@
+package com.mirelor.android.CustomerApp.tasks;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.n;
+import com.mirelor.android.CustomerApp.ApplicationClass;
+import com.mirelor.android.CustomerApp.api.CustomerApi;
+import com.mirelor.android.CustomerApp.callbacks.CurrentBookingCallback;
+import com.mirelor.android.CustomerApp.models.hasCurrentBooking;
+
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Asks the server whether the user has a current booking and reports the answer to the Activity
+ * passed in.
+ */
+public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
+
+    hasCurrentBooking mhasCurrentBooking;
+    CurrentBookingCallback mCurrentBokingRefresh;
+
+    /**
+     * The Activity must implement CurrentBookingCallback, or this cast throws ClassCastException
+     * when the task is built.
+     */
+    public CurrentBookingTask(Activity currentBookingCallback) {
+        mCurrentBokingRefresh = (CurrentBookingCallback) currentBookingCallback;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            CustomerApi AssignJobApi = ApplicationClass.getApi(CustomerApi.class);
+            Call<n> getDriverDetailsCall = AssignJobApi.checkForCurrentBooking("Bearer " + ApplicationClass.loginSuccess.access_token);
+
+            getDriverDetailsCall.enqueue(new Callback<n>() {
+                @Override
+                public void onResponse(Call<n> call, Response<n> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            try {
+                                Gson gson = new Gson();
+                                mhasCurrentBooking = gson.fromJson(response.body().l(), hasCurrentBooking.class);
+                                // An empty id calls neither callback, so the caller gets no answer
+                                // in that case. A null id throws and lands in the catch below.
+                                if (!mhasCurrentBooking.CurrentBookingId.isEmpty()) {
+                                    mCurrentBokingRefresh.onSuccess(mhasCurrentBooking);
+                                }
+                            } catch (Exception e) {
+                                // onSuccess still runs after any exception above. It gets whatever
+                                // mhasCurrentBooking holds: the parsed object, or null or an
+                                // earlier value if parsing failed.
+                                mCurrentBokingRefresh.onSuccess(mhasCurrentBooking);
+                            }
+                        } else {
+                            mCurrentBokingRefresh.OnFailure();
+                        }
+                    } else {
+                        int codeResponse = response.code();
+                        ResponseBody errorResponse = response.errorBody();
+                        try {
+                            mCurrentBokingRefresh.OnFailure();
+                        } catch (Exception e) {
+                            mCurrentBokingRefresh.OnFailure();
+                            ApplicationClass.handleException(e);
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<n> call, Throwable t) {
+                    // Both branches report the same failure, so the caller cannot tell a
+                    // connection problem from other errors.
+                    if (t instanceof UnknownHostException || t instanceof ConnectException) {
+                        mCurrentBokingRefresh.OnFailure();
+                    } else {
+                        mCurrentBokingRefresh.OnFailure();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            // Setup errors, such as a missing login, are reported as an ordinary failure.
+            mCurrentBokingRefresh.OnFailure();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.mirelor.android.CustomerApp.utils;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.mirelor.android.CustomerApp.ApplicationClass;
+import com.mirelor.android.CustomerApp.R;
+
+/**
+ * Static helpers that place fragments into R.id.contentContainer of the hosting activity.
+ */
+public class FragmentNavigator {
+
+    /**
+     * The context must be a FragmentActivity. Otherwise the cast throws, and the exception goes to
+     * ApplicationClass.handleException instead of the caller. When alreadyAdded is true,
+     * fragmentView and tag are not used.
+     */
+    public static void showFragment(Fragment fragmentView, String tag, Context context, boolean alreadyAdded, boolean allowStateLoss) {
+        try {
+            FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
+            if (fm != null) {
+                FragmentTransaction ft = fm.beginTransaction();
+                if(ft!=null) {
+                    if (!alreadyAdded) {
+                        ft.b(R.id.contentContainer, fragmentView, tag);
+                    }
+                    if (allowStateLoss) ft.c();
+                    else ft.c();
+                }
+            }
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
+        }
+    }
+
+    /**
+     * This method has no try/catch, so a context that is not a FragmentActivity throws
+     * ClassCastException straight to the caller.
+     */
+    public static void addFragmentByAddingToBS(Context context, Fragment fragmentView, String tag, String backstackName) {
+        FragmentManager fm = null;
+        fm = ((FragmentActivity) context).getSupportFragmentManager();
+
+        FragmentTransaction ft = fm.beginTransaction();
+        if(ft!=null)
+            ft.a(R.id.contentContainer, fragmentView, tag).a(backstackName).c();
+    }
+
+    /**
+     * Same precondition as showFragment. Any failure goes to ApplicationClass.handleException.
+     */
+    public static void replaceFragmentByAddingToBS(Context context, Fragment fragmentView, String tag, String backstackName) {
+        try {
+            FragmentManager fm = null;
+            fm = ((FragmentActivity) context).getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            if(ft!=null)
+                ft.b(R.id.contentContainer, fragmentView, tag).a(backstackName).c();
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
+        }
+    }
+}
