@@ -23,7 +23,7 @@ import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.recyclerview.AddressAdapter;
 import com.mirelor.android.CustomerApp.common.recyclerview.ClearableEditText;
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
-import com.mirelor.android.CustomerApp.network.retrofit.BookingFlowHandler;
+import com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler;
 import com.mirelor.android.CustomerApp.utils.AppAlerts;
 import com.mirelor.android.CustomerApp.utils.PrefsManager;
 import com.mirelor.android.CustomerApp.utils.ViewUtils;
@@ -106,7 +106,7 @@ public class AddressActivity extends AppCompatActivity {
             // Order matters for display: passenger addresses, then office and billing entries,
             // then historic locations.
             mAddressPredictions.addAll(savedLocationData.PassengerAddress);
-            for (ClientAddress address : com.mirelor.android.CustomerApp.models.ClientAddress) {
+            for (ClientAddress address : savedLocationData.ClientAddress) {
                 if (!address.AddressStopSummary.isEmpty())
                     mAddressPredictions.add(new AddressPredictions(address.Latitude, address.Longitude, address.AddressStopSummary, "Office"));
                 if (!address.BillingAddressStopSummary.isEmpty())
@@ -252,9 +252,9 @@ public class AddressActivity extends AppCompatActivity {
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             this.setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             toolbar_title = (TextView) this.findViewById(R.id.toolbar_title);
             toolbar_title.setText("Enter Address");
         }

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.mirelor.android.CustomerApp.ApplicationClass;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 
 /**

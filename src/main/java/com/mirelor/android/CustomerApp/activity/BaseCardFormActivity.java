@@ -13,7 +13,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.common.recyclerview.StringUtils;
 import com.mirelor.android.CustomerApp.events.PaymentNetworkEvents;
 import com.mirelor.android.CustomerApp.network.handlers.PaymentNetworkHandler;
@@ -157,9 +157,9 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
     }
@@ -279,13 +279,13 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
     private void hideLoadingAlert(){
         if(loadingalert != null){
-            loadingalert.c();
+            loadingalert.dismiss();
         }
     }
 
     private void showloadingAlert(){
         if(loadingalert != null){
-            loadingalert.a();
+            loadingalert.show();
         }
     }
 

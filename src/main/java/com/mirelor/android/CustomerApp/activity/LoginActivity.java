@@ -66,8 +66,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportFragmentManager().a(this);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportFragmentManager().addOnBackStackChangedListener(this);
             shouldDisplayHomeUp();
 
 
@@ -105,13 +105,13 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
     private void hideLoadingAlert(){
         if(loadingalert != null){
-            loadingalert.c();
+            loadingalert.dismiss();
         }
     }
 
     private void showloadingAlert(){
         if(loadingalert != null){
-            loadingalert.a();
+            loadingalert.show();
         }
     }
 
@@ -146,9 +146,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
      */
     private void shouldDisplayHomeUp() {
         try {
-            boolean canback = getSupportFragmentManager().d() > 0;
+            boolean canback = getSupportFragmentManager().getBackStackEntryCount() > 0;
             if (canback) {
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 mToolbar.setNavigationIcon(R.drawable.ic_arrow_white_back);
                 mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                     }
                 });
             } else {
-                getSupportActionBar().b(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
         } catch (Exception e) {
             ApplicationClass.handleException(e);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.events.LoginNetworkEvents;
 import com.mirelor.android.CustomerApp.network.handlers.LoginRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
@@ -65,7 +65,7 @@ public class LogoutActivity extends AppCompatActivity {
 
     private void hideLoadingAlert(){
         if(loadingalert != null){
-            loadingalert.c();
+            loadingalert.dismiss();
         }
     }
 
@@ -74,7 +74,7 @@ public class LogoutActivity extends AppCompatActivity {
      */
     private void showloadingAlert(){
         if(loadingalert != null){
-            loadingalert.a();
+            loadingalert.show();
         }else{
             loadingalert = DialogHelper.showProgressWheel(LogoutActivity.this, false);
         }

@@ -51,7 +51,7 @@ import com.mirelor.android.CustomerApp.fragments.PaymentCardsFragment;
 import com.mirelor.android.CustomerApp.fragments.ProfileFragment;
 import com.mirelor.android.CustomerApp.fragments.RequestTaxiFragment;
 import com.mirelor.android.CustomerApp.fragments.SupportWebFragment;
-import com.mirelor.android.CustomerApp.fragments.TripInputFragment;
+import com.mirelor.android.CustomerApp.fragments.TripTaxiFragment;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.FragmentNavigator;
 import com.mirelor.android.CustomerApp.models.MobileState;
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // below.
         setupDrawerLayoutMenus();
         setUpUserDetailsInDrawerLayout();
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         // Needs the action bar from setupToolbar and mDrawerToggle from setupDrawerLayout, so it
         // must stay after both.
         shouldDisplayHomeUp();
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     private void setupToolbar() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupNavigationView() {
@@ -352,17 +352,17 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     private void setupDrawerLayout() {
         mDrawerLayout = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerToggle = setupDrawerToggle();
-        mDrawerLayout.a(mDrawerToggle);
-        mDrawerToggle.a(false);
-        mDrawerToggle.b(R.drawable.icon_menu);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.setDrawerIndicatorEnabled(false);
+        mDrawerToggle.setHomeAsUpIndicator(R.drawable.icon_menu);
     }
 
     @Override
     public void onBackPressed() {
         // Order of handling is: close an open drawer first, then pop a back stack entry, and only
         // then fall back to the default back behaviour.
-        if (mDrawer.g(GravityCompat.START)) {
-            mDrawer.f(GravityCompat.START);
+        if (mDrawer.isDrawerOpen(GravityCompat.START)) {
+            mDrawer.closeDrawer(GravityCompat.START);
         } else if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         } else {
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             default:
                 break;
         }
-        mDrawerLayout.b();
+        mDrawerLayout.closeDrawers();
     }
 
 
@@ -500,13 +500,13 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // from the passenger's full name.
         if (ImageUrl == null) ImageUrl = "";
         if (!ImageUrl.isEmpty()) {
-            picasso.a("https://storage.cabapp.example/" + ImageUrl)
-                    .a(R.drawable.profile_placeholder)
-                    .b(R.drawable.profile_placeholder)
+            picasso.load("https://storage.cabapp.example/" + ImageUrl)
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
                     .into(NavprofileImage);
         } else {
-            picasso.a("https://api.cabapp.example/api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.mobileState.Passenger.getFullName()))
-                    .b(R.drawable.profile_placeholder)
+            picasso.load("https://api.cabapp.example/api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.mobileState.Passenger.getFullName()))
+                    .error(R.drawable.profile_placeholder)
                     .into(NavprofileImage);
         }
     }
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         try {
             // Forwards the result to every attached fragment. Any exception, including one from a
             // fragment's handler, goes to handleException instead of crashing.
-            List<Fragment> fragments = getSupportFragmentManager().e();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 fragment.onActivityResult(requestCode, resultCode, imageReturnedIntent);
             }
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         try {
             //Enable Up button only  if there are entries in the back stack
             boolean canback;
-            int backEntryCount = getSupportFragmentManager().d();
+            int backEntryCount = getSupportFragmentManager().getBackStackEntryCount();
             // Shows the back arrow when the back stack has entries, and the hamburger otherwise.
             // This is re-evaluated on every back stack change.
             if (backEntryCount > 0) {
@@ -562,18 +562,18 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     public void showHamburgerIcon() {
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Each call replaces the toolbar navigation click listener, so the last icon set decides
         // what a tap does.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawer.e(GravityCompat.START);
+                mDrawer.openDrawer(GravityCompat.START);
             }
         });
-        mDrawerToggle.a(false);
-        mDrawerToggle.b(R.drawable.icon_menu);
+        mDrawerToggle.setDrawerIndicatorEnabled(false);
+        mDrawerToggle.setHomeAsUpIndicator(R.drawable.icon_menu);
     }
 
     @Override
@@ -649,10 +649,10 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
 
     public void showBackIcon() {
-        getSupportActionBar().a(R.drawable.ic_arrow_back);
-        getSupportActionBar().a(true);
-        mDrawerToggle.a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        mDrawerToggle.setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
     }
 
 
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public void showSnackBar(String message) {
         try {
             snackbar = DialogHelper.buildSnackbar(R.id.main_realtive_layout, message, MainActivity.this, DialogHelper.MessageType.WARN);
-            snackbar.d();
+            snackbar.show();
         } catch (Exception exception) {
             ApplicationClass.handleException(exception);
         }
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public void hideSnackBar() {
         try {
             if (snackbar != null) {
-                snackbar.e();
+                snackbar.dismiss();
             }
         } catch (Exception exception) {
             ApplicationClass.handleException(exception);
@@ -805,8 +805,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         if(updatedfg.equalsIgnoreCase("RequestTaxiFragment")) {
             RequestTaxiFragment requestTaxiFragment = (RequestTaxiFragment) getSupportFragmentManager().findFragmentByTag("requestTaxiFrag");
             requestTaxiFragment.updateDriversLocationOnMap(location, vehicleID);
-        } else if(updatedfg.equalsIgnoreCase("TripInputFragment")) {
-            TripInputFragment tripInputFragment = (TripInputFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
+        } else if(updatedfg.equalsIgnoreCase("TripTaxiFragment")) {
+            TripTaxiFragment tripInputFragment = (TripTaxiFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
             tripInputFragment.updateDriversLocationOnMap(location, vehicleID);
         }
     }
@@ -818,15 +818,15 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             RequestTaxiFragment requestTaxiFragment = (RequestTaxiFragment) getSupportFragmentManager().findFragmentByTag("requestTaxiFrag");
             requestTaxiFragment.showDriversOnMap(drivers);
 
-        } else if(updatedfg.equalsIgnoreCase("TripInputFragment")) {
-            TripInputFragment tripInputFragment = (TripInputFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
+        } else if(updatedfg.equalsIgnoreCase("TripTaxiFragment")) {
+            TripTaxiFragment tripInputFragment = (TripTaxiFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
             tripInputFragment.showDriversOnMap(drivers);
         }
     }
 
 
     public String getCurrentFragment() {
-        Fragment f = getSupportFragmentManager().a(R.id.contentContainer);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         // Throws if no fragment is found for contentContainer.
         String simpleName = f.getClass().getSimpleName();
         return simpleName;

@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.PolyUtil;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
-import com.mirelor.android.CustomerApp.asynctasks.HopperDirectionsTask;
+import com.mirelor.android.CustomerApp.tasks.HopperDirectionsTask;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.MarkerInfoWindowAdapter;
 import com.mirelor.android.CustomerApp.common.libs.LatLngUtils;
@@ -125,7 +125,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     private ScrollableMapFragment.OnMapTouchListener mListner;
     private RatingDialogFragment ratingDialogFragment;
     private FragmentManager fragmentManager;
-    private com.mirelor.android.CustomerApp.network.retrofit.BookingFlowHandler retrofitBookingFlowHandler;
+    private com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler retrofitBookingFlowHandler;
     private int DELAY = 30000;
     public static Activity instance;
 
@@ -181,9 +181,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(com.mirelor.android.CustomerApp.R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(com.mirelor.android.CustomerApp.R.drawable.ic_arrow_back);
             toolbar_title = (TextView) findViewById(R.id.toolbar_title);
         }
     }
@@ -293,11 +293,11 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
         MarkerInfoWindowAdapter markerInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
-        mGoogleMap.a(markerInfoWindowAdapter);
+        mGoogleMap.setInfoWindowAdapter(markerInfoWindowAdapter);
         mGoogleMap.setMapType(1);
-        mGoogleMap.getUiSettings().a(false);
-        mGoogleMap.getUiSettings().b(false);
-        mGoogleMap.a(false);
+        mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
+        mGoogleMap.setBuildingsEnabled(false);
         mGoogleMap.setOnMapLoadedCallback(this);
     }
 
@@ -359,12 +359,12 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
                 picasso.load("https://blobstore.example/" + imageurl)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-                        .a(R.drawable.profile_placeholder)
-                        .b(R.drawable.profile_placeholder)
+                        .placeholder(R.drawable.profile_placeholder)
+                        .error(R.drawable.profile_placeholder)
                         .into(mDriverImV);
             } else {
                 picasso.load("https://api.example/api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.loginSuccess.Name))
-                        .b(R.drawable.profile_placeholder)
+                        .error(R.drawable.profile_placeholder)
                         .into(mDriverImV);
             }
         }
@@ -531,10 +531,10 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
                             new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.car))
                                     .position(new LatLng(latlng.getLatitude(), latlng.getLongitude()))
-                                    .a(true)
-                                    .a(latlng.getBearing()));
+                                    .flat(true)
+                                    .rotation(latlng.getBearing()));
                 } else {
-                    CarMarker.a(bearing);
+                    CarMarker.setRotation(bearing);
                     MarkerAnimator.animateMarker(CarMarker,
                             new LatLng(latlng.getLatitude(), latlng.getLongitude()),
                             new LatLngInterpolator.Spherical());
@@ -556,7 +556,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
             // holds only the current stops, in stop order.
             if (markers != null && markers.size() > 0) {
                 for (int i = 0; i < markers.size(); i++) {
-                    markers.get(i).a();
+                    markers.get(i).remove();
                 }
                 markers.clear();
             }
@@ -727,9 +727,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     private void drawDirectionsRouteOnMap(GoogleMap mMapView, List<LatLng> mapPoints) {
         setSimplifiedPolyline(mapPoints);
         final PolylineOptions polyOptions = new PolylineOptions()
-                .a(8.0F)
-                .a(ContextCompat.getColor(this, R.color.BrandPrimary))
-                .a(true);
+                .width(8.0F)
+                .color(ContextCompat.getColor(this, R.color.BrandPrimary))
+                .geodesic(true);
 
         polyOptions.addAll(mapPoints);
 
@@ -759,9 +759,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     private void setSimplifiedPolyline(List<LatLng> mapPoints) {
 
         final PolylineOptions polyOptions = new PolylineOptions()
-                .a(8.0F)
-                .a(ContextCompat.getColor(this, android.R.color.transparent))
-                .a(true);
+                .width(8.0F)
+                .color(ContextCompat.getColor(this, android.R.color.transparent))
+                .geodesic(true);
 
         // The route is also drawn a second time as a transparent, simplified line (tolerance 200
         // metres) so that createBoundsWithMinDiagonal can fit the camera to the route's shape
@@ -953,12 +953,12 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         }
         if (eta != null ) {
            if (Marker1 != null ) {
-               Marker1.a(String.valueOf(eta));
-               Marker1.d();
+               Marker1.setTitle(String.valueOf(eta));
+               Marker1.showInfoWindow();
            }
         }else {  // remove eta
             if (Marker1 != null ) {
-                Marker1.e();
+                Marker1.hideInfoWindow();
             }
 
         }

@@ -58,9 +58,9 @@ public class OnGoingDetailsActivity extends AppCompatActivity {
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
     }

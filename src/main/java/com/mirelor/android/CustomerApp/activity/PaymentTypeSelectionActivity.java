@@ -156,9 +156,9 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             toolbar_title = (TextView) findViewById(R.id.toolbar_title);
             toolbar_title.setText("Payment Method");
         }
@@ -219,13 +219,13 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
 
     private void hideLoadingAlert() {
         if (loadingAlert != null) {
-            loadingAlert.c();
+            loadingAlert.dismiss();
         }
     }
 
     private void showloadingAlert() {
         if (loadingAlert != null) {
-            loadingAlert.a();
+            loadingAlert.show();
         }
     }
 

@@ -2,14 +2,14 @@ package com.mirelor.android.CustomerApp.common;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.Attrs;
 
 //custom edit text
-public class CustomEditText extends n {
+public class CustomEditText extends AppCompatEditText {
     private int typefaceType;
     public CustomEditText(Context context) {
         // Chains to the three-argument constructor with a null attribute set and style 0.

@@ -62,11 +62,11 @@ public class DriverSignalRManager {
             public void log(String s, LogLevel logLevel) {
             }
         });
-        mNearbyDriverProxy = mHubConnection.e("AppDeviceHub");
+        mNearbyDriverProxy = mHubConnection.createHubProxy("AppDeviceHub");
 
         // Of the handlers registered below, only the error callback sets disconnected to true.
         // sendLocationToSignalR reads that flag.
-        mHubConnection.c(new Runnable() {
+        mHubConnection.connected(new Runnable() {
             @Override
             public void run() {
                 disconnected = false;
@@ -74,7 +74,7 @@ public class DriverSignalRManager {
             }
         });
 
-        mHubConnection.a(new Runnable() {
+        mHubConnection.reconnecting(new Runnable() {
             @Override
             public void run() {
                 disconnected = false;
@@ -82,7 +82,7 @@ public class DriverSignalRManager {
             }
         });
 
-        mHubConnection.b(new Runnable() {
+        mHubConnection.reconnected(new Runnable() {
             @Override
             public void run() {
                 disconnected = false;
@@ -99,7 +99,7 @@ public class DriverSignalRManager {
                 System.out.println("Signalr Error....");
             }
         });
-        mHubConnection.d(new Runnable() {
+        mHubConnection.closed(new Runnable() {
             @Override
             public void run() {
                 disconnected = false;
@@ -107,7 +107,7 @@ public class DriverSignalRManager {
             }
         });
 
-       SignalRFuture<Void> connectTask = mHubConnection.j();
+       SignalRFuture<Void> connectTask = mHubConnection.start();
         try {
             connectTask.get();
         } catch (InterruptedException | ExecutionException e) {
@@ -138,13 +138,13 @@ public class DriverSignalRManager {
              * @param nearbyDrivers NearbyDriver Model
              */
             private void processNearByDrivers(NearbyDrivers nearbyDrivers) {
-                // A null payload empties the list. Otherwise NearestDriver_2 goes first, then
-                // Drivers; e.g. one NearestDriver_2 and 3 Drivers give 4 entries with it at index
+                // A null payload empties the list. Otherwise NearestDriver goes first, then
+                // Drivers; e.g. one NearestDriver and 3 Drivers give 4 entries with it at index
                 // 0.
                 if (nearbyDrivers != null) {
                     mNearestDriverArrayList.clear();
-                    if (nearbyDrivers.NearestDriver_2 != null) {
-                        mNearestDriverArrayList.add(nearbyDrivers.NearestDriver_2);
+                    if (nearbyDrivers.NearestDriver != null) {
+                        mNearestDriverArrayList.add(nearbyDrivers.NearestDriver);
 
                     }
                     if (nearbyDrivers.Drivers != null) {
@@ -184,7 +184,7 @@ public class DriverSignalRManager {
     public void stopSignalR() {
         // Does nothing before startSignalR has built a connection.
         if (mHubConnection != null) {
-            mHubConnection.l();
+            mHubConnection.stop();
         }
     }
 
@@ -201,7 +201,7 @@ public class DriverSignalRManager {
             // After the error callback has fired, it calls the same j() that startSignalR connects
             // with, without waiting on its result.
             if(disconnected){
-                mHubConnection.j();
+                mHubConnection.start();
             }
             mNearbyDriverProxy.invoke("updateNearByDriver", updatePassengerLocation);
         }

@@ -1,9 +1,9 @@
 package com.mirelor.android.CustomerApp.common;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,18 +11,18 @@ import java.util.List;
 /**
  * List-backed pager adapter without height tracking. Page order is insertion order.
  */
-public class FragmentListPagerAdapter extends s {
-    List<i> fragmentList = new ArrayList<>();
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
+    List<Fragment> fragmentList = new ArrayList<>();
     List<String> fragmentTitles = new ArrayList<>();
-    n fm;
+    FragmentManager fm;
 
-    public FragmentListPagerAdapter(n fm) {
+    public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fm = fm;
     }
 
     @Override
-    public i getItem(int position) {
+    public Fragment getItem(int position) {
         // An out-of-range position throws IndexOutOfBoundsException from the list.
         return fragmentList.get(position);
     }
@@ -37,18 +37,18 @@ public class FragmentListPagerAdapter extends s {
         return fragmentTitles.get(position);
     }
 
-    public void addFragment(i fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         // Adding as a pair keeps both lists aligned, and getPageTitle relies on that shared index.
         fragmentList.add(fragment);
         fragmentTitles.add(title);
     }
 
     public void clear() {
-        t ft = fm.a();
-        for (i f : fragmentList) {
-            ft.a(f);
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : fragmentList) {
+            ft.remove(f);
         }
         fragmentList.clear();
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.GoogleMap;
 
 /**
- * FrameLayout that switches two settings on the map's c() object at each touch phase, then
+ * FrameLayout that switches two settings on the map's UiSettings at each touch phase, then
  * dispatches normally.
  */
 public class MapScrollFrameLayout extends FrameLayout {
@@ -32,27 +32,27 @@ public class MapScrollFrameLayout extends FrameLayout {
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if(mGoogleMap!=null){
-                    // One finger down turns both settings on. A second finger turns c off and
-                    // keeps d on. Any finger lifting turns both off.
-                    mGoogleMap.c().c(true);
-                    mGoogleMap.c().d(true);}
+                    // One finger down turns both settings on. A second finger turns scrolling off
+                    // and keeps zooming on. Any finger lifting turns both off.
+                    mGoogleMap.getUiSettings().setScrollGesturesEnabled(true);
+                    mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);}
                 break;
             case MotionEvent.ACTION_UP:
                 if(mGoogleMap!=null){
-                    mGoogleMap.c().d(false);
-                    mGoogleMap.c().c(false);
+                    mGoogleMap.getUiSettings().setZoomGesturesEnabled(false);
+                    mGoogleMap.getUiSettings().setScrollGesturesEnabled(false);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if(mGoogleMap!=null){
-                    mGoogleMap.c().c(false);
-                    mGoogleMap.c().d(true);
+                    mGoogleMap.getUiSettings().setScrollGesturesEnabled(false);
+                    mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if(mGoogleMap!=null){
-                    mGoogleMap.c().d(false);
-                    mGoogleMap.c().c(false);
+                    mGoogleMap.getUiSettings().setZoomGesturesEnabled(false);
+                    mGoogleMap.getUiSettings().setScrollGesturesEnabled(false);
                 }
                 break;
         }

@@ -24,16 +24,16 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         View v = context.getLayoutInflater().inflate(R.layout.custom_marker_tag, null);
         TextView textInfo = (TextView) v.findViewById(R.id.marker_info_text);
         TextView quantifier = (TextView) v.findViewById(R.id.time_quantifier);
-        if (marker.c() != null) {
+        if (marker.getTitle() != null) {
             // The text must be a decimal integer, or Integer.valueOf throws NumberFormatException.
-            int minutes = Integer.valueOf(marker.c());
+            int minutes = Integer.valueOf(marker.getTitle());
             // Only 1 and 0 set the quantifier here. Other values keep the layout's own text.
             if (minutes == 1) {
                 quantifier.setText("MIN");
             } else if (minutes == 0) {
                 quantifier.setText("MINS");
             }
-            textInfo.setText(marker.c());
+            textInfo.setText(marker.getTitle());
         } else {
             // With no value the window shows "--" with the plural label.
             textInfo.setText("--");

@@ -13,25 +13,25 @@ public class AppZoneMigration implements RealmMigration {
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        RealmSchema schema = realm.j();
+        RealmSchema schema = realm.getSchema();
 
         if (oldVersion == 0) {
-            schema.b("AppZones")
-                    .a("Id", String.class, FieldAttribute.PRIMARY_KEY)
-                    .a("TenantId", String.class)
-                    .a("Name", String.class)
-                    .a("EncodedPath", String.class)
-                    .a("MaximumDistance", String.class)
-                    .a("DriverETACap", String.class)
-                    .a("DriverETAUnavailable", String.class)
-                    .a("VisibleDriverSetting", String.class);
+            schema.create("AppZones")
+                    .addField("Id", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("TenantId", String.class)
+                    .addField("Name", String.class)
+                    .addField("EncodedPath", String.class)
+                    .addField("MaximumDistance", String.class)
+                    .addField("DriverETACap", String.class)
+                    .addField("DriverETAUnavailable", String.class)
+                    .addField("VisibleDriverSetting", String.class);
             // Raised here so a version-0 store also runs the version-1 step in the same call.
             oldVersion++;
         }
         if(oldVersion == 1) {
-            schema.a("AppZones")
-                    .a("LeadTime",String.class)
-                    .a("TimeMultiplier",String.class);
+            schema.get("AppZones")
+                    .addField("LeadTime",String.class)
+                    .addField("TimeMultiplier",String.class);
         }
     }
 }

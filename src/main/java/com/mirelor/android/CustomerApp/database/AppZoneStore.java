@@ -17,19 +17,19 @@ public class AppZoneStore {
      */
     public static final void addAppZones(final AppZones appZone) {
         try {
-            Realm realm = Realm.l();
-            realm.a(new Realm.Transaction() {
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     AppZones _appZoneProcess =
-                            realm.a(AppZones.class).a("Id", appZone.realmGet$Id()).b();
+                            realm.where(AppZones.class).equalTo("Id", appZone.Id).findFirst();
                     if (_appZoneProcess == null) {
                         //Property doesnt exist
-                        realm.b(appZone);
+                        realm.copyToRealm(appZone);
                     } else {
                         //property exist
-                        _appZoneProcess.realmSet$EncodedPath(appZone.realmGet$EncodedPath());
-                        realm.a(appZone);
+                        _appZoneProcess.EncodedPath = appZone.EncodedPath;
+                        realm.copyToRealmOrUpdate(appZone);
                     }
                 }
             });
@@ -45,8 +45,8 @@ public class AppZoneStore {
     public static final List<AppZones> getAppZones() {
         try {
             List<AppZones> appZones = null;
-            Realm realm = Realm.l();
-            RealmResults<AppZones> results = realm.a(AppZones.class).a();
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<AppZones> results = realm.where(AppZones.class).findAll();
             appZones= results.subList(0, results.size());
             return appZones;
         } catch (Exception e) {

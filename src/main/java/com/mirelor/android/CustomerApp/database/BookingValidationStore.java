@@ -11,37 +11,37 @@ public class BookingValidationStore {
      * stored record.
      */
     public static final void addNewReference(final String clientId, final BookingValidations val) {
-        Realm realm = Realm.l();
-        realm.b();
-        BookingValidations bookingObj = realm.a(BookingValidations.class).a("ClientReferenceId", val.realmGet$ClientReferenceId()).b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", val.realmGet$ClientReferenceId()).findFirst();
         if ( bookingObj == null) {
             //Property doesnt exist
-            realm.b((BookingValidations)val);
+            realm.copyToRealm((BookingValidations)val);
         } else {
             //property exist
             bookingObj.realmSet$Value(val.realmGet$Value());
-            realm.b(bookingObj);
+            realm.copyToRealm(bookingObj);
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
      * Same matching and Value copy as addNewReference, run inside a Realm.Transaction.
      */
     public static final void addReference(final BookingValidations val) {
-        Realm realm = Realm.l();
-        realm.a(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                BookingValidations bookingObj = realm.a(BookingValidations.class).a("ClientReferenceId", val.realmGet$ClientReferenceId()).b();
+                BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", val.realmGet$ClientReferenceId()).findFirst();
                 if ( bookingObj == null) {
                     //Property doesnt exist
-                    realm.b(val);
+                    realm.copyToRealm(val);
                 } else {
                     //property exist
                     bookingObj.realmSet$Value(val.realmGet$Value());
-                    realm.b(bookingObj);
+                    realm.copyToRealm(bookingObj);
                 }
             }
         });
@@ -52,8 +52,8 @@ public class BookingValidationStore {
      */
     public static final String getReferenceById(String id) {
         String val = null;
-        Realm realm = Realm.l();
-        BookingValidations bookingObj = realm.a(BookingValidations.class).a("ClientReferenceId", id).b();
+        Realm realm = Realm.getDefaultInstance();
+        BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", id).findFirst();
         if (bookingObj != null) {
             val = bookingObj.realmGet$Value();
         }
@@ -65,12 +65,12 @@ public class BookingValidationStore {
      * Unlike AppZoneStore, exceptions in this class reach the caller.
      */
     public static final void updateReferenceById(String id, String status) {
-        Realm realm = Realm.l();
-        realm.b();
-        BookingValidations bookingObj = realm.a(BookingValidations.class).a("ClientReferenceId", id).b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", id).findFirst();
         bookingObj.realmSet$Value(status);
-        realm.b(bookingObj);
-        realm.c();
+        realm.copyToRealm(bookingObj);
+        realm.commitTransaction();
     }
 
 }

@@ -155,15 +155,15 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         // true marks the binding as needing a rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeListItemsItems((android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel>) object, fieldId);
+                return onChangeListItemsItems((android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel>) object, fieldId);
             case 1 :
-                return onChangeTableExtrasItemsItems((android.databinding.k<com.mirelor.android.CustomerApp.models.Extras>) object, fieldId);
+                return onChangeTableExtrasItemsItems((android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras>) object, fieldId);
             case 2 :
-                return onChangeTableAdjustmentItemsItems((android.databinding.k<com.mirelor.android.CustomerApp.models.Adjustments>) object, fieldId);
+                return onChangeTableAdjustmentItemsItems((android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeListItemsItems(android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
+    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
         // Only field id 0 dirties the binding. Any other id is ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -173,7 +173,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         return false;
     }
-    private boolean onChangeTableExtrasItemsItems(android.databinding.k<com.mirelor.android.CustomerApp.models.Extras> iTableExtrasItemsItems, int fieldId) {
+    private boolean onChangeTableExtrasItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras> iTableExtrasItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -182,7 +182,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         return false;
     }
-    private boolean onChangeTableAdjustmentItemsItems(android.databinding.k<com.mirelor.android.CustomerApp.models.Adjustments> iTableAdjustmentItemsItems, int fieldId) {
+    private boolean onChangeTableAdjustmentItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments> iTableAdjustmentItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -203,17 +203,17 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         com.mirelor.android.CustomerApp.models.viewModels.ListViewModel listItems = mListItems;
         com.mirelor.android.CustomerApp.models.viewModels.TableExtrasViewModel tableExtrasItems = mTableExtrasItems;
-        android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems = null;
+        android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems = null;
         int tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE = 0;
-        android.databinding.k<com.mirelor.android.CustomerApp.models.Adjustments> tableAdjustmentItemsItems = null;
+        android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments> tableAdjustmentItemsItems = null;
         boolean tableAdjustmentItemsItemsSizeInt0JavaLangObjectNull = false;
-        android.databinding.k<com.mirelor.android.CustomerApp.models.Extras> tableExtrasItemsItems = null;
+        android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras> tableExtrasItemsItems = null;
         int tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE = 0;
         boolean tableExtrasItemsItemsSizeInt0JavaLangObjectNull = false;
         com.mirelor.android.CustomerApp.models.viewModels.TableViewModel tableAdjustmentItems = mTableAdjustmentItems;
-        a.a.a.c_2 tableAdjustmentItemsItemBinding = null;
-        a.a.a.c_2 listItemsItemBinding = null;
-        a.a.a.c_2 tableExtrasItemsItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding tableAdjustmentItemsItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding listItemsItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding tableExtrasItemsItemBinding = null;
 
         // 0x49 is 0x40, 0x8 or 0x1: full rebind, listItems replaced, or its items changed.
         if ((dirtyFlags & 0x49L) != 0) {
@@ -293,26 +293,26 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
             // empty: 0 entries hides both, 3 entries shows both.
             this.adjustmentsHeading.setVisibility(tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE);
             this.mboundView2.setVisibility(tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE);
-            a.a.a.b_2.a(this.mboundView4, tableAdjustmentItemsItemBinding, tableAdjustmentItemsItems, (a.a.a.a_2) null, (a.a.a.a_2.b_2) null, (a.a.a.a_2.c_2) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView4, tableAdjustmentItemsItemBinding, tableAdjustmentItemsItems, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
         }
         if ((dirtyFlags & 0x52L) != 0) {
 
             // Same rule for the extras heading and mboundView5.
             this.extrasHeading.setVisibility(tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE);
             this.mboundView5.setVisibility(tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE);
-            a.a.a.b_2.a(this.mboundView7, tableExtrasItemsItemBinding, tableExtrasItemsItems, (a.a.a.a_2) null, (a.a.a.a_2.b_2) null, (a.a.a.a_2.c_2) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView7, tableExtrasItemsItemBinding, tableExtrasItemsItems, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
         }
         // Runs only on a full rebind. Replacing a view model or changing its items does not repeat
         // these three calls.
         if ((dirtyFlags & 0x40L) != 0) {
 
-            a.a.a.b_2.a(this.mboundView1, a.a.a.d_2.a());
-            a.a.a.b_2.a(this.mboundView4, a.a.a.d_2.a());
-            a.a.a.b_2.a(this.mboundView7, a.a.a.d_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.mboundView1, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.mboundView4, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.mboundView7, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            a.a.a.b_2.a(this.mboundView1, listItemsItemBinding, listItemsItems, (a.a.a.a_2) null, (a.a.a.a_2.b_2) null, (a.a.a.a_2.c_2) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView1, listItemsItemBinding, listItemsItems, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
         }
     }
     @NonNull

@@ -99,12 +99,12 @@ public class FragmentVehicleTypeDialogBinding extends ViewDataBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelItems((android.databinding.k<VehicleType>) object, fieldId);
+                return onChangeViewModelItems((android.databinding.ObservableList<VehicleType>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelItems(android.databinding.k<VehicleType> ViewModelItems, int fieldId) {
+    private boolean onChangeViewModelItems(android.databinding.ObservableList<VehicleType> ViewModelItems, int fieldId) {
         // Only fieldId 0 marks the items dirty. Returning true makes the caller schedule a rebind.
         if (fieldId == 0) {
             synchronized (this) {
@@ -122,8 +122,8 @@ public class FragmentVehicleTypeDialogBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.databinding.k<VehicleType> viewModelItems = null;
-        a.a.a.c_2 viewModelItemBinding = null;
+        android.databinding.ObservableList<VehicleType> viewModelItems = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         VehicleTypeViewModel viewModel = mViewModel;
         // 0x7 covers all three bits, so any change re-reads the view model.
         if ((dirtyFlags & 0x7L) != 0) {
@@ -140,12 +140,12 @@ public class FragmentVehicleTypeDialogBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Runs only on a full invalidation, not when items or the view model change.
-            a.a.a.b_2.a(this.vehicleTypeRecyclerview, a.a.a.d_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.vehicleTypeRecyclerview, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Runs on every change, including items-only changes. With no view model, both the
             // item binding and the items are passed as null.
-            a.a.a.b_2.a(this.vehicleTypeRecyclerview, viewModelItemBinding, viewModelItems, (a.a.a.a_2) null, (a.a.a.a_2.b_2) null, (a.a.a.a_2.c_2) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.vehicleTypeRecyclerview, viewModelItemBinding, viewModelItems, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
         }
     }
 

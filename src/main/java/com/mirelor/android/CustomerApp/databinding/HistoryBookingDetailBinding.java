@@ -122,11 +122,11 @@ public class HistoryBookingDetailBinding extends android.databinding.ViewDataBin
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeListItemsItems((android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel>) object, fieldId);
+                return onChangeListItemsItems((android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeListItemsItems(android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
+    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -146,8 +146,8 @@ public class HistoryBookingDetailBinding extends android.databinding.ViewDataBin
             mDirtyFlags = 0;
         }
         com.mirelor.android.CustomerApp.models.viewModels.ListViewModel listItems = mListItems;
-        android.databinding.k<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems = null;
-        a.a.a.c_2 listItemsItemBinding = null;
+        android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding listItemsItemBinding = null;
 
         // 0xb is 0x8, 0x2 or 0x1: full rebind, listItems replaced, or its items changed.
         if ((dirtyFlags & 0xbL) != 0) {
@@ -168,11 +168,11 @@ public class HistoryBookingDetailBinding extends android.databinding.ViewDataBin
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Applied only on a full rebind, never when only the list changes.
-            a.a.a.b_2.a(this.mboundView1, a.a.a.d_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.mboundView1, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            a.a.a.b_2.a(this.mboundView1, listItemsItemBinding, listItemsItems, (a.a.a.a_2) null, (a.a.a.a_2.b_2) null, (a.a.a.a_2.c_2) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView1, listItemsItemBinding, listItemsItems, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
         }
     }
     @NonNull

@@ -22,7 +22,7 @@ import com.mirelor.android.CustomerApp.models.AddressComponent;
 import com.mirelor.android.CustomerApp.models.GooglePlaceLocation;
 import com.mirelor.android.CustomerApp.models.GooglePlacesGeocoding;
 import com.mirelor.android.CustomerApp.models.PassengerAddresses;
-import com.mirelor.android.CustomerApp.network.retrofit.ProfileRetrofitHandler;
+import com.mirelor.android.CustomerApp.network.handlers.ProfileRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +54,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
 
     private ProfileRetrofitHandler mRetrofitHandler;
 
-    com.kaopiz.kprogresshud.f loadingalert;
+    com.kaopiz.kprogresshud.KProgressHUD loadingalert;
 
     /**
      * The NAME key carries actual_address and ADDRESS_NAME carries address_name, so the two are
@@ -338,12 +338,12 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
 
     private void hideLoadingAlert() {
         if (loadingalert != null)
-            loadingalert.c();
+            loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
         if (loadingalert != null)
-            loadingalert.a();
+            loadingalert.show();
     }
 
     @Override

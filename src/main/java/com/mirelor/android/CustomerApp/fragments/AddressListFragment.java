@@ -18,12 +18,12 @@ import com.daimajia.swipe.util.Attributes;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter2;
 import com.mirelor.android.CustomerApp.databinding.FragmentAddressListBinding;
 import com.mirelor.android.CustomerApp.events.ProfileNetworkEvents;
 import com.mirelor.android.CustomerApp.models.PassengerAddresses;
-import com.mirelor.android.CustomerApp.network.handlers.ProfileNetworkBusHandler;
+import com.mirelor.android.CustomerApp.network.handlers.ProfileRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -56,7 +56,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
     //params
     private ArrayList<PassengerAddresses> mPassengerAddresses;
 
-    private ProfileNetworkBusHandler mRetrofitHandler;
+    private ProfileRetrofitHandler mRetrofitHandler;
 
     private int toRemove;
     private FragmentAddressListBinding fragmentAddressListFragmentBinding;
@@ -101,7 +101,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
         dividerItemDecoration.setDrawable(drawable);
         mAddressRecyclerView.addItemDecoration(dividerItemDecoration);
 
-        mAddressRecyclerView.setItemAnimator(new com.marshalchen.ultimaterecyclerview.animators.a_2());
+        mAddressRecyclerView.setItemAnimator(new com.marshalchen.ultimaterecyclerview.animators.FadeInAnimator());
 
         // Single mode lets only one row be swiped open at a time.
         mASwipedapter = new PassengerAddressAdapter2(mPassengerAddresses, mContext, this);
@@ -171,7 +171,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
         // The null check prevents registering a second handler. unregisterGreenBus resets the
         // field so the next resume creates a new one.
         if (mRetrofitHandler == null) {
-            mRetrofitHandler = new ProfileNetworkBusHandler();
+            mRetrofitHandler = new ProfileRetrofitHandler();
             mRetrofitHandler.registerToBus();
         }
     }
@@ -179,7 +179,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
     @Override
     public void onResume() {
         super.onResume();
-        // This fragment and its own ProfileNetworkBusHandler are registered only between onResume
+        // This fragment and its own ProfileRetrofitHandler are registered only between onResume
         // and onPause.
         BusHelper.register(this);
         registerGreenBus();

@@ -83,17 +83,17 @@ public class BookingDetailFragment extends Fragment {
         // getImageUrl must not return null. An empty URL takes the second branch, which passes the
         // placeholder drawable where the URL would go.
         if (!mBookingDetails.getImageUrl().isEmpty()) {
-            com.g.a.t.a(getActivity())
-                    .a(mBookingDetails.getImageUrl())
-                    .a()
-                    .a(R.drawable.placeholder_map)
-                    .a(mapImageView);
+            com.squareup.picasso.Picasso.with(getActivity())
+                    .load(mBookingDetails.getImageUrl())
+                    .fit()
+                    .placeholder(R.drawable.placeholder_map)
+                    .into(mapImageView);
         } else {
-            com.g.a.t.a(getActivity())
-                    .a(R.drawable.placeholder_map)
-                    .a()
-                    .a(R.drawable.placeholder_map)
-                    .a(mapImageView);
+            com.squareup.picasso.Picasso.with(getActivity())
+                    .load(R.drawable.placeholder_map)
+                    .fit()
+                    .placeholder(R.drawable.placeholder_map)
+                    .into(mapImageView);
         }
 
         return view;

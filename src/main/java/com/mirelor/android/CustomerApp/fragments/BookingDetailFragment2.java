@@ -281,7 +281,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
                                 getActivity().finish();
                                 OnGoingBookingActivity.shallResign = true;
                             } else {
-                                getActivity().getSupportFragmentManager().b();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
 
 
@@ -381,13 +381,13 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
 
     public void hideLoadingAlert() {
         if (this.loadingalert != null) {
-            this.loadingalert.c();
+            this.loadingalert.dismiss();
         }
     }
 
     public void showloadingAlert() {
         if (this.loadingalert != null) {
-            this.loadingalert.a();
+            this.loadingalert.show();
         }
     }
 

@@ -18,7 +18,7 @@ import com.mirelor.android.CustomerApp.common.recyclerview.booking.BookingHistor
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.events.HistoryNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
-import com.mirelor.android.CustomerApp.network.handler.BookingBusRegistrar;
+import com.mirelor.android.CustomerApp.network.handlers.BookingBusRegistrar;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -245,11 +245,11 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
 
     public void hideLoadingAlert(){
         if (loadingalert!=null)
-        loadingalert.c();
+        loadingalert.dismiss();
     }
     public void showloadingAlert(){
         if (loadingalert!=null)
-        loadingalert.a();
+        loadingalert.show();
     }
 
     @Subscribe

@@ -14,7 +14,7 @@ import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CButton;
 import com.mirelor.android.CustomerApp.common.CustomEditText;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
-import com.mirelor.android.CustomerApp.common.libs.dialogs.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.events.ProfileNetworkEvents;
 import com.mirelor.android.CustomerApp.models.CountryCode;
 import com.mirelor.android.CustomerApp.models.Passenger;
@@ -337,12 +337,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
     private void hideLoadingAlert() {
         if (loadingalert != null)
-            loadingalert.c();
+            loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
         if (loadingalert != null)
-            loadingalert.a();
+            loadingalert.show();
     }
 
     private void goBack() {

@@ -178,12 +178,12 @@ public class FinanceDetailsFragment extends Fragment {
 
     public void hideLoadingAlert() {
         if (loadingalert != null)
-            loadingalert.c();
+            loadingalert.dismiss();
     }
 
     public void showloadingAlert() {
         if (loadingalert != null)
-            loadingalert.a();
+            loadingalert.show();
     }
 
     @Subscribe

@@ -11,7 +11,7 @@ import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CButton;
 import com.mirelor.android.CustomerApp.common.CustomEditText;
-import com.mirelor.android.CustomerApp.common.libs.dialogs.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.events.LoginNetworkEvents;
 import com.mirelor.android.CustomerApp.network.handlers.LoginRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
@@ -185,15 +185,15 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     private void hideLoadingAlert() {
         if (loadingalert != null)
-            loadingalert.c();
+            loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
         if (loadingalert != null)
-            loadingalert.a();
+            loadingalert.show();
         else {
             loadingalert = DialogHelper.showProgressWheel(mContext, false);
-            loadingalert.a();
+            loadingalert.show();
         }
     }
 

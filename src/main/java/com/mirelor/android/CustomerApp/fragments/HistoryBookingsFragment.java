@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +159,7 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
             int tabChildsCount = vgTab.getChildCount();
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
-                if (tabViewChild instanceof ab) {
+                if (tabViewChild instanceof AppCompatTextView) {
                     ((TextView) tabViewChild).setTypeface(ApplicationClass.getInstance().getTypeFace(4));
                     ((TextView) tabViewChild).setAllCaps(false);
                 }

@@ -14,10 +14,10 @@ import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
-import com.mirelor.android.CustomerApp.common.recyclerview.BookingRecyclerAdapter;
+import com.mirelor.android.CustomerApp.common.recyclerview.booking.BookingHistoryAdapter;
 import com.mirelor.android.CustomerApp.events.HistoryNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
-import com.mirelor.android.CustomerApp.network.handler.HistoryBusRegistrar;
+import com.mirelor.android.CustomerApp.network.handlers.HistoryBusRegistrar;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -38,7 +38,7 @@ public class HistoryBookingsFragment2 extends Fragment {
 
     View view ;
     private UltimateRecyclerView mHistoryBookingsRecyclerview;
-    private BookingRecyclerAdapter mHistoryBookingAdapter;
+    private BookingHistoryAdapter mHistoryBookingAdapter;
     private KProgressHUD loadingalert;
     private HistoryBusRegistrar mRetrofitHandler;
     private int pageCount=1;
@@ -116,7 +116,7 @@ public class HistoryBookingsFragment2 extends Fragment {
         }
 
         if (mHistoryBookingAdapter == null) {
-            mHistoryBookingAdapter = new BookingRecyclerAdapter(bookingArrayList, getActivity() ,null);
+            mHistoryBookingAdapter = new BookingHistoryAdapter(bookingArrayList, getActivity() ,null);
             mHistoryBookingsRecyclerview.enableLoadmore();
 
             mHistoryBookingsRecyclerview.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
@@ -253,11 +253,11 @@ public class HistoryBookingsFragment2 extends Fragment {
 
     public void hideLoadingAlert(){
         if (loadingalert!=null)
-        loadingalert.c();
+        loadingalert.dismiss();
     }
     public void showloadingAlert(){
         if (loadingalert!=null)
-        loadingalert.a();
+        loadingalert.show();
     }
 
 }

@@ -21,20 +21,20 @@ import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.common.logging.AppLogger;
 import com.mirelor.android.CustomerApp.databinding.LoginBinding;
 import com.mirelor.android.CustomerApp.events.LoginNetworkEvents;
 import com.mirelor.android.CustomerApp.models.LoginDetails;
 import com.mirelor.android.CustomerApp.models.LoginError;
-import com.mirelor.android.CustomerApp.network.handler.LoginRetrofitHandler;
+import com.mirelor.android.CustomerApp.network.handlers.LoginRetrofitHandler;
 import com.mirelor.android.CustomerApp.services.RegistrationIntentService;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.FragmentNavigator;
 import com.mirelor.android.CustomerApp.utils.PrefsManager;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import logging.writer.LogWriter;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -165,7 +165,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         try {
             // Priority 2 is the verbose level
-            LogWriter.log(2, AppLogger.getString(response.getResponse()), new Object[0]);
+            Timber.log(2, AppLogger.getString(response.getResponse()), new Object[0]);
             ApplicationClass.mobileState = response.getResponse();
 
             try {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
-import com.mirelor.android.CustomerApp.common.libs.dialog.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.events.PaymentNetworkEvents;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
 import com.mirelor.android.CustomerApp.network.handlers.PaymentNetworkHandler;
@@ -264,11 +264,11 @@ public class PaymentCardDetailFragment extends Fragment implements View.OnClickL
     }
 
     private void hideLoadingAlert() {
-        if (loadingalert != null) loadingalert.c();
+        if (loadingalert != null) loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
-        if (loadingalert != null) loadingalert.a();
+        if (loadingalert != null) loadingalert.show();
     }
 
     private void goBack() {

@@ -20,7 +20,7 @@ import com.mirelor.android.CustomerApp.common.recyclerview.PaymentCardsAdapter;
 import com.mirelor.android.CustomerApp.events.PaymentNetworkEvents;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
 import com.mirelor.android.CustomerApp.models.PaymentsTypes;
-import com.mirelor.android.CustomerApp.network.retrofit.PaymentNetworkHandler;
+import com.mirelor.android.CustomerApp.network.handlers.PaymentNetworkHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -233,13 +233,13 @@ public class PaymentCardsFragment extends Fragment {
 
 	private void hideLoadingAlert() {
 		if (loadingAlert != null) {
-			loadingAlert.c();
+			loadingAlert.dismiss();
 		}
 	}
 
 	private void showloadingAlert() {
 		if (loadingAlert != null) {
-			loadingAlert.a();
+			loadingAlert.show();
 		}
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.g.a.ac;
+import com.squareup.picasso.Target;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -36,8 +36,8 @@ import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.libs.ImageBlur;
-import com.mirelor.android.CustomerApp.common.libs.dialog.interfaces.ActionCallback;
-import com.mirelor.android.CustomerApp.common.libs.pulltozoomview.PullToZoomScrollViewEx;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
+import com.ecloud.pulltozoomview.PullToZoomScrollViewEx;
 import com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter;
 import com.mirelor.android.CustomerApp.common.recyclerview.ProfileWidgetAdapter;
 import com.mirelor.android.CustomerApp.common.recyclerview.StringUtils;
@@ -47,7 +47,7 @@ import com.mirelor.android.CustomerApp.models.Passenger;
 import com.mirelor.android.CustomerApp.models.PassengerAddresses;
 import com.mirelor.android.CustomerApp.models.ProfileWidget;
 import com.mirelor.android.CustomerApp.models.Reports;
-import com.mirelor.android.CustomerApp.network.retrofit.ProfileRetrofitHandler;
+import com.mirelor.android.CustomerApp.network.handlers.ProfileRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.AppAlerts;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.FileUtils;
@@ -86,9 +86,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     private boolean isImageUpload = false;
     Context mContext;
     ImageView mHeaderImageView;
-    private ac target;
-    com.g.a.t picasso;
-    com.g.a.m picassoCache;
+    private Target target;
+    com.squareup.picasso.Picasso picasso;
+    com.squareup.picasso.LruCache picassoCache;
     private RecyclerView mAddressRecyclerView;
     private PassengerAddressAdapter mASwipedapter;
     private PullToZoomScrollViewEx scrollView;
@@ -146,8 +146,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void setDates() {
 
-        fromDate = String.valueOf(org.a.a.f.a().g(0L));
-        toDate = String.valueOf(org.a.a.f.a().g(6L));
+        fromDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(0L));
+        toDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(6L));
     }
 
 
@@ -279,7 +279,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
-        picasso = com.g.a.t.a(mContext);
+        picasso = com.squareup.picasso.Picasso.with(mContext);
         ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText("Profile");
 
         // Created once only, so a recreated view does not stack a second progress wheel.
@@ -328,7 +328,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             BusHelper.register(this);
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                File imgFile = new File(result.b().getPath());
+                File imgFile = new File(result.getUri().getPath());
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("upload", imgFile.getName(), requestFile);
                 RequestBody nameBody = RequestBody.create(MediaType.parse("text/plain"), "upload_test");
@@ -339,10 +339,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // The server stores the image under the multipart field "upload"; the text part
                 // "upload_test" goes under the "ImageUrl" key.
                 BusHelper.post(new ProfileNetworkEvents.OnProfileImageUploadStart(buildQueryParams(body, nameBody)));
-                ((CircleImageView) mView.findViewById(R.id.profilePic)).setImageURI(result.b());
+                ((CircleImageView) mView.findViewById(R.id.profilePic)).setImageURI(result.getUri());
             } else if (resultCode == 204 && getActivity() != null) {
                 // Any other result code, including a cancel, is ignored.
-                AppAlerts.showCustomToast(getActivity().getApplicationContext(), getActivity(), "Cropping Failed", result.c().toString(), 3500);
+                AppAlerts.showCustomToast(getActivity().getApplicationContext(), getActivity(), "Cropping Failed", result.getError().toString(), 3500);
             }
         }
     }
@@ -350,7 +350,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.g.a.t.a(mContext).a(target);
+        com.squareup.picasso.Picasso.with(mContext).cancelRequest(target);
     }
 
     private Map<String, Object> buildQueryParams(MultipartBody.Part body, RequestBody nameBody) {
@@ -411,7 +411,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         ArrayList<Entry> values = new ArrayList<>();
         // Each period becomes one point, with x equal to its position in Grouped. Bookings is
         // parsed with Integer.valueOf, so a non-numeric value throws NumberFormatException.
-        List<Grouped> mList = mReports.Grouped;
+        List<Grouped> mList = mReports.Grouped_2;
 
         for (Grouped grouped : mList){
 
@@ -707,13 +707,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void hideLoadingAlert() {
             if(loadingalert != null) {
-                loadingalert.c();
+                loadingalert.dismiss();
             }
     }
 
     private void showloadingAlert(){
             if(loadingalert != null) {
-                loadingalert.a();
+                loadingalert.show();
             }
     }
 
@@ -736,7 +736,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // Clears the on-disk image cache directory before picking a new image, so later
                 // loads fetch the image again.
                 FileUtils.deleteDirectoryTree(new File(mContext.getCacheDir() + "/picasso-cache"));
-                CropImage.activity().a("Select Image").a(CropImageView.CropShape.RECTANGLE).b("CROP").a(true).b(false).b(false).c(false).a(40).a(Bitmap.CompressFormat.PNG)
+                CropImage.activity().setActivityTitle("Select Image").setCropShape(CropImageView.CropShape.RECTANGLE).setCropMenuCropButtonTitle("CROP").setFixAspectRatio(true).setAllowRotation(false).setAllowRotation(false).setAllowFlipping(false).setOutputCompressQuality(40).setOutputCompressFormat(Bitmap.CompressFormat.PNG)
                         .start(getActivity());
                 break;
 
@@ -803,9 +803,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
      */
     private void loadImages(String imgUrl){
         // The header listener is kept in a field, and onDestroy passes the same field.
-        target = new ac() {
+        target = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, com.g.a.t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
 
                 // Every loaded header bitmap is blurred before display. On a failure, or while
                 // loading, the plain background drawable is shown.
@@ -825,24 +825,24 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         };
 
         if (!imgUrl.isEmpty()) {
-            picasso.a("https://profile-images.example/" + imgUrl)
-                    .a(R.drawable.profile_placeholder)
-                    .b(R.drawable.profile_placeholder)
-                    .a(mProfileImage);
+            picasso.load("https://profile-images.example/" + imgUrl)
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
+                    .into(mProfileImage);
 
-            picasso.a("https://profile-images.example/" + imgUrl)
-                    .a(R.drawable.profile_screen_background)
-                    .b(R.drawable.profile_screen_background)
-                    .a(target);
+            picasso.load("https://profile-images.example/" + imgUrl)
+                    .placeholder(R.drawable.profile_screen_background)
+                    .error(R.drawable.profile_screen_background)
+                    .into(target);
 
         } else {
-            picasso.a("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
-                    .b(R.drawable.profile_placeholder)
-                    .a(mProfileImage);
+            picasso.load("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
+                    .error(R.drawable.profile_placeholder)
+                    .into(mProfileImage);
 
-            picasso.a("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
-                    .b(R.drawable.profile_screen_background)
-                    .a(target);
+            picasso.load("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
+                    .error(R.drawable.profile_screen_background)
+                    .into(target);
 
         }
         // The alert is hidden once the loads are started, not when they finish.

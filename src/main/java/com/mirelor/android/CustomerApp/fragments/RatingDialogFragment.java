@@ -38,18 +38,18 @@ import java.util.Map;
 
 /**
  * Non-cancellable dialog for rating the driver of one booking. The host activity must implement
- * RatingListner, which onAttach enforces.
+ * RatingListener, which onAttach enforces.
  */
 public class RatingDialogFragment extends DialogFragment {
     KProgressHUD loadingalert;
-    com.g.a.t picasso;
+    com.squareup.picasso.Picasso picasso;
     Context mContext;
     CircleImageView mProfileImage;
     private View view;
     private RatingBar mRatingBar;
     private CButton mSubmitRatingBtn, mCancleRatingBtn;
     private Driver mDriver;
-    private RatingListner mListner;
+    private RatingListener mListner;
     private RatingNetworkHandler mRetrofitRatingHandler;
     private String mBookingId;
     private CustomTextView mDriverName;
@@ -102,7 +102,7 @@ public class RatingDialogFragment extends DialogFragment {
      * Called from onActivityCreated because it needs mContext, which is only assigned there.
      */
     private void setupDriverImage() {
-        picasso = com.g.a.t.a(mContext);
+        picasso = com.squareup.picasso.Picasso.with(mContext);
         mDriverName = (CustomTextView) view.findViewById(R.id.driver_name);
         mDriverName.setText(mDriver.getFullDriverName());
         mProfileImage = (CircleImageView) view.findViewById(R.id.profilePic);
@@ -119,10 +119,10 @@ public class RatingDialogFragment extends DialogFragment {
             url = "https://api.ridesapp.example/api/imagegen?text=" + StringUtils.getGravatarString(mDriver.getFullDriverName());
         }
         picasso
-                .a(url)
-                .a(R.drawable.profile_placeholder)
-                .b(R.drawable.profile_placeholder)
-                .a(mProfileImage);
+                .load(url)
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .into(mProfileImage);
     }
 
     private void setupSubmitBtn() {
@@ -221,9 +221,9 @@ public class RatingDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // Fails at attach time if the host activity does not implement RatingListner, which
+            // Fails at attach time if the host activity does not implement RatingListener, which
             // the button and result handlers depend on.
-            mListner = (RatingListner) activity;
+            mListner = (RatingListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
         }
@@ -261,14 +261,14 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     private void hideLoadingAlert() {
-        if (loadingalert != null) loadingalert.c();
+        if (loadingalert != null) loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
-        if (loadingalert != null) loadingalert.a();
+        if (loadingalert != null) loadingalert.show();
     }
 
-    public interface RatingListner {
+    public interface RatingListener {
         void OnRateCompleteListner();
         void OnRateCancelledListner();
     }

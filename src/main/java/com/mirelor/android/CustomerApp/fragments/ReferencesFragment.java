@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.clicksupport.recycler.ItemClickSupport;
+import com.itemclick.support.ItemClickSupport;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.activity.ReferenceActivity;
@@ -33,7 +33,7 @@ import com.mirelor.android.CustomerApp.utils.ViewUtils;
 
 import java.util.ArrayList;
 
-import log.util.Logger;
+import timber.log.Timber;
 
 /**
  * Dialog listing the booking references passed to newInstance. Values saved earlier in
@@ -41,7 +41,7 @@ import log.util.Logger;
  * BookingValidations per reference to the target fragment.
  */
 public class ReferencesFragment extends DialogFragment implements View.OnClickListener {
-    public io.realm.t<BookingValidations> pastReferences;
+    public io.realm.RealmResults<BookingValidations> pastReferences;
     public ArrayList<BookingValidations> bookingValidations;
     OnReferenceBookListener listner;
     private static final String LIST_REF = "list_references";
@@ -175,7 +175,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                     // Otherwise a toast shows and the dialog stays open.
                     if (this.validateReferences()) {
                         listner.OnReferenceBookBtnSelected(bookingValidations);
-                        Logger.log(2, AppLogger.getString(bookingValidations), new Object[0]);
+                        Timber.log(2, AppLogger.getString(bookingValidations), new Object[0]);
                         dismiss();
                     } else {
                         DialogHelper.showMsgToast(mContext.getApplicationContext(), mContext, "Please fill required fields.");

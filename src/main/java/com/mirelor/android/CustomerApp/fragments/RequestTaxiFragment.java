@@ -118,11 +118,11 @@ public class RequestTaxiFragment extends Fragment implements
     private Button mRequestBookingTimeBtn;
     private RelativeLayout mCurrentWidgetBtn;
     private BookingFlowHandler retrofitPredictionHandler;
-    private com.kaopiz.kprogresshud.f loadingAlert;
+    private com.kaopiz.kprogresshud.KProgressHUD loadingAlert;
     private String pickupDescription;
     private TextView mServiceInfoTextView;
     private View rootPickupContainer;
-    private ArrayList<com.google.android.gms.maps.model.h> polygonList = new ArrayList<>();
+    private ArrayList<com.google.android.gms.maps.model.Polygon> polygonList = new ArrayList<>();
     private UpdatePassengerLocation mUpdatePassengerLocationObject = new UpdatePassengerLocation();
     private ArrayList<GeoCoding> mTripInputInfo;
     public static final String ACTION_BROADCAST = "com.mirelor.android.CustomerApp.broadcast";
@@ -178,7 +178,7 @@ public class RequestTaxiFragment extends Fragment implements
         // The map fragment survives view recreation, so it is only created and added once.
         if(mSupportMapFragment == null){
             mSupportMapFragment = MapWrapperFragment.newInstance();
-            getChildFragmentManager().a().b(R.id.mapFragContainer, mSupportMapFragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.mapFragContainer, mSupportMapFragment).commit();
         }
 
         // The progress dialog is built once and reused; showloadingAlert/hideLoadingAlert ignore a
@@ -265,16 +265,16 @@ public class RequestTaxiFragment extends Fragment implements
 
                 final MarkerInfoWindowAdapter markerInfoWindowAdapter = new MarkerInfoWindowAdapter(getActivity());
 
-                this.mGoogleMap.a(markerInfoWindowAdapter);
+                this.mGoogleMap.setInfoWindowAdapter(markerInfoWindowAdapter);
                 mSupportMapFragment.mTouchView.setGoogleMapAndScroll(googleMap);
 
-                this.mGoogleMap.b(true);
-                this.mGoogleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+                this.mGoogleMap.setMyLocationEnabled(true);
+                this.mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                this.mGoogleMap.c().a(false);
-                this.mGoogleMap.c().b(false);
+                this.mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                this.mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
-                this.mGoogleMap.a(false);
+                this.mGoogleMap.setBuildingsEnabled(false);
                 // Each time the camera settles, the map centre becomes the pickup, unless the flag
                 // is false. A false flag means the move came from a chosen address, so this one
                 // idle is skipped and the flag is reset. Later drags then geocode again.
@@ -286,10 +286,10 @@ public class RequestTaxiFragment extends Fragment implements
                         GoogleMap map = RequestTaxiFragment.this.mGoogleMap;
                         if (ApplicationClass.shouldFetchFromLoc) {
                             mPickupContent.setText("Getting Address ...");
-                            LatLng mCenterLatLong = RequestTaxiFragment.this.mGoogleMap.a().a;
-                            Float zoomLevel = RequestTaxiFragment.this.mGoogleMap.a().b;
+                            LatLng mCenterLatLong = RequestTaxiFragment.this.mGoogleMap.getCameraPosition().target;
+                            Float zoomLevel = RequestTaxiFragment.this.mGoogleMap.getCameraPosition().zoom;
                             // An empty place id makes buildQueryParams build a coordinate query.
-                            BusHelper.post(new OnGeoCodingLocationStart(buildQueryParams(mCenterLatLong.a, mCenterLatLong.b, "")));
+                            BusHelper.post(new OnGeoCodingLocationStart(buildQueryParams(mCenterLatLong.latitude, mCenterLatLong.longitude, "")));
                         } else {
                             ApplicationClass.shouldFetchFromLoc = true;
                         }
@@ -319,19 +319,19 @@ public class RequestTaxiFragment extends Fragment implements
         // Ignored while a picked address is active. Updates are still stopped below, so each start
         // gives at most one result.
         if(ApplicationClass.shouldFetchFromLoc){
-            Location mLastLocation = locationResult.a();
+            Location mLastLocation = locationResult.getLastLocation();
             Double latitude = mLastLocation.getLatitude();
             Double longitude = mLastLocation.getLongitude();
             BusHelper.post(new OnGeoCodingLocationStart(buildQueryParams(latitude, longitude, "")));
             LatLng madhyamaandCarmelite = new LatLng(latitude, longitude);
             if(this.mGoogleMap != null){
-                this.mGoogleMap.a(CameraUpdateFactory.newLatLngZoom(madhyamaandCarmelite,14));
+                this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(madhyamaandCarmelite,14));
 
                 // The point is raised by getYAdjustment() pixels before the camera is moved to it,
                 // e.g. 40 px on a 320–479 dpi screen.
-                Point mp = mGoogleMap.d().a(madhyamaandCarmelite);
+                Point mp = mGoogleMap.getProjection().toScreenLocation(madhyamaandCarmelite);
                 mp.set(mp.x,mp.y - getYAdjustment());
-                mGoogleMap.b(CameraUpdateFactory.newLatLng(mGoogleMap.d().a(mp)));
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(mGoogleMap.getProjection().fromScreenLocation(mp)));
             }
             // currentZone must be set before broadcastLocationToSignalr, which reads the field,
             // not its argument.
@@ -359,25 +359,25 @@ public class RequestTaxiFragment extends Fragment implements
      * when currentZone is not -1; AppConfigId comes from that zone.
      */
     private void broadcastLocationToSignalr(LatLng location) {
-        mUpdatePassengerLocationObject.PickupLatitude = location.a;
-        mUpdatePassengerLocationObject.PickupLongitude = location.b;
+        mUpdatePassengerLocationObject.PickupLatitude = location.latitude;
+        mUpdatePassengerLocationObject.PickupLongitude = location.longitude;
 
         mUpdatePassengerLocationObject.PassengerId = ApplicationClass.mobileState.Passenger.Id;
         if (currentZone != -1) {
             mUpdatePassengerLocationObject.AppConfigId = ApplicationClass.getAppConfigId(currentZone);
             Intent intent = new Intent(ACTION_BROADCAST);
             intent.putExtra(EXTRA_LOCATION, mUpdatePassengerLocationObject);
-            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
         } else {
-            d.a.a_2.b("Location lies in Invalid or Unsupported Zone");
+            timber.log.Timber.w("Location lies in Invalid or Unsupported Zone");
         }
     }
 
     public boolean isLocationInZone(LatLng location) {
         boolean isInZone = false;
         // Stops at the first polygon that contains the point; an empty list gives false.
-        for (com.google.android.gms.maps.model.h polygon : polygonList) {
-            isInZone = PolyUtil.a(location, polygon.a(), false);
+        for (com.google.android.gms.maps.model.Polygon polygon : polygonList) {
+            isInZone = PolyUtil.containsLocation(location, polygon.getPoints(), false);
             if (isInZone) {
                 break;
             }
@@ -400,10 +400,10 @@ public class RequestTaxiFragment extends Fragment implements
                 showloadingAlert();
             }
         } else {
-            com.h.a.b_2.a(getActivity())
-                    .a("GPS Required")
-                    .b("Your GPS is disabled. You need to enable GPS for uninterrupted use.")
-                    .b();
+            com.tapadoo.alerter.Alerter.create(getActivity())
+                    .setTitle("GPS Required")
+                    .setText("Your GPS is disabled. You need to enable GPS for uninterrupted use.")
+                    .show();
         }
     }
 
@@ -488,14 +488,14 @@ public class RequestTaxiFragment extends Fragment implements
         if (shouldProvideRationale) {
             Log.i(TAG, "Displaying permission rationale to provide additional mContext.");
 
-          final com.h.a.b_2 alerter =  com.h.a.b_2.a(getActivity());
-            alerter.a("Location Permission needed for core functionality").c()
-                    .a(ContextCompat.c(getActivity(), R.color.BrandLightAmberColour))
-                    .b("On pressing We will take you to settings. ")
-                    .a(10000L).a(new View.OnClickListener() {
+          final com.tapadoo.alerter.Alerter alerter =  com.tapadoo.alerter.Alerter.create(getActivity());
+            alerter.setTitle("Location Permission needed for core functionality").enableSwipeToDismiss()
+                    .setBackgroundColorInt(ContextCompat.getColor(getActivity(), R.color.BrandLightAmberColour))
+                    .setText("On pressing We will take you to settings. ")
+                    .setDuration(10000L).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alerter.a();
+                    alerter.hide();
                     Intent  intent = new Intent();
                     intent.setAction(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -505,7 +505,7 @@ public class RequestTaxiFragment extends Fragment implements
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
-            }).b();
+            }).show();
         } else {
             Log.i(TAG, "Requesting permission");
             try {
@@ -539,12 +539,12 @@ public class RequestTaxiFragment extends Fragment implements
                 // Permission denied.
 
                 System.out.println( TAG +"Permission error");
-                com.h.a.b_2.a(getActivity())
-                            .c()
-                            .a("Location Permission needed for core functionality")
-                            .a(ContextCompat.c(getActivity(), R.color.BrandLightAmberColour))
-                            .b("On pressing We will take you to settings. ")
-                            .a(10000L).a(new View.OnClickListener() {
+                com.tapadoo.alerter.Alerter.create(getActivity())
+                            .enableSwipeToDismiss()
+                            .setTitle("Location Permission needed for core functionality")
+                            .setBackgroundColorInt(ContextCompat.getColor(getActivity(), R.color.BrandLightAmberColour))
+                            .setText("On pressing We will take you to settings. ")
+                            .setDuration(10000L).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent  intent = new Intent();
@@ -556,7 +556,7 @@ public class RequestTaxiFragment extends Fragment implements
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).b();
+                }).show();
             }
         }
     }
@@ -838,29 +838,29 @@ public class RequestTaxiFragment extends Fragment implements
     public void moveGoogleMapCamera(Double lat, Double log) {
         final LatLng mLocationFromGooglePlace = new LatLng(lat, log);
         if (this.mGoogleMap != null) {
-            this.mGoogleMap.a(CameraUpdateFactory.newLatLng(mLocationFromGooglePlace));
-            mGoogleMap.b(CameraUpdateFactory.a(16));
+            this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mLocationFromGooglePlace));
+            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(16));
         }
     }
 
     public void changePickupContentBorder(){
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         rootPickupContainer.startAnimation(shake); // starts animation
-        rootPickupContainer.setBackground(ContextCompat.a(getActivity(), R.drawable.white_bg_red_storke));
+        rootPickupContainer.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_bg_red_storke));
     }
 
     public void resetPickupContentBorder(){
-        rootPickupContainer.setBackground(ContextCompat.a(getActivity(), R.drawable.brand_white));
+        rootPickupContainer.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.brand_white));
     }
 
     private void hideLoadingAlert(){
         if(loadingAlert != null)
-            loadingAlert.c();
+            loadingAlert.dismiss();
     }
 
     private void showloadingAlert(){
         if(loadingAlert != null)
-            loadingAlert.a();
+            loadingAlert.show();
     }
 
     /**
@@ -885,14 +885,14 @@ public class RequestTaxiFragment extends Fragment implements
                    float bearing = fromlocation.bearingTo(toLocation);
                    Marker mMarker = driversMarkers.get(driverId);
                    if(mGoogleMap != null && mMarker != null){
-                       mMarker.a(bearing);
+                       mMarker.setRotation(bearing);
                        MarkerAnimator.animateMarker(mMarker, new LatLng(toLocation.getLatitude(), toLocation.getLongitude()), new LatLngInterpolator.Linear());
                    } else {
                        System.out.println("Not Animationg markers lost");
                    }
                    break;
                }
-               d.a.a_2.c("No Driver available in the list to update location");
+               timber.log.Timber.d("No Driver available in the list to update location");
            }
         }
 
@@ -912,7 +912,7 @@ public class RequestTaxiFragment extends Fragment implements
             // An empty list also drops every marker reference, so the next non-empty list creates
             // all markers anew.
             if(mNearestDriverArrayList.isEmpty()){
-                mGoogleMap.b();
+                mGoogleMap.clear();
                 driversMarkers.clear();
             } else {
                 showDriverCarsOnMap();
@@ -957,7 +957,7 @@ public class RequestTaxiFragment extends Fragment implements
                                     .icon(BitmapDescriptorFactory.fromBitmap(bmp)));
                     // New markers get a random heading until a location update gives them a real
                     // bearing.
-                    mMarker.a(normalAbsoluteAngleDegrees());
+                    mMarker.setRotation(normalAbsoluteAngleDegrees());
                     driversMarkers.put(nearestDriver.Driver.DriverId,mMarker);
                 }
             }
@@ -967,7 +967,7 @@ public class RequestTaxiFragment extends Fragment implements
                 String key =  iterator.next();
                 if (!currentKeySet.contains(key)){
                     Marker marker = driversMarkers.get(key);
-                    marker.a();
+                    marker.remove();
                     iterator.remove();
 
                 }

@@ -26,7 +26,7 @@ import com.mirelor.android.CustomerApp.events.LoginNetworkEvents;
 import com.mirelor.android.CustomerApp.models.CountryCode;
 import com.mirelor.android.CustomerApp.models.GenericResponse;
 import com.mirelor.android.CustomerApp.models.Registration;
-import com.mirelor.android.CustomerApp.network.retrofit.LoginRetrofitHandler;
+import com.mirelor.android.CustomerApp.network.handlers.LoginRetrofitHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.ValidationUtils;
 import com.mirelor.android.CustomerApp.utils.ViewUtils;
@@ -322,12 +322,12 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     private void hideLoadingAlert() {
         // Null after onDestroy, or if creating it returned nothing.
         if (loadingalert != null)
-            loadingalert.c();
+            loadingalert.dismiss();
     }
 
     private void showloadingAlert() {
         if (loadingalert != null)
-            loadingalert.a();
+            loadingalert.show();
     }
 
     @Override

@@ -97,12 +97,12 @@ public class SupportWebFragment extends Fragment {
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    progressLayout.a();
+                    progressLayout.show();
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    progressLayout.c();
+                    progressLayout.dismiss();
                 }
 
                 @Override

@@ -38,11 +38,11 @@ import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.MarkerInfoWindowAdapter;
 import com.mirelor.android.CustomerApp.common.formatting.ObjectFormatter;
 import com.mirelor.android.CustomerApp.common.libs.LatLngUtils;
-import com.mirelor.android.CustomerApp.common.libs.dialogs.callbacks.ActionCallback;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
 import com.mirelor.android.CustomerApp.common.libs.wheelview.AsapTimeHelper;
 import com.mirelor.android.CustomerApp.common.recyclerview.TripInputAdapter;
 import com.mirelor.android.CustomerApp.common.recyclerview.VehicleTypeAdapter;
-import com.mirelor.android.CustomerApp.data.BookingValidationStore;
+import com.mirelor.android.CustomerApp.database.BookingValidationStore;
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.BookingQuote;
@@ -55,7 +55,7 @@ import com.mirelor.android.CustomerApp.models.Quote;
 import com.mirelor.android.CustomerApp.models.Reference;
 import com.mirelor.android.CustomerApp.models.UpdatePassengerLocation;
 import com.mirelor.android.CustomerApp.models.VehicleType;
-import com.mirelor.android.CustomerApp.network.handler.BookingFlowHandler;
+import com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler;
 import com.mirelor.android.CustomerApp.utils.AppAlerts;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.FragmentNavigator;
@@ -63,7 +63,7 @@ import com.mirelor.android.CustomerApp.utils.GeoCodingUtils;
 import com.mirelor.android.CustomerApp.utils.ValidationUtils;
 import com.mirelor.android.CustomerApp.utils.animation.LatLngInterpolator;
 import com.mirelor.android.CustomerApp.utils.animation.MarkerAnimator;
-import com.mirelor.android.CustomerApp.utils.comparators.BookingStopComparator;
+import com.mirelor.android.CustomerApp.utils.comparator.BookingStopComparator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -84,17 +84,17 @@ import java.util.TimerTask;
  * vehicle and payment, then creates the booking. Results come back as bus events, which are only
  * received while the fragment is resumed.
  */
-public class TripTaxiFragment extends android.support.v4.app.i implements View.OnClickListener,com.google.android.gms.maps.e,TripInputAdapter.TripInputCallbacks
+public class TripTaxiFragment extends android.support.v4.app.Fragment implements View.OnClickListener,com.google.android.gms.maps.OnMapReadyCallback,TripInputAdapter.TripInputCallbacks
         ,ScrollableMapFragment.OnMapFragmentReadyListener,BookingTimeDialogFragment.BookingTimeListener,
-		ReferencesDialogFragment.OnReferenceBookListener {
+		ReferencesFragment.OnReferenceBookListener {
     private RecyclerView mBookingStopsRecyclerView;
     private TripInputAdapter mBookingStopsAdapter;
 
 	private RecyclerView mVehicleTypeRecyclerview;
 	private VehicleTypeAdapter mVehicleRecyclerAdapter;
 
-    private com.google.android.gms.maps.model.i polyLine = null;
-    private ArrayList<com.google.android.gms.maps.model.e> markers = new ArrayList<com.google.android.gms.maps.model.e>();
+    private com.google.android.gms.maps.model.Polyline polyLine = null;
+    private ArrayList<com.google.android.gms.maps.model.Marker> markers = new ArrayList<com.google.android.gms.maps.model.Marker>();
 	private Button mBookTaxiBtn;
 	private Button mQuoteBtn;
 	private Button mAsapBtn;
@@ -105,12 +105,12 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 
 	private Context mContext;
 	public ArrayList<NearestDriver> mNearestDriverArrayList =new ArrayList<>();
-	private Map<String, com.google.android.gms.maps.model.e> driversMarkers = new HashMap<String, com.google.android.gms.maps.model.e>();
+	private Map<String, com.google.android.gms.maps.model.Marker> driversMarkers = new HashMap<String, com.google.android.gms.maps.model.Marker>();
 	public static final String ACTION_BROADCAST = "com.mirelor.android.CustomerApp.broadcast";
 	public static final String EXTRA_LOCATION = "com.mirelor.android.CustomerApp.location";
 	private BookingStopComparator bookingStopsComparator;
 
-	private com.kaopiz.kprogresshud.f loadingalert;
+	private com.kaopiz.kprogresshud.KProgressHUD loadingalert;
 
 	private CustomTextView mServiceInfoTextView;
 
@@ -170,7 +170,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		{
 			mSupportMapFragment = ScrollableMapFragment.newInstance();
 
-            getChildFragmentManager().a().b(R.id.trip_map_frag_container,mSupportMapFragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.trip_map_frag_container,mSupportMapFragment).commit();
 
 			mSupportMapFragment.setListener(new ScrollableMapFragment.OnMapTouchListener(){
 
@@ -234,7 +234,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 
 	private ScrollableMapFragment mSupportMapFragment;
 	private ScrollableMapFragment.OnMapTouchListener mListner;
-	private com.google.android.gms.maps.c_2 mGoogleMap;
+	private com.google.android.gms.maps.GoogleMap mGoogleMap;
 
 	private void setupBookingTimeDialogFragment() {
 		if(bookingTimeFragment==null)
@@ -398,7 +398,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			{
 				booking.BookedDateTime=AsapTimeHelper.getASAPBookingTime();
 			}
-			d.a.a_2.a(2, ObjectFormatter.getString(booking), new Object[0]);
+			timber.log.Timber.log(2, ObjectFormatter.getString(booking), new Object[0]);
 
 			broadcastVehicleTypeToSignalr(booking.VehicleTypeId);
 
@@ -407,12 +407,12 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			// and no loading dialog is shown.
 			try
             {
-                BusHelper.post(new BookingFlowNetworkEvents.OnGetBookingQuoteStart(booking, ApplicationClass.mAppZonesList.get(mCurrentZone).realmGet$Id()));
+                BusHelper.post(new BookingFlowNetworkEvents.OnGetBookingQuoteStart(booking, ApplicationClass.mAppZonesList.get(mCurrentZone).Id));
                 showloadingAlert();
             }
             catch(Exception e)
             {
-                d.a.a_2.b("Appzone list is empty");
+                timber.log.Timber.w("Appzone list is empty");
                 ApplicationClass.sendLogs(e);
             }
 		}
@@ -420,7 +420,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 
 	// ********************************************************BOOKING TIME STUFF STARTS HERE ***********************************************//
 	private BookingTimeDialogFragment bookingTimeFragment;
-	private android.support.v4.app.n fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
     private void showBookingTimeDialogFragment(boolean shouldShowASAPField)
     {
@@ -471,7 +471,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 						BookingStop stop=buildBookingObject(stopPointer, stopName, lat, log,postcode);
 						modifyBookingStopInList(stop);
 						BusHelper.post(new BookingFlowNetworkEvents.OnGetDirectionsStart(buildDirectionsParams()));
-						d.a.a_2.a(2, ObjectFormatter.getString(stop), new Object[0]);
+						timber.log.Timber.log(2, ObjectFormatter.getString(stop), new Object[0]);
 					}
 				}
 				else {
@@ -486,8 +486,8 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		{
 			registerGreenBus();
 			updatePaymentType(data.getStringExtra("PaymentMethod"),data.getStringExtra("PaymentCardId"));
-			d.a.a_2.a(2, data.getStringExtra("PaymentMethod"), new Object[0]);
-			d.a.a_2.a(2, data.getStringExtra("PaymentCardId"), new Object[0]);
+			timber.log.Timber.log(2, data.getStringExtra("PaymentMethod"), new Object[0]);
+			timber.log.Timber.log(2, data.getStringExtra("PaymentCardId"), new Object[0]);
 		}
     }
 
@@ -544,7 +544,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			mBookingStopsAdapter.swapData(bookingStops);
 			BusHelper.post(new BookingFlowNetworkEvents.OnGetDirectionsStart(buildDirectionsParams()));
 
-			d.a.a_2.a(2, ObjectFormatter.getString(bookingStop), new Object[0]);
+			timber.log.Timber.log(2, ObjectFormatter.getString(bookingStop), new Object[0]);
 		}
 		else {
 			DialogHelper.showAwesomeDialog(mContext,"Not Allowed","You cannot have same pickup and drop off","Close",new ActionCallback(){
@@ -650,7 +650,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	 * The ETA goes on the first marker in markers; nothing happens when there are no markers.
 	 */
 	private void showETAonPickup(String eta) {
-		com.google.android.gms.maps.model.e markerToDraw = null;
+		com.google.android.gms.maps.model.Marker markerToDraw = null;
 		if(markers.size()>0)
 		{
 			markerToDraw = markers.get(0);
@@ -660,14 +660,14 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		{
 			if(markerToDraw!=null)
 			{
-				markerToDraw.a(String.valueOf(eta));
-				markerToDraw.d();
+				markerToDraw.setTitle(String.valueOf(eta));
+				markerToDraw.showInfoWindow();
 			}
 		}
 		else
 		{
 			if(markerToDraw!=null)
-			{markerToDraw.e();}
+			{markerToDraw.hideInfoWindow();}
 		}
 
 	}
@@ -689,8 +689,8 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
             mVehicleRecyclerAdapter.selectedItem=0;
             mVehicleTypeRecyclerview.smoothScrollToPosition(0);
         }
-		com.c.a.b_2.a(mVehicleTypeRecyclerview)
-				.a(new com.c.a.b_2.a_2() {
+		com.itemclick.support.ItemClickSupport.addTo(mVehicleTypeRecyclerview)
+				.setOnItemClickListener(new com.itemclick.support.ItemClickSupport.OnItemClickListener() {
 					@Override
 					public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 						onVehicleTypeSelected(mVehicleArraylist.get(position));
@@ -775,7 +775,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			showMissingClaimsAlert();
 			hideLoadingAlert();
         }
-		d.a.a_2.a(2, ObjectFormatter.getString(createBookingRequestBody()), new Object[0]);
+		timber.log.Timber.log(2, ObjectFormatter.getString(createBookingRequestBody()), new Object[0]);
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
         mPaymentTypeBox.startAnimation(shake);
         if(getActivity()!=null)
         {
-            mPaymentTypeBox.setBackground(android.support.v4.a.a_2.a(getActivity(), R.drawable.white_bg_red_storke));
+            mPaymentTypeBox.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.white_bg_red_storke));
         }
         else
         {
@@ -815,7 +815,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 
     public void resetPaymentBoxBorder()
     {
-        mPaymentTypeBox.setBackground(android.support.v4.a.a_2.a(getActivity(), R.drawable.brand_white));
+        mPaymentTypeBox.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.brand_white));
     }
 
     @Subscribe
@@ -843,7 +843,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			}
 		}, DialogHelper.MessageType.SUCCESS);
 
-		d.a.a_2.a(2, ObjectFormatter.getString(event.getResponse()), new Object[0]);
+		timber.log.Timber.log(2, ObjectFormatter.getString(event.getResponse()), new Object[0]);
 	}
 
 	private void refreshSavedLocations() {
@@ -895,9 +895,9 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		setBottomPaddingForMap(16);
 		if(mGoogleMap!=null)
 		{
-			mGoogleMap.a(false);
+			mGoogleMap.setBuildingsEnabled(false);
 		}
-		mGoogleMap.c().e(true);
+		mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
 		if(encodedRoute!=null)
 		{
 			setUpMarkersAndPolyLine();
@@ -916,11 +916,11 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 				clearMarker();
 
 				if (polyLine != null) {
-					polyLine.a();
+					polyLine.remove();
 				}
 				if(markers!=null && markers.size()>0){
 					for (int i = 0; i < markers.size(); i++) {
-						markers.get(i).a();
+						markers.get(i).remove();
 					}
 					markers.clear();
 				}
@@ -939,9 +939,9 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 						String drawableName = "markericon" + mArrayList.get(i).StopOrder;
 						int resourceId = getResources().getIdentifier(drawableName, "drawable", mContext.getPackageName());
 						Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-						com.google.android.gms.maps.model.e mMarker = mGoogleMap.a(new MarkerOptions().a(mLL)
-								.b(1f, 0.0f)
-								.a(com.google.android.gms.maps.model.b_2.a(mBitmap)));
+						com.google.android.gms.maps.model.Marker mMarker = mGoogleMap.addMarker(new MarkerOptions().position(mLL)
+								.infoWindowAnchor(1f, 0.0f)
+								.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(mBitmap)));
 						markers.add(mMarker);
 					}
 				}
@@ -957,20 +957,20 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	private void setBottomPaddingForMap(int i) {
 		if(mGoogleMap!=null)
 		{
-			mGoogleMap.a(0, 0, 0, getPaddingForMap(i));
+			mGoogleMap.setPadding(0, 0, 0, getPaddingForMap(i));
 		}
 	}
 
-	private void drawRouteOnMap(com.google.android.gms.maps.c_2 map, List<LatLng> positions) {
-		com.google.android.gms.maps.model.j options = new com.google.android.gms.maps.model.j().a(8f).a(android.support.v4.a.a_2.c(mContext, R.color.BrandPrimary)).a(true);
-		options.a(positions);
-		com.google.android.gms.maps.model.i polyline = map.a(options);
-		LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+	private void drawRouteOnMap(com.google.android.gms.maps.GoogleMap map, List<LatLng> positions) {
+		com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions().width(8f).color(android.support.v4.content.ContextCompat.getColor(mContext, R.color.BrandPrimary)).geodesic(true);
+		options.addAll(positions);
+		com.google.android.gms.maps.model.Polyline polyline = map.addPolyline(options);
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		// Camera bounds use only the first and last route points with 160 px padding, so positions
 		// must not be empty.
-		builder.a(polyline.b().get(0));
-		builder.a(polyline.b().get(polyline.b().size() - 1));
-		map.b(com.google.android.gms.maps.b_2.a(builder.a(), 160));
+		builder.include(polyline.getPoints().get(0));
+		builder.include(polyline.getPoints().get(polyline.getPoints().size() - 1));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 160));
 	}
 
 	private void updateQuoteBookingTaxiBtn(String string) {
@@ -1164,22 +1164,22 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
     }
 
 	@Override
-	public void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
+	public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 		mGoogleMap = googleMap;
 		MarkerInfoWindowAdapter mMarkerInfoWindowAdapter = new MarkerInfoWindowAdapter(getActivity());
 
-		mGoogleMap.a(mMarkerInfoWindowAdapter);
-		mGoogleMap.a(false);
-		mGoogleMap.a(new com.google.android.gms.maps.c_2.f() {
+		mGoogleMap.setInfoWindowAdapter(mMarkerInfoWindowAdapter);
+		mGoogleMap.setBuildingsEnabled(false);
+		mGoogleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.e marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 try {
-                    com.google.android.gms.maps.model.e markerToDraw = null;
+                    com.google.android.gms.maps.model.Marker markerToDraw = null;
                     if (markers.size() > 0) {
                         markerToDraw = markers.get(0);
                     }
                     if (marker.equals(markerToDraw)) {
-                        marker.d();
+                        marker.showInfoWindow();
                     }
                     return true;
                 }
@@ -1214,7 +1214,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	private void clearMarker() {
 		if(mGoogleMap!=null)
 		{
-			mGoogleMap.b();
+			mGoogleMap.clear();
 		}
 		driversMarkers.clear();
 		LatLng mLatLngForPickuplocation = new LatLng(bookingStops.get(0).Latitude,bookingStops.get(0).Longitude);
@@ -1227,11 +1227,11 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
      */
     private void addPickupMarkerOnMap() {
         LatLng llfirtsPickit = new LatLng(bookingStops.get(0).Latitude,bookingStops.get(0).Longitude);
-        markers.add(mGoogleMap.a(new MarkerOptions().a(llfirtsPickit)
-                        .a(0.5f, 0.2f)
-                        .a(com.google.android.gms.maps.model.b_2.a(R.drawable.icon_current_marker)))
+        markers.add(mGoogleMap.addMarker(new MarkerOptions().position(llfirtsPickit)
+                        .anchor(0.5f, 0.2f)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_current_marker)))
         );
-        mGoogleMap.a(com.google.android.gms.maps.b_2.a(llfirtsPickit, 16.0F));
+        mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(llfirtsPickit, 16.0F));
     }
 
     @Override
@@ -1248,7 +1248,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
     	}
         booking.BookedDateTime=timeSelected;
         transfromBookLaterBtn(label);
-        d.a.a_2.a(2, label, new Object[0]);
+        timber.log.Timber.log(2, label, new Object[0]);
     }
 
     @Override
@@ -1263,9 +1263,9 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
         if (mLaterBtn!=null)
         {
             mLaterBtn.setText("Book For Later");
-            mLaterBtn.setTextColor(android.support.v4.a.a_2.c(mContext, R.color.BrandWhite));
-            mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.a.a_2.a(mContext, R.drawable.ic_clock), null, null, null);
-            mLaterBtn.setBackground(android.support.v4.a.a_2.a(mContext, R.drawable.dark_gray_gradient));
+            mLaterBtn.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.BrandWhite));
+            mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_clock), null, null, null);
+            mLaterBtn.setBackground(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.dark_gray_gradient));
             mAsapBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -1275,9 +1275,9 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		{
 			mAsapBtn.setVisibility(View.GONE);
 			mLaterBtn.setText(summary);
-			mLaterBtn.setTextColor(android.support.v4.a.a_2.c(mContext, R.color.BrandGray));
-			mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.a.a_2.a(mContext, R.drawable.ic_event), null, android.support.v4.a.a_2.a(mContext, R.drawable.ic_forward), null);
-			mLaterBtn.setBackground(android.support.v4.a.a_2.a(mContext, R.drawable.brand_white));
+			mLaterBtn.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.BrandGray));
+			mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_event), null, android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_forward), null);
+			mLaterBtn.setBackground(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.brand_white));
 		}
 
 	}
@@ -1292,13 +1292,13 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 
 	private void hideLoadingAlert() {
 		if(loadingalert!=null) {
-			loadingalert.c();
+			loadingalert.dismiss();
 		}
 	}
 
 	private void showloadingAlert() {
 		if(loadingalert!=null) {
-			loadingalert.a();
+			loadingalert.show();
 		}
 	}
 
@@ -1312,14 +1312,14 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		updateVehiclePropertiesInBooking(selectedQuote);
 	}
 
-	private ReferencesDialogFragment referencesFragment;
+	private ReferencesFragment referencesFragment;
 	/**
 	 * Built only on the first call; later calls keep the references it was first created with.
 	 */
 	private void setupReferencesDialogFragment(ArrayList<Reference> references) {
 		if(referencesFragment==null)
 		{
-			referencesFragment = ReferencesDialogFragment.newInstance(references);
+			referencesFragment = ReferencesFragment.newInstance(references);
 			referencesFragment.setTargetFragment(TripTaxiFragment.this, 800);
 		}
 	}
@@ -1331,7 +1331,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		booking.VehicleType=vehicleTypeId;
 		showloadingAlert();
 		resetIsQuoteNeeded();
-		BusHelper.post(new BookingFlowNetworkEvents.OnGetBookingQuoteStart(booking, ApplicationClass.mAppZonesList.get(mCurrentZone).realmGet$Id()));
+		BusHelper.post(new BookingFlowNetworkEvents.OnGetBookingQuoteStart(booking, ApplicationClass.mAppZonesList.get(mCurrentZone).Id));
 	}
 
 	public void updateVehiclePropertiesInBooking (Quote quote){
@@ -1415,14 +1415,14 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 		// and reused, is shown.
 		if(currentZone!=-1)
 		{
-			String maxDistance = ApplicationClass.mAppZonesList.get(currentZone).realmGet$MaximumDistance();
+			String maxDistance = ApplicationClass.mAppZonesList.get(currentZone).MaximumDistance;
 			if(distanceInMiles >= Double.valueOf(maxDistance))
 			{
 				updateAvailability(-1);
 				if(distanceInfoSnackbar==null){
 					distanceInfoSnackbar = DialogHelper.buildSnackbar(R.id.main_realtive_layout,"Maximum servicable distance from your pickup location is "+maxDistance+" miles.",getActivity(), DialogHelper.MessageType.FAIL);
 				}
-				distanceInfoSnackbar.d();
+				distanceInfoSnackbar.show();
 			}
 			else
 			{
@@ -1435,7 +1435,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	private void hideDistanceInfoSnackBar() {
 		if (distanceInfoSnackbar!=null)
 		{
-			distanceInfoSnackbar.e();
+			distanceInfoSnackbar.dismiss();
 		}
 	}
 
@@ -1496,11 +1496,11 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 					nearestDriver.Driver.Longitude=mLocation.getLongitude();
 
 					float bearing = driversLocation.bearingTo(mLocation);
-					com.google.android.gms.maps.model.e vehicleMarker=driversMarkers.get(ConnectionId);
+					com.google.android.gms.maps.model.Marker vehicleMarker=driversMarkers.get(ConnectionId);
 
 					if(mGoogleMap != null && vehicleMarker!=null)
 					{
-						vehicleMarker.a(bearing);
+						vehicleMarker.setRotation(bearing);
 						MarkerAnimator.animateMarker(vehicleMarker, new LatLng(mLocation.getLatitude(), mLocation.getLongitude()), new LatLngInterpolator.Linear());
 					}
 					else
@@ -1511,7 +1511,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 				}
 				else
 				{
-					d.a.a_2.c("No Driver available in the list to update location");
+					timber.log.Timber.d("No Driver available in the list to update location");
 				}
 			}
 		}
@@ -1567,12 +1567,12 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	private void clearDriverMarkers() {
 		try
 		{
-			Iterator<Map.Entry<String,com.google.android.gms.maps.model.e>> iter = driversMarkers.entrySet().iterator();
+			Iterator<Map.Entry<String,com.google.android.gms.maps.model.Marker>> iter = driversMarkers.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String,com.google.android.gms.maps.model.e> entry = iter.next();
+				Map.Entry<String,com.google.android.gms.maps.model.Marker> entry = iter.next();
 				if(entry.getValue()!=null)
 				{
-					entry.getValue().a();
+					entry.getValue().remove();
 					System.out.println("Key : " + entry.getKey() + " Removed.");
 					iter.remove();
 					System.out.println("Driver Marker Size: "+driversMarkers.size());
@@ -1616,9 +1616,9 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 					System.out.println("DriverId :" + nearestDriversV.Driver.DriverId);
 					LatLng mLatLng = new LatLng(nearestDriversV.Driver.Latitude, nearestDriversV.Driver.Longitude);
 					Bitmap mBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.car);
-					com.google.android.gms.maps.model.e markerIcon = mGoogleMap.a(new MarkerOptions().a(mLatLng)
-							.a(com.google.android.gms.maps.model.b_2.a(mBitmap1)));
-					markerIcon.a(normalAbsoluteAngleDegrees());
+					com.google.android.gms.maps.model.Marker markerIcon = mGoogleMap.addMarker(new MarkerOptions().position(mLatLng)
+							.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(mBitmap1)));
+					markerIcon.setRotation(normalAbsoluteAngleDegrees());
 					driversMarkers.put(nearestDriversV.Driver.DriverId, markerIcon);
 
 				}
@@ -1630,7 +1630,7 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			for (Iterator<String> iterator = driverConnectionIdsK.iterator(); iterator.hasNext(); ) {
 				String KDriverId = iterator.next();
 				if (!driverConnectionIdsV.contains(KDriverId)) {
-					driversMarkers.get(KDriverId).a();
+					driversMarkers.get(KDriverId).remove();
 					iterator.remove();
 					System.out.println("Iterator remove on showdriverCarsOnMap: " + driversMarkers.size());
 				}
@@ -1693,19 +1693,19 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 	 * Nothing is sent outside a zone.
 	 */
 	private void broadcastLocationToSignalr(LatLng mLatLng) {
-		mUpdatePassengerLocationObject.PickupLatitude = mLatLng.a;
-		mUpdatePassengerLocationObject.PickupLongitude = mLatLng.b;
+		mUpdatePassengerLocationObject.PickupLatitude = mLatLng.latitude;
+		mUpdatePassengerLocationObject.PickupLongitude = mLatLng.longitude;
 		mUpdatePassengerLocationObject.PassengerId = ApplicationClass.mobileState.Passenger.Id;
 		if(currentZone!=-1)
 		{
 		mUpdatePassengerLocationObject.AppConfigId = ApplicationClass.getAppConfigId(currentZone);
 		Intent intent = new Intent(ACTION_BROADCAST);
 		intent.putExtra(EXTRA_LOCATION, mUpdatePassengerLocationObject);
-		android.support.v4.a.c_2.a(getActivity().getApplicationContext()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
 		}
 		else
 		{
-			d.a.a_2.b("Location lies in Invalid or Unsupported Zone");
+			timber.log.Timber.w("Location lies in Invalid or Unsupported Zone");
 		}
 	}
 
@@ -1735,11 +1735,11 @@ public class TripTaxiFragment extends android.support.v4.app.i implements View.O
 			mUpdatePassengerLocationObject.AppConfigId = ApplicationClass.getAppConfigId(currentZone);
 			Intent  intent = new Intent(ACTION_BROADCAST);
 			intent.putExtra(EXTRA_LOCATION, mUpdatePassengerLocationObject);
-			android.support.v4.a.c_2.a(getActivity().getApplicationContext()).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
 		}
 		else
 		{
-			d.a.a_2.b("Location lies in Invalid or Unsupported Zone");
+			timber.log.Timber.w("Location lies in Invalid or Unsupported Zone");
 		}
 	}
 

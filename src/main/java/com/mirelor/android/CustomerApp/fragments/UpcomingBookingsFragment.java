@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
-import com.mirelor.android.CustomerApp.common.libs.dialogs.callbacks.ActionCallback;
-import com.mirelor.android.CustomerApp.common.recyclerview.BookingRecyclerAdapter;
-import com.mirelor.android.CustomerApp.common.recyclerview.BookingRecyclerAdapter.BookingItemListener;
+import com.mirelor.android.CustomerApp.common.libs.dialog.callback.ActionCallback;
+import com.mirelor.android.CustomerApp.common.recyclerview.booking.BookingHistoryAdapter;
+import com.mirelor.android.CustomerApp.common.recyclerview.booking.BookingHistoryAdapter.HistoryCallbacks;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.events.HistoryNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
-import com.mirelor.android.CustomerApp.network.retrofit.NetworkBusHandler;
+import com.mirelor.android.CustomerApp.network.handlers.NetworkBusHandler;
 import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.utils.DialogHelper.MessageType;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UpcomingBookingsFragment extends Fragment implements BookingItemListener {
+public class UpcomingBookingsFragment extends Fragment implements HistoryCallbacks {
 
     View view;
     private UltimateRecyclerView mHistoryBookingsRecyclerview;
-    private BookingRecyclerAdapter mHistoryBookingAdapter;
+    private BookingHistoryAdapter mHistoryBookingAdapter;
     private NetworkBusHandler mRetrofitHandler;
     /**
      * 1-based number of the last requested page. Any value above 1 makes the next result append to
@@ -117,7 +117,7 @@ public class UpcomingBookingsFragment extends Fragment implements BookingItemLis
             });
         }
         if(mHistoryBookingAdapter==null){
-            mHistoryBookingAdapter=new BookingRecyclerAdapter(bookingArrayList,getActivity(),this);
+            mHistoryBookingAdapter=new BookingHistoryAdapter(bookingArrayList,getActivity(),this);
 
             mHistoryBookingsRecyclerview.enableLoadmore();
             mHistoryBookingsRecyclerview.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
@@ -336,13 +336,13 @@ public class UpcomingBookingsFragment extends Fragment implements BookingItemLis
      */
     public void hideLoadingAlert() {
         if (loadingalert != null) {
-            loadingalert.c();
+            loadingalert.dismiss();
         }
     }
 
     public void showloadingAlert() {
         if (loadingalert != null) {
-            loadingalert.a();
+            loadingalert.show();
         }
     }
 

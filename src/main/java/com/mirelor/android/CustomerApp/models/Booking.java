@@ -3,16 +3,16 @@ package com.mirelor.android.CustomerApp.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.b_2;
-import org.a.a.g;
-import org.a.a.p;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Booking model passed between Android components as a Parcelable. Most fields are boxed types, so
@@ -24,8 +24,8 @@ public class Booking implements Parcelable {
     public String BookedDate;
     public String BookedTime;
     public LeadPassenger LeadPassenger;
-    @a_2
-    @c_2(a = "BookingStops")
+    @Expose
+    @SerializedName(value = "BookingStops")
     public List<BookingStop> bookingStops = null;
     public Driver Driver;
     public Vehicle Vehicle;
@@ -82,8 +82,8 @@ public class Booking implements Parcelable {
     public String ModificationTime;
     public String ModificationUserId;
     public String Id;
-    @a_2
-    @c_2(a = "BookingValidations")
+    @Expose
+    @SerializedName(value = "BookingValidations")
     public ArrayList<BookingValidations> bookingValidations = null;
 
 
@@ -110,8 +110,8 @@ public class Booking implements Parcelable {
      */
     public String getBookedTime() {
         try {
-            g bookedDate = p.a(BookedDateTime, b_2.j_2).d();
-            return b_2.a("HH:mm").a(bookedDate);
+            LocalDateTime bookedDate = ZonedDateTime.parse(BookedDateTime, DateTimeFormatter.ISO_DATE_TIME).toLocalDateTime();
+            return DateTimeFormatter.ofPattern("HH:mm").format(bookedDate);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -124,8 +124,8 @@ public class Booking implements Parcelable {
      */
     public String getBookedDate() {
         try {
-            g bookedDate = p.a(BookedDateTime, b_2.j_2).d();
-            return b_2.a("dd/MM/yyyy").a(bookedDate);
+            LocalDateTime bookedDate = ZonedDateTime.parse(BookedDateTime, DateTimeFormatter.ISO_DATE_TIME).toLocalDateTime();
+            return DateTimeFormatter.ofPattern("dd/MM/yyyy").format(bookedDate);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

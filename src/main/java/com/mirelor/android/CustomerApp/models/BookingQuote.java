@@ -3,8 +3,8 @@ package com.mirelor.android.CustomerApp.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -24,8 +24,8 @@ public class BookingQuote implements Parcelable
     public ArrayList<Quote> Quotes = new ArrayList<Quote>();
     public NearestDriver NearestDriverETA;
 
-    @a_2
-    @c_2(a = "Directions")
+    @Expose
+    @SerializedName(value = "Directions")
     public Directions directions;
 
     protected BookingQuote(Parcel in) {

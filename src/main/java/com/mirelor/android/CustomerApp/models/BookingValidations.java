@@ -3,23 +3,23 @@ package com.mirelor.android.CustomerApp.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.realm.ah;
-import io.realm.internal.n;
-import io.realm.w;
+import io.realm.com_mirelor_android_CustomerApp_models_BookingValidationsRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Getters, setters and constructors all go through the realmGet$/realmSet$ pair, so an override of
  * that pair in a subclass applies to them too; the public fields bypass it.
  */
-public class  BookingValidations extends w
-    implements Parcelable, ah {
+public class  BookingValidations extends RealmObject
+    implements Parcelable, com_mirelor_android_CustomerApp_models_BookingValidationsRealmProxyInterface {
     public String ClientReferenceId;
     public Boolean Mandatory;
     public String Value;
 
     public BookingValidations(String clientReferenceId, String value, Boolean mandatory) {
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$ClientReferenceId(clientReferenceId);
         realmSet$Value(value);
@@ -27,8 +27,8 @@ public class  BookingValidations extends w
     }
 
     public BookingValidations() {
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -61,8 +61,8 @@ public class  BookingValidations extends w
      * Mandatory.
      */
     protected BookingValidations(Parcel in) {
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$ClientReferenceId(in.readString());
         realmSet$Value(in.readString());

@@ -23,7 +23,7 @@ import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.RatingDialogActivity;
 import com.mirelor.android.CustomerApp.utils.AppAlerts;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -117,7 +117,7 @@ public class PushReceiverIntentService extends IntentService {
 
 
         String text = bundle.toString();
-        a_2.a(text);
+        Timber.e(text);
 
         final String title = bundle.getString("TITLE");
         final String message = bundle.getString("TEXT");
@@ -166,7 +166,7 @@ public class PushReceiverIntentService extends IntentService {
     private void handleBookingStatusChange(Bundle bundle) {
 
         String text = bundle.toString();
-        a_2.a(text);
+        Timber.e(text);
 
         final String title = bundle.getString("TITLE");
         final String message = bundle.getString("TEXT");
@@ -242,7 +242,7 @@ public class PushReceiverIntentService extends IntentService {
     private void handleBookingAllocatedEvent(Bundle bundle) {
 
         String text = bundle.toString();
-        a_2.a(text);
+        Timber.e(text);
 
         final String title = bundle.getString("TITLE");
         final String message = bundle.getString("TEXT");
@@ -285,7 +285,7 @@ public class PushReceiverIntentService extends IntentService {
     private void handleBookingChangeEvent(Bundle bundle) {
 
         String text = bundle.toString();
-        a_2.a(text);
+        Timber.e(text);
 
         final String title = bundle.getString("TITLE");
         final String message = bundle.getString("TEXT");
@@ -327,7 +327,7 @@ public class PushReceiverIntentService extends IntentService {
      */
     private void handleBookingUnAllocatedEvent(Bundle bundle) {
         String text = bundle.toString();
-        a_2.a(text);
+        Timber.e(text);
 
         final String title = bundle.getString("TITLE");
         final String message = bundle.getString("TEXT");
@@ -463,10 +463,10 @@ public class PushReceiverIntentService extends IntentService {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .a("service")
-                    .a(R.mipmap.ic_launcher)
-                    .b(1);
-            Notification notification = notificationBuilder.a();
+                    .setCategory("service")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setPriority(1);
+            Notification notification = notificationBuilder.build();
 
             startForeground(101, notification);
 

@@ -17,7 +17,7 @@ import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.api.DeviceApi;
 import com.mirelor.android.CustomerApp.models.Device;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Fetches a GCM instance-ID token for the configured sender id and registers it with the server as
@@ -85,7 +85,7 @@ public class RegistrationIntentService extends IntentService {
                     sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
                 } else {
                     sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
-                    a_2.a("error with device token");
+                    Timber.e("error with device token");
                 }
             }
 

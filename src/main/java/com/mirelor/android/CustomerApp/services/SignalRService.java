@@ -109,7 +109,7 @@ public class SignalRService extends Service {
 
     private void stopSignalR() {
         if (mHubConnection != null)
-            mHubConnection.l();
+            mHubConnection.stop();
 
     }
 
@@ -136,7 +136,7 @@ public class SignalRService extends Service {
         mPassengerTrackingProxy = mHubConnection.createHubProxy("AppDeviceHub");
 
 
-        mHubConnection.c(new Runnable() {
+        mHubConnection.connected(new Runnable() {
             @Override
             public void run() {
                 System.out.println("Signalr Connected....");
@@ -159,7 +159,7 @@ public class SignalRService extends Service {
         });
 
 
-        mHubConnection.a(new Runnable() {
+        mHubConnection.reconnecting(new Runnable() {
             @Override
             public void run() {
                 System.out.println("Signalr Reconnecting....");
@@ -180,7 +180,7 @@ public class SignalRService extends Service {
         });
 
 
-        mHubConnection.b(new Runnable() {
+        mHubConnection.reconnected(new Runnable() {
             @Override
             public void run() {
                 System.out.println("Signalr reconnected....");
@@ -197,7 +197,7 @@ public class SignalRService extends Service {
 
         });
 
-        mHubConnection.d(new Runnable() {
+        mHubConnection.closed(new Runnable() {
             @Override
             public void run() {
                 System.out.println("Signalr DISCONNECTED");

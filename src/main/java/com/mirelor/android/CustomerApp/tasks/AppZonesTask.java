@@ -52,7 +52,7 @@ public class AppZonesTask extends AsyncTask<Void, Void, Void> {
                             ApplicationClass.mPolygonList.clear();
                             for (AppZones mAppZones : response.body()) {
                                 AppZoneStore.addAppZones(mAppZones);
-                                List<LatLng> encodeString = PolyUtil.decode(mAppZones.realmGet$EncodedPath());
+                                List<LatLng> encodeString = PolyUtil.decode(mAppZones.EncodedPath);
                                 ApplicationClass.mPolygonList.add(encodeString);
                             }
                             ApplicationClass.mAppZonesList.addAll(response.body());

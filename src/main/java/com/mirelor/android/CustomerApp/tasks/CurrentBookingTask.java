@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.api.CustomerApi;
 import com.mirelor.android.CustomerApp.callbacks.CurrentBookingCallback;
@@ -39,16 +39,16 @@ public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         try {
             CustomerApi AssignJobApi = ApplicationClass.getApi(CustomerApi.class);
-            Call<n> getDriverDetailsCall = AssignJobApi.checkForCurrentBooking("Bearer " + ApplicationClass.loginSuccess.access_token);
+            Call<JsonObject> getDriverDetailsCall = AssignJobApi.checkForCurrentBooking("Bearer " + ApplicationClass.loginSuccess.access_token);
 
-            getDriverDetailsCall.enqueue(new Callback<n>() {
+            getDriverDetailsCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<n> call, Response<n> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             try {
                                 Gson gson = new Gson();
-                                mhasCurrentBooking = gson.fromJson(response.body().l(), hasCurrentBooking.class);
+                                mhasCurrentBooking = gson.fromJson(response.body().getAsJsonObject(), hasCurrentBooking.class);
                                 // An empty id calls neither callback, so the caller gets no answer
                                 // in that case. A null id throws and lands in the catch below.
                                 if (!mhasCurrentBooking.CurrentBookingId.isEmpty()) {
@@ -76,7 +76,7 @@ public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 @Override
-                public void onFailure(Call<n> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // Both branches report the same failure, so the caller cannot tell a
                     // connection problem from other errors.
                     if (t instanceof UnknownHostException || t instanceof ConnectException) {

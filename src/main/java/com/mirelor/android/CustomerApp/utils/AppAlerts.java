@@ -72,18 +72,18 @@ public class AppAlerts {
             }
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context, CHANNEL_ID)
-                            .a(R.mipmap.ic_launcher)
-                            .a((CharSequence) title)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle((CharSequence) title)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                            .b((CharSequence) msg)
-                            .a(true)
+                            .setContentText((CharSequence) msg)
+                            .setAutoCancel(true)
                             .setSound(uri, AudioManager.STREAM_ALARM)
-                            .a(contentIntent)
+                            .setContentIntent(contentIntent)
                             .setVibrate(new long[]{400, 700})
-                            .b(1)
-                            .setStyle(new NotificationCompat.b_2()
-                                    .a(title));
-            Notification notification = mBuilder.d(1).a();
+                            .setPriority(1)
+                            .setStyle(new NotificationCompat.BigTextStyle()
+                                    .bigText(title));
+            Notification notification = mBuilder.setVisibility(1).build();
             if (timed) {
                 // notify runs before the Handler is created. On a thread without a Looper, the
                 // notification is still posted, but scheduling the 30-second cancel throws and is

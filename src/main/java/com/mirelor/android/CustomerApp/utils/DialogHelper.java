@@ -43,12 +43,12 @@ public class DialogHelper {
     public static KProgressHUD showProgressWheel(Context context, Boolean isTextReq){
         KProgressHUD progressWheel = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(0.5f)
-                .a(false)
-                .a(ContextCompat.getColor(context, R.color.progress_wheel_background))
+                .setDimAmount(0.5f)
+                .setCancellable(false)
+                .setWindowColor(ContextCompat.getColor(context, R.color.progress_wheel_background))
                 .setSize(115,115);
         if(isTextReq){
-            progressWheel.a("Please wait...");
+            progressWheel.setLabel("Please wait...");
         }
         return progressWheel;
     }
@@ -203,7 +203,7 @@ public class DialogHelper {
         // This cast holds only when the snackbar ends up inside a CoordinatorLayout. Under any
         // other parent it throws ClassCastException.
         final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();
-        params.c = Gravity.TOP;
+        params.gravity = Gravity.TOP;
         // The 156 top margin is in raw pixels, so its visual size changes with screen density.
         params.setMargins(0, 156, 0, 0);
         snackbarView.setLayoutParams(params);
@@ -244,7 +244,7 @@ public class DialogHelper {
         } else{
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
         }
-        snackbar.a(Snackbar.LENGTH_INDEFINITE);
+        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
         return snackbar;
     }
 }

@@ -26,10 +26,10 @@ public class FragmentNavigator {
                 FragmentTransaction ft = fm.beginTransaction();
                 if(ft!=null) {
                     if (!alreadyAdded) {
-                        ft.b(R.id.contentContainer, fragmentView, tag);
+                        ft.replace(R.id.contentContainer, fragmentView, tag);
                     }
-                    if (allowStateLoss) ft.c();
-                    else ft.c();
+                    if (allowStateLoss) ft.commitAllowingStateLoss();
+                    else ft.commit();
                 }
             }
         } catch (Exception ex) {
@@ -47,7 +47,7 @@ public class FragmentNavigator {
 
         FragmentTransaction ft = fm.beginTransaction();
         if(ft!=null)
-            ft.a(R.id.contentContainer, fragmentView, tag).a(backstackName).c();
+            ft.add(R.id.contentContainer, fragmentView, tag).addToBackStack(backstackName).commit();
     }
 
     /**
@@ -59,7 +59,7 @@ public class FragmentNavigator {
             fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             if(ft!=null)
-                ft.b(R.id.contentContainer, fragmentView, tag).a(backstackName).c();
+                ft.replace(R.id.contentContainer, fragmentView, tag).addToBackStack(backstackName).commit();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }

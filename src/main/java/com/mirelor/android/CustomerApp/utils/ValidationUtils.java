@@ -71,10 +71,10 @@ public class ValidationUtils {
             if (timeThrshold != null)
                 timeThreshold = Integer.valueOf(timeThrshold);
 
-            org.a.a.b.b_2 formatter = org.a.a.b.b_2.a("yyyy-MM-dd'T'HH:mm:ss");
-            org.a.a.g time = org.a.a.g.a(refreshAge.substring(0, 19), formatter);
+            org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+            org.threeten.bp.LocalDateTime time = org.threeten.bp.LocalDateTime.parse(refreshAge.substring(0, 19), formatter);
 
-            Integer minutes = (int) org.a.a.d_2.a(org.a.a.g.a(), time).b();
+            Integer minutes = (int) org.threeten.bp.Duration.between(org.threeten.bp.LocalDateTime.now(), time).toMinutes();
 
             if (minutes < 0)
                 return true;

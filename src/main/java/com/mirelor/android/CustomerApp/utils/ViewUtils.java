@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -41,8 +41,8 @@ public class ViewUtils {
 	public static boolean hitTest(View v, int x, int y) {
 		// Adding 0.5 before the cast rounds non-negative offsets to the nearest pixel instead of
 		// truncating them.
-		final int tx = (int) (s.i(v) + 0.5f);
-		final int ty = (int) (s.j(v) + 0.5f);
+		final int tx = (int) (ViewCompat.getTranslationX(v) + 0.5f);
+		final int ty = (int) (ViewCompat.getTranslationY(v) + 0.5f);
 
 		final int left = v.getLeft() + tx;
 		final int right = v.getRight() + tx;
@@ -97,9 +97,9 @@ public class ViewUtils {
 				.getDimension(cornerRadius);
 		final int shadowColor2 = (int) view.getContext().getResources()
 				.getDimension(shadowSize);
-		final int shadowSize2 = android.support.v4.a.a_2.c(
+		final int shadowSize2 = android.support.v4.content.ContextCompat.getColor(
 				view.getContext(), shadowColor);
-		final int drawableColor = android.support.v4.a.a_2.c(
+		final int drawableColor = android.support.v4.content.ContextCompat.getColor(
 				view.getContext(), drawableRes);
 
 		final float r = cornerRadius2;

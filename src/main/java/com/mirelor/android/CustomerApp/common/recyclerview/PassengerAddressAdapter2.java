@@ -87,7 +87,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
             public void onClick(View v) {
                 // The row is not removed here. The list shrinks only when removeItem is called.
                 listner.onDelete(passengerAddresses.Id,position);
-                mItemManger.b();
+                mItemManger.closeAllItems();
             }
         });
     }

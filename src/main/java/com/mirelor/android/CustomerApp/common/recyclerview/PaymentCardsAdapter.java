@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
-import com.mirelor.android.CustomerApp.common.libs.sectionedrecyclerview.SectionedRecyclerViewAdapter;
-import com.mirelor.android.CustomerApp.common.libs.sectionedrecyclerview.SectionedViewHolder;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.mirelor.android.CustomerApp.fragments.PaymentCardDetailFragment;
 import com.mirelor.android.CustomerApp.fragments.PaymentCardsFragment;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
@@ -174,13 +174,13 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
                     // arrow do not remain.
                     holder.mPaymentMainTv.setCompoundDrawablesWithIntrinsicBounds(
                             0,0,0,0);
-                    t.a(mContext)
-                            .a("https://assets.example/"
+                    Picasso.with(mContext)
+                            .load("https://assets.example/"
                             + ApplicationClass.mobileState
                                     .Passenger.Client.ImageUrl)
-                            .a(R.drawable.bt_ic_unknown)
-                            .b(R.drawable.bt_ic_unknown)
-                            .a(holder.mClientImage);
+                            .placeholder(R.drawable.bt_ic_unknown)
+                            .error(R.drawable.bt_ic_unknown)
+                            .into(holder.mClientImage);
                 }
                 holder.mPaymentMainTv.setText(item);
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
 import com.mirelor.android.CustomerApp.common.recyclerview.booking.BookingResponder;
-import com.mirelor.android.CustomerApp.fragments.ReferencesDialogFragment;
+import com.mirelor.android.CustomerApp.fragments.ReferencesFragment;
 import com.mirelor.android.CustomerApp.models.Reference;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
     private boolean isMask = false;
     private String maskPattern;
     private Handler mHandler;
-    private ReferencesDialogFragment referencesFragment;
+    private ReferencesFragment referencesFragment;
 
-    public ReferencesAdapter(ArrayList<Reference> referenceArrayList, Context context, BookingResponder Communicator, ReferencesDialogFragment referencesFragment) {
+    public ReferencesAdapter(ArrayList<Reference> referenceArrayList, Context context, BookingResponder Communicator, ReferencesFragment referencesFragment) {
         this.referenceArrayList = referenceArrayList;
         mContext = context;
         this.mCommunicator = Communicator;

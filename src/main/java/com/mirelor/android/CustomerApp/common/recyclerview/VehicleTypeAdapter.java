@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.common.CustomTextView;
@@ -85,19 +85,19 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
         // placeholder resource.
         if (mVehicleTypes.get(i).getImageUrl().isEmpty())
         {
-            t.a(mContext)
-                    .a(R.drawable.taxi_placeholder)
-                    .a(R.drawable.taxi_placeholder)
-                    .b(R.drawable.taxi_placeholder)
-                    .a(vehicleTypeViewHolder.mVehicleImage);
+            Picasso.with(mContext)
+                    .load(R.drawable.taxi_placeholder)
+                    .placeholder(R.drawable.taxi_placeholder)
+                    .error(R.drawable.taxi_placeholder)
+                    .into(vehicleTypeViewHolder.mVehicleImage);
         }
         else
         {
-            t.a(mContext)
-                    .a(mVehicleTypes.get(i).getImageUrl())
-                    .a(R.drawable.taxi_placeholder)
-                    .b(R.drawable.taxi_placeholder)
-                    .a(vehicleTypeViewHolder.mVehicleImage);
+            Picasso.with(mContext)
+                    .load(mVehicleTypes.get(i).getImageUrl())
+                    .placeholder(R.drawable.taxi_placeholder)
+                    .error(R.drawable.taxi_placeholder)
+                    .into(vehicleTypeViewHolder.mVehicleImage);
         }
     }
 

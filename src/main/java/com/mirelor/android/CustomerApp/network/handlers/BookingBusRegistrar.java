@@ -2,9 +2,9 @@ package com.mirelor.android.CustomerApp.network.handlers;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,7 +15,7 @@ import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.events.HistoryNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.GenericResponse;
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -39,21 +39,21 @@ public class BookingBusRegistrar extends BusSubscriber {
     @Subscribe
     public void OnCurrentBookingStart(HistoryNetworkEvents.OnCurrentBookingStart event){
         // The map from the event is passed through unchanged as the request.
-        Map<String, Object> request = event.getRequest();
+        Map<String, Object> request = (Map) event.getRequest();
         // Requires a logged-in session, because loginSuccess.access_token builds the bearer
         // header.
-        mBookingApi.getCurrentBookings("Bearer "+ ApplicationClass.loginSuccess.access_token, request).a(new d_2<ArrayList<Booking>>() {
+        mBookingApi.getCurrentBookings("Bearer "+ ApplicationClass.loginSuccess.access_token, request).enqueue(new Callback<ArrayList<Booking>>() {
             @Override
-            public void onResponse(b_2<ArrayList<Booking>> call, l<ArrayList<Booking>> response) {
-                if(response.b()){
-                    post(new HistoryNetworkEvents.onCurrentBookingDone(response.c()));
+            public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
+                if(response.isSuccessful()){
+                    post(new HistoryNetworkEvents.onCurrentBookingDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
                     try {
                         Gson gson = new Gson();
                         // string() can be consumed only once, so the body is kept in json before
                         // parsing.
-                        String json = response.d().string();
+                        String json = response.errorBody().string();
                         GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
                         // Gson yields null for an empty body, and the fallback still carries the
                         // real HTTP status.
@@ -74,8 +74,8 @@ public class BookingBusRegistrar extends BusSubscriber {
 
 
             @Override
-            public void onFailure(b_2<ArrayList<Booking>> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<ArrayList<Booking>> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // -22 marks an unreachable server or missing connection
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new HistoryNetworkEvents.OnCurrentBookingError(t.getMessage(),-22));
@@ -105,18 +105,18 @@ public class BookingBusRegistrar extends BusSubscriber {
         }
         // loginSuccess must be set first. event.getRequest() is sent together with json, which
         // holds status -1.
-        mBookingApi.cancelBooking("Bearer "+ ApplicationClass.loginSuccess.access_token,event.getRequest(),json).a(new d_2<Booking>() {
+        mBookingApi.cancelBooking("Bearer "+ ApplicationClass.loginSuccess.access_token,event.getRequest(),json).enqueue(new Callback<Booking>() {
             @Override
-            public void onResponse(b_2<Booking> call, l<Booking> response) {
-                if(response.b()){
-                    post(new BookingFlowNetworkEvents.OnCurrentCancelBookingDone(response.c()));
+            public void onResponse(Call<Booking> call, Response<Booking> response) {
+                if(response.isSuccessful()){
+                    post(new BookingFlowNetworkEvents.OnCurrentCancelBookingDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
 
                     try {
                         Gson gson = new Gson();
                         // The body is read once into json, since string() drains it.
-                        String json = response.d().string();
+                        String json = response.errorBody().string();
                         GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
                         // An empty body parses to null and falls back to a fixed message with the
                         // same status.
@@ -135,8 +135,8 @@ public class BookingBusRegistrar extends BusSubscriber {
 
 
             @Override
-            public void onFailure(b_2<Booking> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<Booking> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // Unreachable servers or missing connections get -22, other failures with a
                 // message get -1.
                 if(t instanceof UnknownHostException || t instanceof ConnectException){

@@ -2,9 +2,9 @@ package com.mirelor.android.CustomerApp.network.handlers;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.ApplicationClass;
@@ -13,7 +13,7 @@ import com.mirelor.android.CustomerApp.bus.BusSubscriber;
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.models.BookingFinance;
 import com.mirelor.android.CustomerApp.models.GenericResponse;
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -33,18 +33,18 @@ public class BookingFinanceRetrofitHandler extends BusSubscriber {
     public void OnGetBookingFinanceStart(BookingFlowNetworkEvents.OnGetBookingFinanceStart event){
         // Needs an active login, because the bearer header is built from
         // loginSuccess.access_token.
-        mBookingApi.getBookingFinance("Bearer "+ ApplicationClass.loginSuccess.access_token, event.getRequest()).a(new d_2<BookingFinance>() {
+        mBookingApi.getBookingFinance("Bearer "+ ApplicationClass.loginSuccess.access_token, event.getRequest()).enqueue(new Callback<BookingFinance>() {
             @Override
-            public void onResponse(b_2<BookingFinance> call, l<BookingFinance> response) {
-                if(response.b()){
-                    post(new BookingFlowNetworkEvents.onGetBookingFinanceDone(response.c()));
+            public void onResponse(Call<BookingFinance> call, Response<BookingFinance> response) {
+                if(response.isSuccessful()){
+                    post(new BookingFlowNetworkEvents.onGetBookingFinanceDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
 
                     try {
                         Gson gson = new Gson();
                         // string() drains the body, so it is read once into json.
-                        String json = response.d().string();
+                        String json = response.errorBody().string();
                         GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
                         // Gson gives null on an empty body, so a generic message goes out with the
                         // real status.
@@ -63,8 +63,8 @@ public class BookingFinanceRetrofitHandler extends BusSubscriber {
 
 
             @Override
-            public void onFailure(b_2<BookingFinance> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<BookingFinance> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // There is no -22 branch here, so connection failures post their message with -1.
                 // A null t or message ends on FINANCE_ERROR.
                 if(t != null && t.getMessage() != null) {

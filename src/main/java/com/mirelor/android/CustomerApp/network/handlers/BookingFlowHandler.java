@@ -99,7 +99,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
             @Override
             public void onFailure(Call<GoogleAddressPredictions> call, Throwable t) {
-                d.a.a_2.a(6, t);
+                timber.log.Timber.log(6, t);
                 // The connectivity test comes before the message test. A lookup or connect failure
                 // is therefore always reported as -22, even when its message is null.
                 if (t instanceof UnknownHostException || t instanceof ConnectException) {
@@ -155,7 +155,7 @@ public class BookingFlowHandler extends BusSubscriber{
                         // escaping the callback.
                         try
                         {
-                            d.a.a_2.a(6, t);
+                            timber.log.Timber.log(6, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.LocalSearchPredictionsError(t.getMessage(), -22));
                             } else {
@@ -213,7 +213,7 @@ public class BookingFlowHandler extends BusSubscriber{
                     public void onFailure(Call<PostCodeSearch> call, Throwable t) {
                         try
                         {
-                            d.a.a_2.a(6, t);
+                            timber.log.Timber.log(6, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.OnPostCodeSearchError(t.getMessage(), -22));
                             } else {
@@ -261,7 +261,7 @@ public class BookingFlowHandler extends BusSubscriber{
                     @Override
                     public void onFailure(Call<GooglePlacesGeocoding> call, Throwable t) {
                         try {
-                            d.a.a_2.a(6, t);
+                            timber.log.Timber.log(6, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.OnGeocodingWithPlaceIdError(t.getMessage(), -22));
                             } else {
@@ -312,7 +312,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<GeoCoding> call, Throwable t) {
-                        d.a.a_2.a(6, t);
+                        timber.log.Timber.log(6, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnGeoCodingLocationError(t.getMessage(), -22));
                         } else {
@@ -364,7 +364,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<BookingQuote> call, Throwable t) {
-                        // The failure path here does not go through d.a.a_2.a before posting,
+                        // The failure path here does not go through Timber.log before posting,
                         // unlike the prediction and geocoding handlers.
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnGetBookingQuoteError(t.getMessage(), -22));
@@ -454,7 +454,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<ArrayList<String>> call, Throwable t) {
-                        d.a.a_2.a(6, t);
+                        timber.log.Timber.log(6, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnReferencePredictionError(t.getMessage(), -22));
                         } else {
@@ -563,7 +563,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<SavedLocation> call, Throwable t) {
-                        d.a.a_2.a(6, t);
+                        timber.log.Timber.log(6, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnGetSavedLocationError(t.getMessage(), -22));
                         } else {
@@ -608,7 +608,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<HopperDirections> call, Throwable t) {
-                        d.a.a_2.a(6, t);
+                        timber.log.Timber.log(6, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnDirectionsError(t.getMessage(), -22));
                         } else {

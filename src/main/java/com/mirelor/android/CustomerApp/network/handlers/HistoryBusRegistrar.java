@@ -2,9 +2,9 @@ package com.mirelor.android.CustomerApp.network.handlers;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.ApplicationClass;
@@ -13,7 +13,7 @@ import com.mirelor.android.CustomerApp.bus.BusSubscriber;
 import com.mirelor.android.CustomerApp.events.HistoryNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.GenericResponse;
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -37,20 +37,20 @@ public class HistoryBusRegistrar extends BusSubscriber {
     @Subscribe
     public void OnHistoryBookingStart(HistoryNetworkEvents.OnHistoryBookingStart event){
         // The request map from the event is sent unchanged.
-        Map<String, Object> request = event.getRequest();
+        Map<String, Object> request = (Map) event.getRequest();
         // loginSuccess must already hold a token for the bearer header.
-        mBookingApi.getHistoryBookings("Bearer "+ ApplicationClass.loginSuccess.access_token, request).a(new d_2<ArrayList<Booking>>() {
+        mBookingApi.getHistoryBookings("Bearer "+ ApplicationClass.loginSuccess.access_token, request).enqueue(new Callback<ArrayList<Booking>>() {
             @Override
-            public void onResponse(b_2<ArrayList<Booking>> call, l<ArrayList<Booking>> response) {
-                if(response.b()){
-                    post(new HistoryNetworkEvents.ONHistoryBookingDone(response.c()));
+            public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
+                if(response.isSuccessful()){
+                    post(new HistoryNetworkEvents.ONHistoryBookingDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
 
                     try {
                         Gson gson = new Gson();
                         // string() can be read only once, so the body is kept in json.
-                        String json = response.d().string();
+                        String json = response.errorBody().string();
                         GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
                         // An empty body parses to null, which posts a fixed message with the real
                         // status.
@@ -71,8 +71,8 @@ public class HistoryBusRegistrar extends BusSubscriber {
 
 
             @Override
-            public void onFailure(b_2<ArrayList<Booking>> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<ArrayList<Booking>> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // -22 marks an unreachable server or missing connection
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new HistoryNetworkEvents.OnHistoryBookingError(t.getMessage(),-22));

@@ -2,9 +2,9 @@ package com.mirelor.android.CustomerApp.network.handlers;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.ApplicationClass;
@@ -17,7 +17,7 @@ import com.mirelor.android.CustomerApp.models.LoginDetails;
 import com.mirelor.android.CustomerApp.models.LoginError;
 import com.mirelor.android.CustomerApp.models.LoginSuccess;
 import com.mirelor.android.CustomerApp.models.MobileState;
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -45,18 +45,18 @@ public class LoginRetrofitHandler extends BusSubscriber {
         LoginDetails loginDetails = event.getRequest();
         // Credentials come from the event with no bearer header, because no token exists yet. The
         // fixed "password" string is sent as the third argument on every call.
-        mLoginApi.validateUser(loginDetails.getUsername(),loginDetails.getPassword(),"password").a(new d_2<LoginSuccess>() {
+        mLoginApi.validateUser(loginDetails.getUsername(),loginDetails.getPassword(),"password").enqueue(new Callback<LoginSuccess>() {
             @Override
-            public void onResponse(b_2<LoginSuccess> call, l<LoginSuccess> loginSuccessResponse) {
-                if(loginSuccessResponse.b()){
-                    post(new LoginNetworkEvents.OnLoginSucessDone(new LoginSuccess(loginSuccessResponse.c())));
+            public void onResponse(Call<LoginSuccess> call, Response<LoginSuccess> loginSuccessResponse) {
+                if(loginSuccessResponse.isSuccessful()){
+                    post(new LoginNetworkEvents.OnLoginSucessDone(new LoginSuccess(loginSuccessResponse.body())));
                 }else {
-                    int httpStatusCode = loginSuccessResponse.a();
+                    int httpStatusCode = loginSuccessResponse.code();
 
                     try {
                         Gson gson = new Gson();
                         // string() drains the body, so it is read once into json before parsing.
-                        String json = loginSuccessResponse.d().string();
+                        String json = loginSuccessResponse.errorBody().string();
                         LoginError errorDTO = gson.fromJson(json, LoginError.class);
                         // Token errors carry no Message, only a description
                         if(errorDTO.Message == null){
@@ -74,8 +74,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
             @Override
-            public void onFailure(b_2<LoginSuccess> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<LoginSuccess> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // -22 marks an unreachable server or missing connection
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
@@ -93,15 +93,15 @@ public class LoginRetrofitHandler extends BusSubscriber {
     @Subscribe
     public void OnMobileStateLoadingStart(LoginNetworkEvents.OnMobileStateLoadingStart event){
         // Needs the token from an earlier successful login.
-        mLoginApi.getMobileState("Bearer "+ ApplicationClass.loginSuccess.access_token).a(new d_2<MobileState>() {
+        mLoginApi.getMobileState("Bearer "+ ApplicationClass.loginSuccess.access_token).enqueue(new Callback<MobileState>() {
             @Override
-            public void onResponse(b_2<MobileState> call, l<MobileState> response) {
-                if(response.b()){
-                    post(new LoginNetworkEvents.OnMobileStateLoadingDone(response.c()));
+            public void onResponse(Call<MobileState> call, Response<MobileState> response) {
+                if(response.isSuccessful()){
+                    post(new LoginNetworkEvents.OnMobileStateLoadingDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
 
-                    ResponseBody errorBody = response.d();
+                    ResponseBody errorBody = response.errorBody();
                     try {
                         // The raw error body text is posted as is, without parsing it as a
                         // GenericResponse.
@@ -114,8 +114,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
             @Override
-            public void onFailure(b_2<MobileState> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<MobileState> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
@@ -132,16 +132,16 @@ public class LoginRetrofitHandler extends BusSubscriber {
     @Subscribe
     public void OnSignupLoadingStart(LoginNetworkEvents.OnSignupLoadingStart event){
         // Registration needs no token; "application/json" is passed as the first argument.
-        mLoginApi.doRegistration("application/json",event.getRequest()).a(new d_2<GenericResponse>() {
+        mLoginApi.doRegistration("application/json",event.getRequest()).enqueue(new Callback<GenericResponse>() {
             @Override
-            public void onResponse(b_2<GenericResponse> call, l<GenericResponse> response) {
-                if(response.b()){
-                    post(new LoginNetworkEvents.OnSignupLoadingDone(response.c()));
+            public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
+                if(response.isSuccessful()){
+                    post(new LoginNetworkEvents.OnSignupLoadingDone(response.body()));
                 }else {
                     try {
-                        int httpStatusCode = response.a();
+                        int httpStatusCode = response.code();
 
-                        ResponseBody errorBody = response.d();
+                        ResponseBody errorBody = response.errorBody();
                         Gson gson = new Gson();
                         // The body can be read only once, so it is kept in json.
                         String json = errorBody.string();
@@ -162,8 +162,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
         @Override
-        public void onFailure(b_2<GenericResponse> call, Throwable t) {
-            a_2.a(Log.ERROR, t);
+        public void onFailure(Call<GenericResponse> call, Throwable t) {
+            Timber.log(Log.ERROR, t);
             if(t instanceof UnknownHostException || t instanceof ConnectException){
                 post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
             }else if(t != null && t.getMessage() != null) {
@@ -180,19 +180,19 @@ public class LoginRetrofitHandler extends BusSubscriber {
 
     @Subscribe
     public void OnPasswordResetStart(LoginNetworkEvents.OnPasswordResetStart event){
-        Map<String, Object> request = event.getRequest();
+        Map<String, Object> request = (Map) event.getRequest();
         // No token is sent; the request map comes straight from the event.
-        mLoginApi.restPassword(request).a(new d_2<Void>() {
+        mLoginApi.restPassword(request).enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(b_2<Void> call, l<Void> response) {
-              if(response.b()){
+            public void onResponse(Call<Void> call, Response<Void> response) {
+              if(response.isSuccessful()){
                   // The response type is Void, so there is no body and Done carries null.
                   post(new LoginNetworkEvents.OnPasswordResetDone(null));
               }else {
                   try {
-                      int httpStatusCode = response.a();
+                      int httpStatusCode = response.code();
 
-                      ResponseBody errorBody = response.d();
+                      ResponseBody errorBody = response.errorBody();
                       Gson gson = new Gson();
                       String json = errorBody.string();
                       GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
@@ -212,8 +212,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
             @Override
-            public void onFailure(b_2<Void> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<Void> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
@@ -237,20 +237,20 @@ public class LoginRetrofitHandler extends BusSubscriber {
         device.Type = "ANDROID";
         device.Token = event.getRequest();
         // loginSuccess must be set for the bearer header.
-        mLoginApi.registerDevice("Bearer "+ ApplicationClass.loginSuccess.access_token, device).a(new d_2<Device>() {
+        mLoginApi.registerDevice("Bearer "+ ApplicationClass.loginSuccess.access_token, device).enqueue(new Callback<Device>() {
             @Override
-            public void onResponse(b_2<Device> call, l<Device> response) {
-              if(response.b()){
+            public void onResponse(Call<Device> call, Response<Device> response) {
+              if(response.isSuccessful()){
                   post(new LoginNetworkEvents.OnRegiterDeviceDone(null));
               }else {
-                  a_2.a("error with device token");
-                  int httpStatusCode = response.a();
+                  Timber.e("error with device token");
+                  int httpStatusCode = response.code();
 
                   Gson gson = new Gson();
                   try {
-                      // The body is read and parsed in one step, and the status from response.a()
+                      // The body is read and parsed in one step, and the status from response.code()
                       // goes with the message.
-                      GenericResponse errorDTO = gson.fromJson(response.d().string(), GenericResponse.class);
+                      GenericResponse errorDTO = gson.fromJson(response.errorBody().string(), GenericResponse.class);
                       // A null parse result from an empty body falls back to a fixed message.
                       if(errorDTO != null){
                           post(new LoginNetworkEvents.OnRegisterDeviceError(errorDTO.Message ,httpStatusCode));
@@ -265,8 +265,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
             @Override
-            public void onFailure(b_2<Device> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<Device> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
                     post(new LoginNetworkEvents.OnRegisterDeviceError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
@@ -283,22 +283,22 @@ public class LoginRetrofitHandler extends BusSubscriber {
     @Subscribe
     public void OnUnRegisterDeviceStart(LoginNetworkEvents.OnUnRegisterDeviceStart event) {
         // Needs the current token, since the device is identified only by the bearer header.
-        mLoginApi.unregisterDevice("Bearer "+ ApplicationClass.loginSuccess.access_token).a(new d_2<Void>() {
+        mLoginApi.unregisterDevice("Bearer "+ ApplicationClass.loginSuccess.access_token).enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(b_2<Void> call, l<Void> response) {
-                if(response.b()){
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if(response.isSuccessful()){
                     // The response type is Void, so Done is built from a body with no content.
-                    post(new LoginNetworkEvents.OnUnRegiterDeviceDone(response.c()));
+                    post(new LoginNetworkEvents.OnUnRegiterDeviceDone(response.body()));
                 }
                 else {
-                    a_2.a("error with unregsitering device token");
-                    response.a();
+                    Timber.e("error with unregsitering device token");
+                    response.code();
 
                     Gson gson = new Gson();
                     try {
                         // The body is read once and parsed directly. An empty body gives null and
                         // the fixed message.
-                        GenericResponse errorDTO = gson.fromJson(response.d().string(), GenericResponse.class);
+                        GenericResponse errorDTO = gson.fromJson(response.errorBody().string(), GenericResponse.class);
                         if(errorDTO != null){
                             post(new LoginNetworkEvents.OnUnRegisterDeviceError(errorDTO.Message ,-1));
                         }else {
@@ -312,8 +312,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
             }
 
             @Override
-            public void onFailure(b_2<Void> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<Void> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // Unreachable servers or missing connections are reported with -22.
                 if(t instanceof UnknownHostException || t instanceof ConnectException)
                 {

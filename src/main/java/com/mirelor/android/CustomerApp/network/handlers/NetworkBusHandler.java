@@ -71,7 +71,7 @@ public class NetworkBusHandler extends BusSubscriber {
             @Override
             public void onFailure(Call<ArrayList<Booking>> call, Throwable t) {
                 // log the failure at error priority
-                d.a.a_2.a(6, t);
+                timber.log.Timber.log(6, t);
                 if (t != null && t.getMessage() != null) {
                     // -1 stands in for the status code because no HTTP reply was received, which
                     // keeps it apart from real server codes.
@@ -125,7 +125,7 @@ public class NetworkBusHandler extends BusSubscriber {
             @Override
             public void onFailure(Call<Booking> call, Throwable t) {
                 // log the failure at error priority
-                d.a.a_2.a(6, t);
+                timber.log.Timber.log(6, t);
                 if (t != null && t.getMessage() != null) {
                     post(new BookingFlowNetworkEvents.OnUpcomingCancelBookingError(t.getMessage(), -1));
                 } else {

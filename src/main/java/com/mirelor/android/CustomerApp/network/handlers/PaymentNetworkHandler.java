@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.Map;
 
-import d.a.a_2;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -70,7 +70,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
             public void onFailure(Call<AddCard> call, Throwable t) {
                 // -1 below stands for "no HTTP status" and keeps transport failures apart from
                 // server codes.
-                a_2.a(6, t);
+                Timber.log(6, t);
                 // A Throwable with no message falls back to the fixed error event instead of
                 // posting a null text.
                 if (t != null && t.getMessage() != null)
@@ -108,7 +108,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<ArrayList<PaymentCard>> call, Throwable t) {
-                a_2.a(6, t);
+                Timber.log(6, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnSavedCardError(t.getMessage(), -1));
                 else
@@ -144,7 +144,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                a_2.a(6, t);
+                Timber.log(6, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnDeleteCardError(t.getMessage(), -1));
                 else
@@ -179,7 +179,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                a_2.a(6, t);
+                Timber.log(6, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnMakeCardDefaultError(t.getMessage(), -1));
                 else

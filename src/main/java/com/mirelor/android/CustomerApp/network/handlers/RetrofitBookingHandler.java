@@ -2,9 +2,9 @@ package com.mirelor.android.CustomerApp.network.handlers;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -14,7 +14,7 @@ import com.mirelor.android.CustomerApp.bus.BusSubscriber;
 import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.GenericResponse;
-import d.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -42,18 +42,18 @@ public class RetrofitBookingHandler extends BusSubscriber {
         // loginSuccess must already be set before this event is posted, since the header is built
         // as "Bearer " followed by its access_token. The request from the event is sent alongside
         // json.
-        mBookingApi.cancelBooking("Bearer "+ ApplicationClass.loginSuccess.access_token,event.getRequest(),json).a(new d_2<Booking>() {
+        mBookingApi.cancelBooking("Bearer "+ ApplicationClass.loginSuccess.access_token,event.getRequest(),json).enqueue(new Callback<Booking>() {
             @Override
-            public void onResponse(b_2<Booking> call, l<Booking> response) {
-                if(response.b()){
-                    post(new BookingFlowNetworkEvents.OnCancelBookingDone(response.c()));
+            public void onResponse(Call<Booking> call, Response<Booking> response) {
+                if(response.isSuccessful()){
+                    post(new BookingFlowNetworkEvents.OnCancelBookingDone(response.body()));
                 }else {
-                    int httpStatusCode = response.a();
+                    int httpStatusCode = response.code();
 
                     try {
                         Gson gson = new Gson();
                         // string() drains the body, so it is read once and parsed from json.
-                        String json = response.d().string();
+                        String json = response.errorBody().string();
                         GenericResponse errorDTO = gson.fromJson(json, GenericResponse.class);
                         // Gson returns null for an empty body, so a fixed message is posted with
                         // the real status code.
@@ -74,8 +74,8 @@ public class RetrofitBookingHandler extends BusSubscriber {
 
 
             @Override
-            public void onFailure(b_2<Booking> call, Throwable t) {
-                a_2.a(Log.ERROR, t);
+            public void onFailure(Call<Booking> call, Throwable t) {
+                Timber.log(Log.ERROR, t);
                 // -1 stands in for a status code because no HTTP response arrived. A null t or
                 // message takes the constant path.
                 if(t != null && t.getMessage() != null) {

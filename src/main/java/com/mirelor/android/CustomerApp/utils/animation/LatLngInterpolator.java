@@ -12,8 +12,8 @@ public interface LatLngInterpolator {
 			try {
 				// Each coordinate is blended on its own: fraction 0 gives a and 1 gives b. A null
 				// point is caught and yields null.
-				double lat = (b.a - a.a) * fraction + a.a;
-				double lng = (b.b - a.b) * fraction + a.b;
+				double lat = (b.latitude - a.latitude) * fraction + a.latitude;
+				double lng = (b.longitude - a.longitude) * fraction + a.longitude;
 
 				return new LatLng(lat, lng);
 			}
@@ -34,10 +34,10 @@ public interface LatLngInterpolator {
 					
 			try
 			{			
-				double fromLat = Math.toRadians(from.a);
-				double fromLng = Math.toRadians(from.b);
-				double toLat = Math.toRadians(to.a);
-				double toLng = Math.toRadians(to.b);
+				double fromLat = Math.toRadians(from.latitude);
+				double fromLng = Math.toRadians(from.longitude);
+				double toLat = Math.toRadians(to.latitude);
+				double toLng = Math.toRadians(to.longitude);
 	
 				double cosFromLat = Math.cos(fromLat);
 				double cosToLat = Math.cos(toLat);

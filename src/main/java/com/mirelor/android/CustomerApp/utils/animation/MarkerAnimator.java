@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 
 /**
@@ -23,7 +23,7 @@ public class MarkerAnimator {
 	/**
 	 * Animate marker to the given position with the given interpolator.
 	 */
-	public static void animateMarker(final e marker, final LatLng toPosition,
+	public static void animateMarker(final Marker marker, final LatLng toPosition,
 			final LatLngInterpolator latLngInterpolator) {
 		// Every public call goes through the ObjectAnimator variant. All variants run for 3000 ms.
 		animateMarkerToICS(marker, toPosition, latLngInterpolator);
@@ -32,10 +32,10 @@ public class MarkerAnimator {
 	/**
 	 * Animate marker for gingerbread.
 	 */
-	static void animateMarkerToGB(final e marker, final LatLng finalPosition,
+	static void animateMarkerToGB(final Marker marker, final LatLng finalPosition,
 			final LatLngInterpolator latLngInterpolator) {
 		try {
-			final LatLng startPosition = marker.b();
+			final LatLng startPosition = marker.getPosition();
 			// The Handler binds to the calling thread's Looper, so this must run on a Looper
 			// thread, normally the main one.
 			final Handler handler = new Handler();
@@ -59,7 +59,7 @@ public class MarkerAnimator {
 						t = elapsed / durationInMs;
 						v = interpolator.getInterpolation(t);
 
-						marker.a(latLngInterpolator.interpolate(v,
+						marker.setPosition(latLngInterpolator.interpolate(v,
 								startPosition, finalPosition));
 
 						// Repeat till progress is completed.
@@ -82,13 +82,13 @@ public class MarkerAnimator {
      * Animate marker for honeycomb.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    static void animateMarkerToHC(final e marker, final LatLng finalPosition,
+    static void animateMarkerToHC(final Marker marker, final LatLng finalPosition,
             final LatLngInterpolator latLngInterpolator) {
 
         try {
             // The start is read once, so moving the marker elsewhere during the animation does not
             // change the path.
-            final LatLng startPosition = marker.b();
+            final LatLng startPosition = marker.getPosition();
 
             ValueAnimator valueAnimator = new ValueAnimator();
             valueAnimator
@@ -103,7 +103,7 @@ public class MarkerAnimator {
                                 LatLng newPosition = latLngInterpolator
                                         .interpolate(v, startPosition,
                                                 finalPosition);
-                                marker.a(newPosition);
+                                marker.setPosition(newPosition);
                             } catch (Exception e) {
                                 ApplicationClass.handleException(e);
                             }
@@ -124,7 +124,7 @@ public class MarkerAnimator {
      * Animate marker for ICS.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    static void animateMarkerToICS(e marker, LatLng toPosition,
+    static void animateMarkerToICS(Marker marker, LatLng toPosition,
                                    final LatLngInterpolator latLngInterpolator) {
         try {
             TypeEvaluator<LatLng> typeEvaluator = new TypeEvaluator<LatLng>() {
@@ -136,7 +136,7 @@ public class MarkerAnimator {
             };
             // "position" is resolved by reflection when this runs. A missing accessor throws here
             // and is only logged.
-            Property<e, LatLng> property = Property.of(e.class,
+            Property<Marker, LatLng> property = Property.of(Marker.class,
                     LatLng.class, "position");
             // With a single target value, the animator reads the start value from the property
             // when it starts.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alorma.timeline.RoundTimelineView;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment2;
@@ -269,19 +269,19 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
     {
         if (!url.isEmpty())
         {
-            t.a(context)
-                    .a(url)
-                    .a(R.drawable.placeholder_map)
-                    .b(R.drawable.placeholder_map)
-                    .a(imageReference);
+            Picasso.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.placeholder_map)
+                    .error(R.drawable.placeholder_map)
+                    .into(imageReference);
 
         }
         else
         {
-            t.a(context)
-                    .a(R.drawable.placeholder_map)
-                    .b(R.drawable.placeholder_map)
-                    .a(imageReference);
+            Picasso.with(context)
+                    .load(R.drawable.placeholder_map)
+                    .error(R.drawable.placeholder_map)
+                    .into(imageReference);
         }
     }
 }

@@ -1,0 +1,35 @@
+package com.mirelor.android.CustomerApp.models;
+
+/**
+ * Reverse geocoding reply (lat, lon, display_name, address). PostalCode is set on the client,
+ * from address.postcode or from the Android geocoder. A non-null error means no place was found.
+ */
+public class GeoCoding {
+
+    public Double lat;
+
+    public Double lon;
+
+    public String display_name;
+
+    public String PostalCode;
+
+    public String error;
+
+    public Address address;
+
+    public GeoCoding() {
+    }
+
+    public GeoCoding(Double lat, Double lon, String display_name, String postalCode) {
+        this.lat = lat;
+        this.lon = lon;
+        this.display_name = display_name;
+        this.PostalCode = postalCode;
+    }
+
+    public static class Address {
+
+        public String postcode;
+    }
+}

@@ -1,0 +1,51 @@
+package com.mirelor.android.CustomerApp;
+
+import android.os.Looper;
+
+import dispatch.server.DispatchServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server replacement once per class loader, points every URL setting of the app at it,
+ * and runs the main looper until a condition holds (network answers arrive on other threads).
+ */
+public final class TestServer {
+    private static DispatchServer server;
+
+    public static synchronized DispatchServer start() {
+        if (server == null) {
+            server = DispatchServer.start(0);
+            String url = server.getBaseUrl();
+            for (String key : new String[]{"customerapp.api.url", "customerapp.geocode.url",
+                    "customerapp.directions.url", "customerapp.maps.url"}) {
+                System.setProperty(key, url);
+            }
+            System.setProperty("customerapp.hub.url", url + "signalR/hubs");
+        }
+        return server;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

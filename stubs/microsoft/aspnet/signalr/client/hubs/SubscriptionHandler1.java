@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ASP.NET SignalR Java client (microsoft.aspnet.signalr.client.hubs), which is not
+ * served: the handler of a hub event with one argument.
+ */
+package microsoft.aspnet.signalr.client.hubs;
+
+public interface SubscriptionHandler1<E1> {
+    void run(E1 p1);
+}
