@@ -1133,8 +1133,8 @@ final class Store {
 
     /**
      * Stores the booking with its price and route. A booking due within the zone's lead time is sent
-     * at once: the nearest free driver of the type goes on route. A later one is allocated the
-     * nearest driver of the type.
+     * at once: the nearest free driver of the type goes on route (with none free it stays Incoming).
+     * A later one is allocated the nearest free driver of the type, else the nearest of the type.
      */
     JsonObject createBooking(JsonObject p, JsonObject body) {
         List<JsonObject> stops = stops(body);
@@ -1201,11 +1201,8 @@ final class Store {
             storedStops.add(c);
         }
         b.add("BookingStops", storedStops);
-        JsonObject driver = null;
-        List<JsonObject> near = nearestDrivers(num(stops.get(0), "Latitude"), num(stops.get(0), "Longitude"), str(vt, "Id"), zone);
-        if (!near.isEmpty()) {
-            driver = driver(str(obj(near.get(0), "Driver"), "DriverId"));
-        } else if (!asap) {
+        JsonObject driver = freeDriverFor(b);
+        if (driver == null && !asap) {
             for (JsonObject d : drivers) {
                 if (str(vt, "Id").equals(str(d, "VehicleTypeId")) && (driver == null
                         || routeBetween(d, num(stops.get(0), "Latitude"), num(stops.get(0), "Longitude")).metres
@@ -1214,25 +1211,33 @@ final class Store {
                 }
             }
         }
-        if (driver == null) {
-            b.addProperty("BookingStatus", "Incoming");
-        } else {
-            b.addProperty("BookingStatus", asap ? "OnRoute" : "Allocated");
-            b.add("Driver", driverView(driver));
-            b.addProperty("DriverId", str(driver, "Id"));
-            JsonObject vehicle = obj(driver, "Vehicle");
-            b.add("Vehicle", pick(vehicle, "Make", "Model", "Colour", "Registration", "Name"));
-            b.addProperty("VehicleId", str(vehicle, "Id"));
+        b.addProperty("BookingStatus", driver == null ? "Incoming" : asap ? "OnRoute" : "Allocated");
+        bookings.put(id, b);
+        if (driver != null) {
+            allocate(b, driver);
             if (asap) {
                 b.addProperty("DriverOnRouteDateTime", now());
             }
         }
-        bookings.put(id, b);
-        if (driver != null) {
-            push(str(p, "Id"), "DRIVER_ALLOCATED", "Driver allocated",
-                    str(driver, "FullDriverName") + " will pick you up in a " + str(obj(driver, "Vehicle"), "Colour") + " " + str(obj(driver, "Vehicle"), "Name") + ".", id, null);
-        }
         return b.deepCopy();
+    }
+
+    /** The nearest free driver of the booking's vehicle type to its pickup, or null. */
+    private JsonObject freeDriverFor(JsonObject b) {
+        JsonObject pickup = stops(b).get(0);
+        double lat = num(pickup, "Latitude"), lng = num(pickup, "Longitude");
+        List<JsonObject> near = nearestDrivers(lat, lng, str(b, "VehicleTypeId"), zoneAt(lat, lng));
+        return near.isEmpty() ? null : driver(str(obj(near.get(0), "Driver"), "DriverId"));
+    }
+
+    private void allocate(JsonObject b, JsonObject driver) {
+        b.add("Driver", driverView(driver));
+        b.addProperty("DriverId", str(driver, "Id"));
+        JsonObject vehicle = obj(driver, "Vehicle");
+        b.add("Vehicle", pick(vehicle, "Make", "Model", "Colour", "Registration", "Name"));
+        b.addProperty("VehicleId", str(vehicle, "Id"));
+        push(str(b, "LeadPassengerId"), "DRIVER_ALLOCATED", "Driver allocated",
+                str(driver, "FullDriverName") + " will pick you up in a " + str(vehicle, "Colour") + " " + str(vehicle, "Name") + ".", str(b, "Id"), null);
     }
 
     JsonArray page(JsonObject p, List<String> statuses, String pageNumber, boolean newestFirst) {
@@ -1377,8 +1382,12 @@ final class Store {
         if (!all.contains(status)) {
             throw fail(400, "Unknown status '" + status + "'; use one of " + all + ".");
         }
-        if (CURRENT.contains(status) && obj(b, "Driver") == null) {
-            throw fail(400, "The booking has no driver.");
+        if ((CURRENT.contains(status) || "Allocated".equals(status) || "PreAllocated".equals(status)) && obj(b, "Driver") == null) {
+            JsonObject driver = freeDriverFor(b);
+            if (driver == null) {
+                throw fail(400, "No driver of this vehicle type is free near the pickup.");
+            }
+            allocate(b, driver);
         }
         if (!empty(nextStop)) {
             b.addProperty("NextStop", Integer.parseInt(nextStop.trim()));

@@ -82,6 +82,7 @@ public final class GoogleMap {
     private OnCameraIdleListener mOnCameraIdleListener;
     private OnCameraMoveStartedListener mOnCameraMoveStartedListener;
     private OnMarkerClickListener mOnMarkerClickListener;
+    private OnMapLoadedCallback mOnMapLoadedCallback;
     private boolean mMoving;
 
     private final Runnable mIdle = new Runnable() {
@@ -184,15 +185,11 @@ public final class GoogleMap {
         mOnCameraMoveStartedListener = listener;
     }
 
-    /** Called once the map view is on screen and laid out. */
-    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback != null) {
-            mSurface.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onMapLoaded();
-                }
-            });
+    /** Called once, when the map view has been laid out (at once if it has been already). */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        mOnMapLoadedCallback = callback;
+        if (mSurface.getWidth() > 0 && mSurface.getHeight() > 0) {
+            loaded();
         }
     }
 
@@ -203,6 +200,20 @@ public final class GoogleMap {
         mPadding[2] = right;
         mPadding[3] = bottom;
         mSurface.invalidate();
+    }
+
+    /** The surface has a size now. */
+    void loaded() {
+        final OnMapLoadedCallback callback = mOnMapLoadedCallback;
+        mOnMapLoadedCallback = null;
+        if (callback != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapLoaded();
+                }
+            });
+        }
     }
 
     /** A drag on the surface by (dx, dy) pixels. */

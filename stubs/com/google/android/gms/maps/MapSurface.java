@@ -58,6 +58,14 @@ final class MapSurface extends FrameLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (getWidth() > 0 && getHeight() > 0) {
+            mMap.loaded();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         Projection projection = mMap.getProjection();
         mPaint.setStyle(Paint.Style.STROKE);

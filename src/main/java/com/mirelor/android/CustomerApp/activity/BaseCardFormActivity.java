@@ -22,11 +22,11 @@ import com.mirelor.android.CustomerApp.utils.DialogHelper;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import io.github.ynagarjuna1995.card_form_ui.OnCardFormSubmitListener;
-import io.github.ynagarjuna1995.card_form_ui.utils.CardType;
-import io.github.ynagarjuna1995.card_form_ui.view.CardEditText;
-import io.github.ynagarjuna1995.card_form_ui.view.CardForm;
-import io.github.ynagarjuna1995.card_form_ui.view.SupportedCardTypesView;
+import com.braintreepayments.cardform.OnCardFormSubmitListener;
+import com.braintreepayments.cardform.utils.CardType;
+import com.braintreepayments.cardform.view.CardEditText;
+import com.braintreepayments.cardform.view.CardForm;
+import com.braintreepayments.cardform.view.SupportedCardTypesView;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -297,7 +297,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         mGoogleMap.setMapType(1);
         mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
-        mGoogleMap.setBuildingsEnabled(false);
+        mGoogleMap.setTrafficEnabled(false);
         mGoogleMap.setOnMapLoadedCallback(this);
     }
 

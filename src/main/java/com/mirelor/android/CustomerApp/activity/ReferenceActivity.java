@@ -97,8 +97,8 @@ public class ReferenceActivity extends AppCompatActivity {
 
         // Reads referencesPredictionsList at the tapped position, so that list must match what the
         // adapter is showing.
-        com.c.a.b_2.a(mReferencesRecyclerview)
-                .a(new com.c.a.b_2.a_2() {
+        com.itemclick.support.ItemClickSupport.addTo(mReferencesRecyclerview)
+                .setOnItemClickListener(new com.itemclick.support.ItemClickSupport.OnItemClickListener() {
                     @Override public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         Intent sendResult=new Intent();
                         sendResult.putExtra("position",mRefPosition);

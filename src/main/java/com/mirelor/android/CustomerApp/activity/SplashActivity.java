@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
         super.onCreate(savedInstanceState);
         // The base URL is set before any request starts, so network code that runs later reads
         // this value.
-        ApplicationClass.URL="https://api.booking-service.example/";
+        ApplicationClass.URL=System.getProperty("customerapp.api.url", "https://api.booking-service.example/");
         setContentView(R.layout.activity_splash);
         mBrandImage = (ImageView) findViewById(R.id.brand_logo);
         mAppZoneFailedText=(CustomTextView)findViewById(R.id.appzone_fail_text);
@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
     private void createRetrofitAdapter() {
 
         gson = new GsonBuilder()
-                .a()
+                .setLenient()
                 .create();
 
         builder = new OkHttpClient.Builder();
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
         if (mRetryCount < 1) {
         fetchAppConfigs();
         }else{
-            d.a.a_2.b("AppZone failed to load");
+            timber.log.Timber.w("AppZone failed to load");
             openLoginScreen();
         }
 

@@ -56,7 +56,7 @@ public class DriverSignalRManager {
         // Requires ApplicationClass.mobileState.Passenger and loginSuccess to be set. A null there
         // throws NullPointerException.
         String passengerId = ApplicationClass.mobileState.Passenger.Id;
-        mHubConnection = new HubConnection("https://api.dispatch.example/signalR/hubs",
+        mHubConnection = new HubConnection(System.getProperty("customerapp.hub.url", "https://api.dispatch.example/signalR/hubs"),
                 "token=" + ApplicationClass.loginSuccess.access_token + "&passengerId=" + passengerId, false, new Logger() {
             @Override
             public void log(String s, LogLevel logLevel) {
@@ -198,7 +198,7 @@ public class DriverSignalRManager {
     public void sendLocationToSignalR(UpdatePassengerLocation updatePassengerLocation) {
         // Does nothing until startSignalR has created the proxy.
         if (mNearbyDriverProxy != null) {
-            // After the error callback has fired, it calls the same j() that startSignalR connects
+            // After the error callback has fired, it calls the same start() that startSignalR connects
             // with, without waiting on its result.
             if(disconnected){
                 mHubConnection.start();

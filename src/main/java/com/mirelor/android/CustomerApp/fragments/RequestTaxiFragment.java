@@ -274,7 +274,7 @@ public class RequestTaxiFragment extends Fragment implements
                 this.mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 this.mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 
-                this.mGoogleMap.setBuildingsEnabled(false);
+                this.mGoogleMap.setTrafficEnabled(false);
                 // Each time the camera settles, the map centre becomes the pickup, unless the flag
                 // is false. A false flag means the move came from a chosen address, so this one
                 // idle is skipped and the flag is reset. Later drags then geocode again.

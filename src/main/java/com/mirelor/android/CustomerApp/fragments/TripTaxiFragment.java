@@ -895,7 +895,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		setBottomPaddingForMap(16);
 		if(mGoogleMap!=null)
 		{
-			mGoogleMap.setBuildingsEnabled(false);
+			mGoogleMap.setTrafficEnabled(false);
 		}
 		mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
 		if(encodedRoute!=null)
@@ -1169,7 +1169,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		MarkerInfoWindowAdapter mMarkerInfoWindowAdapter = new MarkerInfoWindowAdapter(getActivity());
 
 		mGoogleMap.setInfoWindowAdapter(mMarkerInfoWindowAdapter);
-		mGoogleMap.setBuildingsEnabled(false);
+		mGoogleMap.setTrafficEnabled(false);
 		mGoogleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {

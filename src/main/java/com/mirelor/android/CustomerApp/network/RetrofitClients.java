@@ -45,9 +45,9 @@ public class RetrofitClients
     {
         // Only the main API client uses the host-restricted TLS client with the longer timeouts.
         retrofit        = new Retrofit.Builder().client(getUnsafeOkHttpClient()).baseUrl(ApplicationClass.URL).addConverterFactory(GsonConverterFactory.create()).build();
-        geoCodingRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl("http://geocode.dispatch.example/").addConverterFactory(GsonConverterFactory.create()).build();
-        hopperRetrofit = new Retrofit.Builder().client(getHopperClient()).baseUrl("http://directions.dispatch.example/").addConverterFactory(GsonConverterFactory.create()).build();
-        googleMapsRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl("https://maps.googleapis.com/").addConverterFactory(GsonConverterFactory.create()).build();
+        geoCodingRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl(System.getProperty("customerapp.geocode.url", "http://geocode.dispatch.example/")).addConverterFactory(GsonConverterFactory.create()).build();
+        hopperRetrofit = new Retrofit.Builder().client(getHopperClient()).baseUrl(System.getProperty("customerapp.directions.url", "http://directions.dispatch.example/")).addConverterFactory(GsonConverterFactory.create()).build();
+        googleMapsRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl(System.getProperty("customerapp.maps.url", "https://maps.googleapis.com/")).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     public static RetrofitClients getInstance()

@@ -133,7 +133,7 @@ public class NearByDriverService extends Service {
 
         // false keeps the URL as given instead of appending a default path. The query carries the
         // access token and passenger id. A null mobileState or Passenger throws before this point.
-        mHubConnection = new HubConnection("https://api.example/signalR/hubs",
+        mHubConnection = new HubConnection(System.getProperty("customerapp.hub.url", "https://api.example/signalR/hubs"),
                 "token=" + ApplicationClass.loginSuccess.access_token + "&passengerId=" + passengerId, false, new Logger() {
             // Library log output is discarded.
             @Override

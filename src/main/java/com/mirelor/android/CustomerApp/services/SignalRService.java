@@ -125,7 +125,7 @@ public class SignalRService extends Service {
         String booking_id = ApplicationClass.mobileState.CurrentBooking == null ? "" : ApplicationClass.mobileState.CurrentBooking.Id;
 
         // Connect to the server
-        mHubConnection = new HubConnection("https://api.service.example/signalR/hubs", "token=" + ApplicationClass.loginSuccess.access_token + "&bookingId=" + booking_id, false, new Logger() {
+        mHubConnection = new HubConnection(System.getProperty("customerapp.hub.url", "https://api.service.example/signalR/hubs"), "token=" + ApplicationClass.loginSuccess.access_token + "&bookingId=" + booking_id, false, new Logger() {
             @Override
             public void log(String message, LogLevel level) {
 
