@@ -23,7 +23,8 @@ import java.util.Map;
  * markers, polylines, camera, padding, UI settings and listeners in memory, and its surface draws them
  * on a plain background (no tiles). Camera updates take effect at once (animateCamera does not
  * animate): the move-started listener is told when the camera starts moving, and the idle listener (and
- * animateCamera's callback) once it rests, from the main looper. Drags and pinches on the surface move
+ * animateCamera's callback) once it rests, from the main looper; as on a device, newLatLngBounds needs
+ * the map view laid out, and the map-loaded callback comes once it is. Drags and pinches on the surface move
  * the camera as gestures; a tap on a marker goes to the marker click listener, else shows the marker's
  * info window (built by the info window adapter) and centres the camera on it; a tap elsewhere closes
  * the info window. Only the members this project calls.
@@ -32,8 +33,8 @@ public final class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    static final float MIN_ZOOM = 2f;
-    static final float MAX_ZOOM = 21f;
+    private static final float MIN_ZOOM = 2f;
+    private static final float MAX_ZOOM = 21f;
 
     public interface OnCameraIdleListener {
         void onCameraIdle();

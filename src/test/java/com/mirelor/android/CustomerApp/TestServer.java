@@ -2,6 +2,9 @@ package com.mirelor.android.CustomerApp;
 
 import android.os.Looper;
 
+import com.mirelor.android.CustomerApp.api.AccountApi;
+import com.mirelor.android.CustomerApp.models.LoginSuccess;
+
 import dispatch.server.DispatchServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +26,21 @@ public final class TestServer {
             }
             System.setProperty("customerapp.hub.url", url + "signalR/hubs");
         }
+        ApplicationClass.URL = server.getBaseUrl();
         return server;
+    }
+
+    /**
+     * Set-up for jobs that start after login: logs the seed passenger in through the app's
+     * AccountApi and loads the mobile state, as the login job leaves them.
+     */
+    public static void login() throws Exception {
+        start();
+        AccountApi api = ApplicationClass.getApi(AccountApi.class);
+        ApplicationClass.loginSuccess = new LoginSuccess(
+                api.validateUser("passenger@example.com", "Passw0rd", "password").execute().body());
+        ApplicationClass.mobileState = api.getMobileState(
+                "Bearer " + ApplicationClass.loginSuccess.access_token).execute().body();
     }
 
     public interface Condition {
