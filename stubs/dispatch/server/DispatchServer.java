@@ -312,6 +312,7 @@ public final class DispatchServer {
                 r.q("bearing") == null ? null : r.number("bearing"), r.q("speed") == null ? null : r.number("speed")));
         on("POST", "/control/bookings/([^/]+)/status", false, r -> store.controlStatus(r.match.group(1), r.q("status"), r.q("nextStop")));
         on("GET", "/control/pushes", false, r -> store.pushes.deepCopy());
+        on("GET", "/control/devices", false, r -> GSON.toJsonTree(store.devices));
     }
 
     private static String first(Map<String, List<String>> m, String key) {

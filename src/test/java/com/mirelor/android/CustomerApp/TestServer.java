@@ -21,7 +21,7 @@ public final class TestServer {
             server = DispatchServer.start(0);
             String url = server.getBaseUrl();
             for (String key : new String[]{"customerapp.api.url", "customerapp.geocode.url",
-                    "customerapp.directions.url", "customerapp.maps.url"}) {
+                    "customerapp.directions.url", "customerapp.maps.url", "customerapp.images.url"}) {
                 System.setProperty(key, url);
             }
             System.setProperty("customerapp.hub.url", url + "signalR/hubs");

@@ -77,6 +77,7 @@ public class LogoutActivity extends AppCompatActivity {
             loadingalert.show();
         }else{
             loadingalert = DialogHelper.showProgressWheel(LogoutActivity.this, false);
+            loadingalert.show();
         }
     }
 

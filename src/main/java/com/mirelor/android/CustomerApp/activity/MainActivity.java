@@ -371,14 +371,14 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     /**
-     * Every screen other than the map and history stops the booking poll timer. History starts a
-     * timer only when none is running.
+     * Every screen other than the map and history stops the booking poll timer. The map and
+     * history start a timer only when none is running.
      */
     public void selectDrawerItem(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.nav_request_taxi: {
                 inflateMapFragment();
-                setRepeatingAsyncTask();
+                if (mCurrentBookingCheckTimer == null) setRepeatingAsyncTask();
                 ApplicationClass.isBookingFragmentActive = false;
                 break;
             }
@@ -500,12 +500,12 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // from the passenger's full name.
         if (ImageUrl == null) ImageUrl = "";
         if (!ImageUrl.isEmpty()) {
-            picasso.load("https://storage.cabapp.example/" + ImageUrl)
+            picasso.load(System.getProperty("customerapp.images.url", "https://storage.cabapp.example/") + ImageUrl)
                     .placeholder(R.drawable.profile_placeholder)
                     .error(R.drawable.profile_placeholder)
                     .into(NavprofileImage);
         } else {
-            picasso.load("https://api.cabapp.example/api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.mobileState.Passenger.getFullName()))
+            picasso.load(System.getProperty("customerapp.images.url", "https://api.cabapp.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.mobileState.Passenger.getFullName()))
                     .error(R.drawable.profile_placeholder)
                     .into(NavprofileImage);
         }

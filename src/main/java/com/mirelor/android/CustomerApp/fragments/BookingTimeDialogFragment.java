@@ -160,10 +160,10 @@ public class BookingTimeDialogFragment extends DialogFragment {
 
                 String time = wv2.getSelectedItem() + ":" + wv3.getSelectedItem();
 
-                // Seconds and a fixed +01:00 offset are appended whatever the device's time zone,
-                // so 14:30 becomes "14:30:00+01:00". dayBooking must already end with the
+                // Seconds and the device's offset at the chosen time are appended, so 14:30 in
+                // London in summer becomes "14:30:00+01:00". dayBooking must already end with the
                 // separator expected before the time.
-                String bookingDateTime =  dayBooking + time + ":00+01:00"; // retrieve required data and pass it to listener
+                String bookingDateTime =  org.threeten.bp.LocalDateTime.parse(dayBooking + time + ":00").atZone(org.threeten.bp.ZoneId.systemDefault()).format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")); // retrieve required data and pass it to listener
                 String display = day_dialog + ", " + time;
                 listener.onBookingTimeSelected(display, bookingDateTime);
                 System.out.print("BookingDateTime" + bookingDateTime);

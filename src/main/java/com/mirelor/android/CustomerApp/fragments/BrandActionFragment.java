@@ -98,7 +98,7 @@ public class BrandActionFragment extends Fragment implements View.OnClickListene
 			// flag. Only the URL and the tags differ between them.
 			case R.id.terms_conditions:
 
-				String termsUrL = "http://www.cabservice.example/terms-and-condition.html";
+				String termsUrL = System.getProperty("customerapp.terms.url", "http://www.cabservice.example/terms-and-condition.html");
 				FragmentNavigator.replaceFragmentByAddingToBS(context, SupportWebFragment.newInstance(
 						termsUrL, false), "termsFrag", "termsFrag");
 
@@ -106,7 +106,7 @@ public class BrandActionFragment extends Fragment implements View.OnClickListene
 				break;
 			case R.id.privacy_policy:
 
-				String policyUrl = "http://www.cabservice.example/privacy-policy.html";
+				String policyUrl = System.getProperty("customerapp.privacy.url", "http://www.cabservice.example/privacy-policy.html");
 				FragmentNavigator.replaceFragmentByAddingToBS(context, SupportWebFragment.newInstance(
 						policyUrl, false), "privacyFrag", "privacyFrag");
 

@@ -305,6 +305,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         mUsername = (CustomTextView) v.findViewById(R.id.user_profile_name);
         mUserEmail = (CustomTextView) v.findViewById(R.id.prof_user_email);
 
+        mHomeSwipe = (SwipeLayout) v.findViewById(R.id.home_swipe);
         mHomeRow = (RelativeLayout) v.findViewById(R.id.home_row);
         mHomeRow.setOnClickListener(this);
 
@@ -499,6 +500,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     @Subscribe
     public void OnProfileReportsLoadingError(ProfileNetworkEvents.OnProfileReportsLoadingError event){
+        BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesLoadingStart(""));
     }
 
     @Subscribe
@@ -825,22 +827,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         };
 
         if (!imgUrl.isEmpty()) {
-            picasso.load("https://profile-images.example/" + imgUrl)
+            picasso.load(System.getProperty("customerapp.images.url", "https://profile-images.example/") + imgUrl)
                     .placeholder(R.drawable.profile_placeholder)
                     .error(R.drawable.profile_placeholder)
                     .into(mProfileImage);
 
-            picasso.load("https://profile-images.example/" + imgUrl)
+            picasso.load(System.getProperty("customerapp.images.url", "https://profile-images.example/") + imgUrl)
                     .placeholder(R.drawable.profile_screen_background)
                     .error(R.drawable.profile_screen_background)
                     .into(target);
 
         } else {
-            picasso.load("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
+            picasso.load(System.getProperty("customerapp.images.url", "https://api.imagegen.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
                     .error(R.drawable.profile_placeholder)
                     .into(mProfileImage);
 
-            picasso.load("https://api.imagegen.example/api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
+            picasso.load(System.getProperty("customerapp.images.url", "https://api.imagegen.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(mPassenger.getFullName()))
                     .error(R.drawable.profile_screen_background)
                     .into(target);
 

@@ -83,9 +83,9 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
             for (Reference reference : referenceList) {
                 String id = reference.Id;
                 String value = BookingValidationStore.getReferenceById(id);
-                bookingValidations.add(new BookingValidations(id, value, reference.Mandatory));
+                bookingValidations.add(new BookingValidations(id, value != null ? value : reference.ReferenceUserValue, reference.Mandatory));
                 // A stored value replaces ReferenceUserValue only when one exists; otherwise the
-                // value received in the arguments is kept.
+                // value received in the arguments (or chosen before the dialog was shown again) is kept.
                 if (value != null)
                     reference.ReferenceUserValue = value;
             }

@@ -476,7 +476,7 @@ public class RequestTaxiFragment extends Fragment implements
    private void startLocationPermissionRequest(){
         // Fine location comes first, so grantResults[0] in onRequestPermissionsResult is its
         // result.
-        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_PERMISSIONS_REQUEST_CODE);
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_PERMISSIONS_REQUEST_CODE);
     }
 
     private void requestPermissions() {
@@ -535,6 +535,7 @@ public class RequestTaxiFragment extends Fragment implements
                 // Permission was granted.
                showloadingAlert();
                mSimpleLocation.startLocationUpdates();
+               mSupportMapFragment.getMapAsync(this);
             } else {
                 // Permission denied.
 

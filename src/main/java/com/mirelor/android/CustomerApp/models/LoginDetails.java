@@ -5,9 +5,9 @@ package com.mirelor.android.CustomerApp.models;
  */
 public class LoginDetails {
 
-    public String Username;
+    public String Username = "";
 
-    public String Password;
+    public String Password = "";
 
     public String getUsername() {
         return Username;

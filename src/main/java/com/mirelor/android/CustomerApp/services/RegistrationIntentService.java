@@ -46,11 +46,6 @@ public class RegistrationIntentService extends IntentService {
 
             sendRegistrationToServer(token);
 
-            // Sent once the request is queued, before the server answers. The preference holds the
-            // real result.
-            Intent registrationComplete = new Intent("registrationComplete");
-            LocalBroadcastManager.getInstance(RegistrationIntentService.this).sendBroadcast(registrationComplete);
-
 
         } catch (Exception e) {
             // Token errors and failures while building the request land here. Server results are
@@ -87,6 +82,7 @@ public class RegistrationIntentService extends IntentService {
                     sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
                     Timber.e("error with device token");
                 }
+                LocalBroadcastManager.getInstance(RegistrationIntentService.this).sendBroadcast(new Intent("registrationComplete"));
             }
 
             @Override
@@ -97,6 +93,7 @@ public class RegistrationIntentService extends IntentService {
                     sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
                     if(t != null)
                     t.getMessage();
+                    LocalBroadcastManager.getInstance(RegistrationIntentService.this).sendBroadcast(new Intent("registrationComplete"));
                 } catch (Exception ex) {
                     ApplicationClass.handleException(ex);
                 }

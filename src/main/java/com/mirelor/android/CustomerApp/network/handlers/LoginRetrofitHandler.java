@@ -165,7 +165,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
         public void onFailure(Call<GenericResponse> call, Throwable t) {
             Timber.log(Log.ERROR, t);
             if(t instanceof UnknownHostException || t instanceof ConnectException){
-                post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
+                post(new LoginNetworkEvents.OnSignupLoadingError(t.getMessage(),-22));
             }else if(t != null && t.getMessage() != null) {
                 // -1 marks a failure without an HTTP status. A null t or message posts
                 // SIGNUP_ERROR.
@@ -215,7 +215,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
             public void onFailure(Call<Void> call, Throwable t) {
                 Timber.log(Log.ERROR, t);
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
-                    post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
+                    post(new LoginNetworkEvents.OnPasswordResetError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
                     // -1 stands in for the missing HTTP status. A null t or message posts
                     // PASSWORD_RESET_ERROR.

@@ -1,0 +1,378 @@
+package com.mirelor.android.CustomerApp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.mirelor.android.CustomerApp.activity.LoginActivity;
+import com.mirelor.android.CustomerApp.activity.LogoutActivity;
+import com.mirelor.android.CustomerApp.activity.MainActivity;
+import com.mirelor.android.CustomerApp.api.AccountApi;
+import com.mirelor.android.CustomerApp.bus.BusHelper;
+import com.mirelor.android.CustomerApp.models.LoginSuccess;
+import com.mirelor.android.CustomerApp.network.RetrofitClients;
+import com.mirelor.android.CustomerApp.services.MyInstanceIDListenerService;
+import com.mirelor.android.CustomerApp.services.RegistrationIntentService;
+import com.mirelor.android.CustomerApp.utils.PrefsManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account jobs 2-6 and 36: sign up, log in, forgot password, terms/privacy, device registration, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        clearBus();
+        ApplicationClass.loginSuccess = null;
+        // These singletons would keep the previous test's application and looper.
+        for (Field f : new Field[]{PrefsManager.class.getDeclaredField("mSharedPreferenceUtils"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** Closes this test's screens (they unregister from the bus), then drops whatever else stayed registered. */
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that failed half-way
+            }
+        }
+        clearBus();
+    }
+
+    private static void clearBus() throws Exception {
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object o : new ArrayList<>(((Map<?, ?>) f.get(BusHelper.getInstance())).keySet())) {
+            BusHelper.unregister(o);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        T a = c.setup().get();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void signUpCreatesAccountThatCanLogIn() throws Exception {
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.signup_brand_action_btn);
+        String email = "new" + System.nanoTime() + "@example.com";
+        fillSignup(a, email, "Passw0rd1", "8712345678");
+        click(a, R.id.country_code);
+        RecyclerView codes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.country_code_recyclerview);
+        codes.getChildAt(1).performClick(); // Ireland
+        idle();
+        assertEquals("+353", ((TextView) a.findViewById(R.id.country_code)).getText().toString());
+        click(a, R.id.signup);
+        TestServer.waitFor(() -> dialogText().contains("Your account has been created"));
+
+        AccountApi api = ApplicationClass.getApi(AccountApi.class);
+        LoginSuccess login = new LoginSuccess(api.validateUser(email, "Passw0rd1", "password").execute().body());
+        assertTrue(login.isPassenger && login.belongsToTenant);
+    }
+
+    @Test
+    public void logInOpensMainThenStoredCredentialsLogInByThemselves() throws Exception {
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.login_brand_action_btn);
+        ViewGroup form = (ViewGroup) a.findViewById(R.id.login_form_container);
+        ((EditText) form.getChildAt(0)).setText("passenger@example.com");
+        ((EditText) form.getChildAt(1)).setText("Passw0rd");
+        click(a, R.id.login);
+        assertMainOpensAfterDeviceRegistration(a);
+
+        LoginActivity again = open(LoginActivity.class, null);
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("loginFrag"));
+        assertMainOpensAfterDeviceRegistration(again);
+    }
+
+    @Test
+    public void forgotPasswordShowsServerAnswer() {
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.login_brand_action_btn);
+        click(a, R.id.forgot_password);
+        EditText user = (EditText) a.findViewById(R.id.user_name);
+        user.setText("john@");
+        click(a, R.id.reset_forgot_password);
+        assertTrue(dialogText().contains("Please check your username"));
+
+        user.setText("passenger@example.com");
+        click(a, R.id.reset_forgot_password);
+        TestServer.waitFor(() -> dialogText().contains("We have sent a link to your email"));
+        user.setText("nobody@example.com");
+        click(a, R.id.reset_forgot_password);
+        TestServer.waitFor(() -> dialogText().contains("No account was found for nobody@example.com."));
+    }
+
+    @Test
+    public void termsAndPrivacyOpenInWebView() {
+        String base = TestServer.start().getBaseUrl();
+        System.setProperty("customerapp.terms.url", base + "terms-and-condition.html");
+        System.setProperty("customerapp.privacy.url", base + "privacy-policy.html");
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.terms_conditions);
+        WebView web = (WebView) a.findViewById(R.id.support_web_view);
+        assertEquals(base + "terms-and-condition.html", shadowOf(web).getLastLoadedUrl());
+        a.onBackPressed();
+        idle();
+        click(a, R.id.privacy_policy);
+        web = (WebView) a.findViewById(R.id.support_web_view);
+        assertEquals(base + "privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tokenRefreshRegistersDeviceWithServer() throws Exception {
+        TestServer.login();
+        registerDeviceOnTokenRefresh();
+        assertTrue(devicesOnServer().contains("\"PassengerId\":\"" + ApplicationClass.loginSuccess.PassengerId + "\""));
+    }
+
+    /** Login waits for "registrationComplete": it must come only once the server has answered the device call. */
+    @Test
+    public void registrationCompleteWaitsForTheDeviceAnswer() throws Exception {
+        TestServer.login();
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] received = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received[0]++;
+            }
+        }, new IntentFilter("registrationComplete"));
+        ServerSocket silent = new ServerSocket(0);
+        silent.setSoTimeout(10000);
+        apiAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+        try {
+            app.startService(new Intent(app, RegistrationIntentService.class));
+            runRegistrationService();
+            Socket call = silent.accept(); // the device call waits for an answer
+            idle();
+            assertEquals(0, received[0]);
+            call.close();
+            silent.close();
+            TestServer.waitFor(() -> received[0] == 1);
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", true));
+        } finally {
+            apiAt(TestServer.start().getBaseUrl());
+        }
+    }
+
+    @Test
+    public void logOutUnregistersAndReturnsToLogin() throws Exception {
+        TestServer.login();
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setValue("username", "passenger@example.com");
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setValue("password", "Passw0rd");
+        registerDeviceOnTokenRefresh();
+
+        MainActivity main = open(MainActivity.class, null);
+        main.selectDrawerItem(new RoboMenuItem(R.id.nav_logout));
+        Intent logout = shadowOf(main).getNextStartedActivity();
+        assertEquals(LogoutActivity.class.getName(), logout.getComponent().getClassName());
+        LogoutActivity l = open(LogoutActivity.class, logout);
+        ArrayList<View> buttons = new ArrayList<>();
+        l.getWindow().getDecorView().findViewsWithText(buttons, "Logout", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        TestServer.waitFor(() -> l.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(PrefsManager.getInstance(l).getStringValue("username", null));
+        assertFalse(devicesOnServer().contains(ApplicationClass.loginSuccess.PassengerId));
+    }
+
+    @Test
+    public void signupFieldRulesStopTheRequest() {
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.signup_brand_action_btn);
+        String email = "rule" + System.nanoTime() + "@example.com";
+        fillSignup(a, email, "abcde1", "7123456789");
+        click(a, R.id.signup);
+        assertEquals(a.getString(R.string.password_error), ((EditText) a.findViewById(R.id.password)).getError().toString());
+        fillSignup(a, email, "Abcde1", "712345678");
+        ((EditText) a.findViewById(R.id.firstname)).setText("Al");
+        click(a, R.id.signup);
+        assertNull(((EditText) a.findViewById(R.id.password)).getError());
+        assertEquals(a.getString(R.string.invalid_mobile), ((EditText) a.findViewById(R.id.mobile_no)).getError().toString());
+        assertEquals(a.getString(R.string.empty_field), ((EditText) a.findViewById(R.id.firstname)).getError().toString());
+        assertEquals("", dialogText());
+    }
+
+    @Test
+    public void loginChecksAndServerMessages() {
+        LoginActivity a = open(LoginActivity.class, null);
+        click(a, R.id.login_brand_action_btn);
+        ViewGroup form = (ViewGroup) a.findViewById(R.id.login_form_container);
+        ((EditText) form.getChildAt(0)).setText("passenger@example.com");
+        click(a, R.id.login);
+        assertTrue(dialogText().contains("Please enter the valid details"));
+        ((EditText) form.getChildAt(1)).setText("wrong");
+        click(a, R.id.login);
+        TestServer.waitFor(() -> dialogText().contains("The user name or password is incorrect."));
+    }
+
+    @Test
+    public void tenantAndPassengerClaims() {
+        LoginSuccess src = new LoginSuccess();
+        src.Claims = "PassengerId:42|TenantId:05d27dec-e958-44af-a255-530826ea2d9c|ClientId:7";
+        LoginSuccess ok = new LoginSuccess(src);
+        assertTrue(ok.isPassenger && ok.belongsToTenant && ok.hasClaims());
+        assertEquals("42", ok.PassengerId);
+        src.Claims = "PassengerId:42|TenantId:11111111-e958-44af-a255-530826ea2d9c";
+        LoginSuccess otherTenant = new LoginSuccess(src);
+        assertFalse(otherTenant.belongsToTenant || otherTenant.hasClaims());
+        src.Claims = "TenantId:05d27dec-e958-44af-a255-530826ea2d9c|ClientId:7";
+        assertFalse(new LoginSuccess(src).isPassenger);
+    }
+
+    @Test
+    public void noConnectionIsReportedAsInternetUnavailable() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        apiAt("http://127.0.0.1:" + s.getLocalPort() + "/");
+        try {
+            LoginActivity a = open(LoginActivity.class, null);
+            click(a, R.id.signup_brand_action_btn);
+            fillSignup(a, "offline@example.com", "Passw0rd1", "7123456789");
+            click(a, R.id.signup);
+            TestServer.waitFor(() -> dialogText().contains("Please check your internet"));
+            ShadowDialog.reset();
+            a.onBackPressed();
+            idle();
+            click(a, R.id.login_brand_action_btn);
+            click(a, R.id.forgot_password);
+            ((EditText) a.findViewById(R.id.user_name)).setText("passenger@example.com");
+            click(a, R.id.reset_forgot_password);
+            TestServer.waitFor(() -> dialogText().contains("Please check your internet"));
+        } finally {
+            apiAt(TestServer.start().getBaseUrl());
+        }
+    }
+
+    private static void apiAt(String url) {
+        ApplicationClass.URL = url;
+        RetrofitClients.instance = null; // rebuilt on the next call with this URL
+    }
+
+    private static void fillSignup(LoginActivity a, String email, String password, String mobile) {
+        ((EditText) a.findViewById(R.id.user_email)).setText(email);
+        ((EditText) a.findViewById(R.id.firstname)).setText("Nora");
+        ((EditText) a.findViewById(R.id.lastname)).setText("Quinn");
+        ((EditText) a.findViewById(R.id.password)).setText(password);
+        ((EditText) a.findViewById(R.id.mobile_no)).setText(mobile);
+    }
+
+    private static void assertMainOpensAfterDeviceRegistration(LoginActivity a) {
+        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runRegistrationService();
+        TestServer.waitFor(() -> a.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(devicesOnServer().contains(ApplicationClass.loginSuccess.PassengerId));
+    }
+
+    private static void registerDeviceOnTokenRefresh() {
+        Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
+        runRegistrationService();
+        TestServer.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("sentTokenToServer", false));
+    }
+
+    /** Runs the registration service that was started, as Android would. */
+    private static void runRegistrationService() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), i.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, i).create().handleIntent();
+    }
+
+    private static String devicesOnServer() {
+        try {
+            URL url = new URL(TestServer.start().getBaseUrl() + "control/devices");
+            return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(LoginActivity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of every dialog on screen. */
+    private static String dialogText() {
+        StringBuilder sb = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                collectText(d.getWindow().getDecorView(), sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void collectText(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectText(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.mirelor.android.CustomerApp;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.mirelor.android.CustomerApp.activity.MainActivity;
+import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
+import com.mirelor.android.CustomerApp.fragments.CurrentBookingsFragment;
+import com.mirelor.android.CustomerApp.fragments.HistoryBookingsFragment;
+import com.mirelor.android.CustomerApp.network.RetrofitClients;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: my bookings, in the tabs Now, Upcoming and History. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BookingsSetup.reset();
+    }
+
+    private static String tabs(HistoryBookingsFragment history) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < history.mTabLayout.getTabCount(); i++) {
+            out.append(history.mTabLayout.getTabAt(i).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private static RecyclerView list(View page) {
+        ViewGroup pull = (ViewGroup) ((ViewGroup) page.findViewById(R.id.history_bookings_recyclerview)).getChildAt(0);
+        for (int i = 0; ; i++) {
+            if (pull.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) pull.getChildAt(i);
+            }
+        }
+    }
+
+    @Test
+    public void drawerHistoryShowsEachTabsBookings() throws Exception {
+        BookingsSetup.book(0);
+        BookingsSetup.status(BookingsSetup.book(240).get("Id").getAsString(), "Cancelled");
+        BookingsSetup.book(180);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+        assertEquals("Now Upcoming History", tabs(history));
+        for (int tab = 0; tab < 3; tab++) {
+            history.mTabLayout.getTabAt(tab).select();
+            final RecyclerView rows = list(BookingsSetup.page(history, tab));
+            TestServer.waitFor(() -> rows.getChildCount() > 0);
+            String shown = BookingsSetup.texts(rows);
+            assertTrue(shown, shown.contains("Leeds Railway Station\n") && shown.contains("Trinity Leeds\n"));
+        }
+        assertEquals("Bookings", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+
+        history.mTabLayout.getTabAt(1).select();
+        BookingsSetup.page(history, 1).findViewById(R.id.contact_booking_btn).performClick();
+        BookingsSetup.clickInDialog("Call");
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, dial.getDataString());
+    }
+
+    @Test
+    public void profileBookingsWidgetOpensMyBookings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        TestServer.waitFor(() -> main.findViewById(R.id.rv_profile_widgets) != null
+                && BookingsSetup.texts(main.findViewById(R.id.rv_profile_widgets)).contains("Bookings\n"));
+        RecyclerView widgets = main.findViewById(R.id.rv_profile_widgets);
+        for (int i = 0; i < widgets.getChildCount(); i++) {
+            if (BookingsSetup.texts(widgets.getChildAt(i)).endsWith("\nBookings\n")) {
+                widgets.getChildAt(i).performClick();
+            }
+        }
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("historyFrag") != null);
+        assertEquals("Upcoming History", tabs((HistoryBookingsFragment) main.getSupportFragmentManager().findFragmentByTag("historyFrag")));
+    }
+
+    @Test
+    public void upcomingLoadsTheNextPageAtTheEndAndRefreshesFromPageOne() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            BookingsSetup.book(120 + i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+        assertEquals("Upcoming History", tabs(history));
+        View page = BookingsSetup.page(history, 0);
+        final RecyclerView rows = list(page);
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    /** A status change while tracking sets the refresh flag; back on My bookings the tabs are rebuilt. */
+    @Test
+    public void refreshFlagRebuildsTheTabs() throws Exception {
+        JsonObject now = BookingsSetup.book(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(controller.get());
+        final RecyclerView rows = list(BookingsSetup.page(history, 0));
+        TestServer.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(OnGoingBookingActivity.class.getName(), open.getComponent().getClassName());
+        controller.pause();
+        OnGoingBookingActivity track = BookingsSetup.track(open);
+        BookingsSetup.status(now.get("Id").getAsString(), "Cancelled");
+        TestServer.waitFor(() -> track.isFinishing() && ApplicationClass.mobileState.CurrentBooking == null
+                && ApplicationClass.refreshHistoryBookingFragment);
+        controller.resume();
+        assertEquals("Upcoming History", tabs(history));
+        assertFalse(ApplicationClass.refreshHistoryBookingFragment);
+    }
+
+    /** Offline: each list says it could not load, and a cancel gets the connection error (-22) message. */
+    @Test
+    public void listsThatCannotLoadSaySo() throws Exception {
+        BookingsSetup.book(0);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ApplicationClass.URL = TestServer.start().getBaseUrl().replaceFirst(":\\d+/", ":" + closed.getLocalPort() + "/");
+        RetrofitClients.instance = null;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+            final View nowPage = BookingsSetup.page(history, 0);
+            TestServer.waitFor(() -> BookingsSetup.texts(nowPage).equals("Something went wrong.\n"));
+            ((CurrentBookingsFragment) ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(0))
+                    .OnCancelClicked(ApplicationClass.mobileState.CurrentBooking.Id);
+            BookingsSetup.clickInDialog("Confirm");
+            TestServer.waitFor(() -> BookingsSetup.dialogShows("Internet Unavailable"));
+            history.mTabLayout.getTabAt(1).select();
+            TestServer.waitFor(() -> BookingsSetup.dialogShows("Error Fetching booking informations"));
+            history.mTabLayout.getTabAt(2).select();
+            final View historyPage = BookingsSetup.page(history, 2);
+            TestServer.waitFor(() -> BookingsSetup.texts(historyPage).equals("Something went wrong.\n"));
+        } finally {
+            RetrofitClients.instance = null;
+            TestServer.start();
+        }
+    }
+}

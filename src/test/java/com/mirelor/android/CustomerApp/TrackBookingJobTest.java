@@ -1,0 +1,113 @@
+package com.mirelor.android.CustomerApp;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.mirelor.android.CustomerApp.activity.AlertDialogActivity;
+import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
+import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
+import com.mirelor.android.CustomerApp.activity.RatingDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16 (track the booking), 17 (call driver or control), 18 (details and fare), 21 (rate the driver). */
+@RunWith(RobolectricTestRunner.class)
+public class TrackBookingJobTest {
+    private JsonObject booking;
+    private String id;
+
+    @Before
+    public void setUp() throws Exception {
+        BookingsSetup.reset();
+        booking = BookingsSetup.book(0);
+        id = booking.get("Id").getAsString();
+    }
+
+    private static String title(OnGoingBookingActivity track) {
+        return ((TextView) track.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    @Test
+    public void trackDriverAndStatusThenCallAndCancelled() throws Exception {
+        final OnGoingBookingActivity track = BookingsSetup.openTracking();
+        final TextView eta = track.findViewById(R.id.eta_value);
+        assertEquals("OnRoute", title(track));
+        BookingsSetup.call("POST", "control/drivers/" + booking.get("DriverId").getAsString() + "/position?lat=53.7975&lng=-1.5475", null);
+        TestServer.waitFor(() -> ReflectionHelpers.getField(track, "CarMarker") != null);
+        assertEquals(53.7975, ReflectionHelpers.<Marker>getField(track, "CarMarker").getPosition().latitude, 1e-6);
+        TestServer.waitFor(() -> eta.getText().toString().matches("\\d+") && ReflectionHelpers.getField(track, "polyLine") != null);
+        BookingsSetup.status(id, "Arrived");
+        TestServer.waitFor(() -> "Arrived".equals(title(track)));
+
+        track.findViewById(R.id.cbwidget_call_driver).performClick();
+        Intent dial = shadowOf(track).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + booking.getAsJsonObject("Driver").get("Phone").getAsString(), dial.getDataString());
+        track.findViewById(R.id.cbwidget_call_control).performClick();
+        assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, shadowOf(track).getNextStartedActivity().getDataString());
+
+        BookingsSetup.status(id, "Cancelled");
+        TestServer.waitFor(track::isFinishing);
+        Intent alert = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+        assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("Booking Cancelled", alert.getStringExtra("titleText"));
+    }
+
+    @Test
+    public void moreDetailsShowsStopsAndFareFromServer() throws Exception {
+        final OnGoingDetailsActivity details = BookingsSetup.openDetails(BookingsSetup.openTracking());
+        JsonObject finance = BookingsSetup.call("GET", "api/Bookings/" + id + "/Finance", null).getAsJsonObject();
+        final String total = "Total\n£" + finance.get("InvoiceCost").getAsString();
+        TestServer.waitFor(() -> BookingsSetup.texts(details.getWindow().getDecorView()).contains(total));
+        String shown = BookingsSetup.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
+        assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
+        assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
+    }
+
+    private double rate(DialogFragment dialog, float stars) throws Exception {
+        ((RatingBar) dialog.getView().findViewById(R.id.rating_bar)).setRating(stars);
+        dialog.getView().findViewById(R.id.submit_rating_btn).performClick();
+        TestServer.waitFor(() -> dialog.getActivity() == null || dialog.getActivity().isFinishing());
+        return BookingsSetup.find(id).get("DriverScore").getAsDouble();
+    }
+
+    @Test
+    public void completedTripAsksForTheRatingWhileTracking() throws Exception {
+        final OnGoingBookingActivity track = BookingsSetup.openTracking();
+        BookingsSetup.status(id, "Completed");
+        TestServer.waitFor(() -> track.getSupportFragmentManager().findFragmentByTag("vehicletypeDialog") != null);
+        DialogFragment dialog = (DialogFragment) track.getSupportFragmentManager().findFragmentByTag("vehicletypeDialog");
+        assertTrue(BookingsSetup.texts(dialog.getView()).contains(booking.getAsJsonObject("Driver").get("Firstname").getAsString()));
+        assertEquals(4.0, rate(dialog, 4), 0);
+        assertTrue(track.isFinishing());
+    }
+
+    /** The push of a completed trip opens the rating screen; dragged down to zero stars, the bar snaps to one. */
+    @Test
+    public void ratingScreenFromPushRatesAtLeastOneStar() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.application, RatingDialogActivity.class);
+        push.putExtra("bookingId", id);
+        push.putExtra("driverObject", ApplicationClass.getCurrentDriver());
+        BookingsSetup.status(id, "Completed");
+        RatingDialogActivity rating = Robolectric.buildActivity(RatingDialogActivity.class, push).setup().get();
+        DialogFragment dialog = (DialogFragment) rating.getSupportFragmentManager().findFragmentByTag("ratingDialog");
+        ((RatingBar) dialog.getView().findViewById(R.id.rating_bar)).setRating(3);
+        assertEquals(1.0, rate(dialog, 0), 0);
+        assertTrue(rating.isFinishing());
+    }
+}
