@@ -22,14 +22,12 @@ import com.mirelor.android.CustomerApp.activity.LoginActivity;
 import com.mirelor.android.CustomerApp.activity.LogoutActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.api.AccountApi;
-import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.models.LoginSuccess;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.mirelor.android.CustomerApp.services.MyInstanceIDListenerService;
 import com.mirelor.android.CustomerApp.services.RegistrationIntentService;
 import com.mirelor.android.CustomerApp.utils.PrefsManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +46,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +63,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        clearBus();
+        TestServer.clearBus();
         ApplicationClass.loginSuccess = null;
         // These singletons would keep the previous test's application and looper.
         for (Field f : new Field[]{PrefsManager.class.getDeclaredField("mSharedPreferenceUtils"),
@@ -87,16 +84,9 @@ public class AccountJobsTest {
                 // a screen that failed half-way
             }
         }
-        clearBus();
+        TestServer.clearBus();
     }
 
-    private static void clearBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object o : new ArrayList<>(((Map<?, ?>) f.get(BusHelper.getInstance())).keySet())) {
-            BusHelper.unregister(o);
-        }
-    }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);

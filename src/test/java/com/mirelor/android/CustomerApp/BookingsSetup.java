@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.mirelor.android.CustomerApp.activity.MainActivity;
-import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.fragments.HistoryBookingsFragment;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
@@ -27,12 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.OffsetDateTime;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -104,11 +100,7 @@ final class BookingsSetup {
             }
         }
         TestServer.login();
-        // Screens of earlier tests are never destroyed here: their handlers would answer the bus too.
-        Map<Object, ?> subscribers = ReflectionHelpers.getField(BusHelper.getInstance(), "typesBySubscriber");
-        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
-            BusHelper.getInstance().unregister(subscriber);
-        }
+        TestServer.clearBus();
         // The device plays the alert sound; Robolectric's player needs to be told the file's length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ApplicationClass.refreshHistoryBookingFragment = false;

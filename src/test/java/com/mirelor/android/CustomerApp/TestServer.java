@@ -3,9 +3,15 @@ package com.mirelor.android.CustomerApp;
 import android.os.Looper;
 
 import com.mirelor.android.CustomerApp.api.AccountApi;
+import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.models.LoginSuccess;
 
 import dispatch.server.DispatchServer;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +47,17 @@ public final class TestServer {
                 api.validateUser("passenger@example.com", "Passw0rd", "password").execute().body());
         ApplicationClass.mobileState = api.getMobileState(
                 "Bearer " + ApplicationClass.loginSuccess.access_token).execute().body();
+    }
+
+    /**
+     * Unregisters every bus subscriber: screens that earlier tests left open would still answer
+     * this test's events.
+     */
+    public static void clearBus() {
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(BusHelper.getInstance(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            BusHelper.unregister(subscriber);
+        }
     }
 
     public interface Condition {

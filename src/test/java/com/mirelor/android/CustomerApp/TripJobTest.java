@@ -19,7 +19,6 @@ import com.mirelor.android.CustomerApp.activity.PaymentTypeSelectionActivity;
 import com.mirelor.android.CustomerApp.activity.ReferenceActivity;
 import com.mirelor.android.CustomerApp.api.BookingApi;
 import com.mirelor.android.CustomerApp.api.CardApi;
-import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.libs.wheelview.WheelView;
 import com.mirelor.android.CustomerApp.database.BookingValidationStore;
 import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment;
@@ -62,12 +61,7 @@ public class TripJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // Screens other test classes left resumed would still answer this bus's events.
-        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object left : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(BusHelper.getInstance())).keySet())) {
-            BusHelper.unregister(left);
-        }
+        TestServer.clearBus();
         TestServer.login();
         if (ApplicationClass.mAppZonesList.isEmpty()) {
             new AppZonesTask(new AppZonesTask.AppZonesListener() {

@@ -356,14 +356,14 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
             if (!imageurl.isEmpty()) {
                 // Memory and network caches are bypassed, so a changed driver photo shows on the
                 // next load.
-                picasso.load("https://blobstore.example/" + imageurl)
+                picasso.load(System.getProperty("customerapp.images.url", "https://blobstore.example/") + imageurl)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                         .placeholder(R.drawable.profile_placeholder)
                         .error(R.drawable.profile_placeholder)
                         .into(mDriverImV);
             } else {
-                picasso.load("https://api.example/api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.loginSuccess.Name))
+                picasso.load(System.getProperty("customerapp.images.url", "https://api.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.loginSuccess.Name))
                         .error(R.drawable.profile_placeholder)
                         .into(mDriverImV);
             }

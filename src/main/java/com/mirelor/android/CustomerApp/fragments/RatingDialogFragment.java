@@ -111,12 +111,12 @@ public class RatingDialogFragment extends DialogFragment {
         // name. Otherwise ImageUrl is appended as a path to the image host.
         if (mDriver.ImageUrl != null) {
             if (mDriver.ImageUrl.isEmpty()) {
-                url = "https://api.ridesapp.example/api/imagegen?text=" + StringUtils.getGravatarString(mDriver.getFullDriverName());
+                url = System.getProperty("customerapp.images.url", "https://api.ridesapp.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(mDriver.getFullDriverName());
             } else {
-                url = "https://images.ridesapp.example/" + mDriver.ImageUrl;
+                url = System.getProperty("customerapp.images.url", "https://images.ridesapp.example/") + mDriver.ImageUrl;
             }
         } else {
-            url = "https://api.ridesapp.example/api/imagegen?text=" + StringUtils.getGravatarString(mDriver.getFullDriverName());
+            url = System.getProperty("customerapp.images.url", "https://api.ridesapp.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(mDriver.getFullDriverName());
         }
         picasso
                 .load(url)

@@ -382,7 +382,7 @@ public class Booking implements Parcelable {
                 if(ImageUrl.substring(0,4).equalsIgnoreCase("http")){
                     url = ImageUrl;
                 }else{
-                    url = "https://storage.example/"+ImageUrl;
+                    url = System.getProperty("customerapp.images.url", "https://storage.example/")+ImageUrl;
                 }
             }
             return url;

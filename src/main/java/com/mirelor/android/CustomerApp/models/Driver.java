@@ -147,7 +147,7 @@ public class Driver implements Parcelable{
         String[] splitName = _fullName.split("\\s+");
         _fullName = splitName[0].substring(0,1) + splitName[1].substring(0,1);
 
-        _url.append("https://api.dispatch.example/api/imagegen?text=");
+        _url.append(System.getProperty("customerapp.images.url", "https://api.dispatch.example/") + "api/imagegen?text=");
         _url.append(_fullName);
 
         return _url.toString();

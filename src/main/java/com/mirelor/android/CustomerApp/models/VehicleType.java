@@ -64,7 +64,7 @@ public class VehicleType implements Parcelable {
         if (ImageUrl != null) {
             return (ImageUrl != null && ImageUrl.contains("http"))
                     ? ImageUrl
-                    : "https://storage.example/" + ((ImageUrl == null) ? "" : ImageUrl);
+                    : System.getProperty("customerapp.images.url", "https://storage.example/") + ((ImageUrl == null) ? "" : ImageUrl);
         }
         return "";
     }

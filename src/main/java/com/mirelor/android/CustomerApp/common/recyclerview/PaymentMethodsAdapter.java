@@ -193,7 +193,7 @@ public class PaymentMethodsAdapter extends SectionedRecyclerViewAdapter<PaymentM
                     holder.mPaymentMainTv.setCompoundDrawablesWithIntrinsicBounds(
                             0,0,0,0);
                     Picasso.with(mContext)
-                            .load("https://assets.example/"
+                            .load(System.getProperty("customerapp.images.url", "https://assets.example/")
                             + ApplicationClass.mobileState
                                     .Passenger.Client.ImageUrl)
                             .placeholder(R.drawable.bt_ic_unknown)
