@@ -1,6 +1,7 @@
 package com.mirelor.android.CustomerApp.common.recyclerview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -28,11 +29,22 @@ public class ClearableEditText extends FrameLayout {
     public ClearableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        setHint(context, attrs);
     }
 
     public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
+        setHint(context, attrs);
+    }
+
+    /**
+     * The layout's android:hint goes to the inner EditText.
+     */
+    private void setHint(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        mEditText.setHint(a.getText(0));
+        a.recycle();
     }
 
     private void init(Context context) {
