@@ -16,6 +16,10 @@ import com.mirelor.android.CustomerApp.common.libs.wheelview.AsapTimeHelper;
 import com.mirelor.android.CustomerApp.common.libs.wheelview.WheelView;
 import com.mirelor.android.CustomerApp.utils.TimeSlot;
 
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.format.DateTimeFormatter;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -163,7 +167,7 @@ public class BookingTimeDialogFragment extends DialogFragment {
                 // Seconds and the device's offset at the chosen time are appended, so 14:30 in
                 // London in summer becomes "14:30:00+01:00". dayBooking must already end with the
                 // separator expected before the time.
-                String bookingDateTime =  org.threeten.bp.LocalDateTime.parse(dayBooking + time + ":00").atZone(org.threeten.bp.ZoneId.systemDefault()).format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")); // retrieve required data and pass it to listener
+                String bookingDateTime =  LocalDateTime.parse(dayBooking + time + ":00").atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")); // retrieve required data and pass it to listener
                 String display = day_dialog + ", " + time;
                 listener.onBookingTimeSelected(display, bookingDateTime);
                 System.out.print("BookingDateTime" + bookingDateTime);
