@@ -2,7 +2,6 @@ package com.mirelor.android.CustomerApp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.mirelor.android.CustomerApp.activity.LoginActivity;
 import com.mirelor.android.CustomerApp.activity.LogoutActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
@@ -39,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -108,7 +105,7 @@ public class AccountJobsTest {
         idle();
         assertEquals("+353", ((TextView) a.findViewById(R.id.country_code)).getText().toString());
         click(a, R.id.signup);
-        TestServer.waitFor(() -> dialogText().contains("Your account has been created"));
+        TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("Your account has been created"));
 
         AccountApi api = ApplicationClass.getApi(AccountApi.class);
         LoginSuccess login = new LoginSuccess(api.validateUser(email, "Passw0rd1", "password").execute().body());
@@ -138,14 +135,14 @@ public class AccountJobsTest {
         EditText user = (EditText) a.findViewById(R.id.user_name);
         user.setText("john@");
         click(a, R.id.reset_forgot_password);
-        assertTrue(dialogText().contains("Please check your username"));
+        assertTrue(ScreenHelp.dialogTexts().contains("Please check your username"));
 
         user.setText("passenger@example.com");
         click(a, R.id.reset_forgot_password);
-        TestServer.waitFor(() -> dialogText().contains("We have sent a link to your email"));
+        TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("We have sent a link to your email"));
         user.setText("nobody@example.com");
         click(a, R.id.reset_forgot_password);
-        TestServer.waitFor(() -> dialogText().contains("No account was found for nobody@example.com."));
+        TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("No account was found for nobody@example.com."));
     }
 
     @Test
@@ -168,7 +165,7 @@ public class AccountJobsTest {
     public void tokenRefreshRegistersDeviceWithServer() throws Exception {
         TestServer.login();
         registerDeviceOnTokenRefresh();
-        assertTrue(devicesOnServer().contains("\"PassengerId\":\"" + ApplicationClass.loginSuccess.PassengerId + "\""));
+        assertTrue(MainScreenSetup.control("GET", "devices").contains("\"PassengerId\":\"" + ApplicationClass.loginSuccess.PassengerId + "\""));
     }
 
     /** Login waits for "registrationComplete": it must come only once the server has answered the device call. */
@@ -220,7 +217,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(PrefsManager.getInstance(l).getStringValue("username", null));
-        assertFalse(devicesOnServer().contains(ApplicationClass.loginSuccess.PassengerId));
+        assertFalse(MainScreenSetup.control("GET", "devices").contains(ApplicationClass.loginSuccess.PassengerId));
     }
 
     @Test
@@ -237,7 +234,7 @@ public class AccountJobsTest {
         assertNull(((EditText) a.findViewById(R.id.password)).getError());
         assertEquals(a.getString(R.string.invalid_mobile), ((EditText) a.findViewById(R.id.mobile_no)).getError().toString());
         assertEquals(a.getString(R.string.empty_field), ((EditText) a.findViewById(R.id.firstname)).getError().toString());
-        assertEquals("", dialogText());
+        assertEquals("", ScreenHelp.dialogTexts());
     }
 
     @Test
@@ -247,10 +244,10 @@ public class AccountJobsTest {
         ViewGroup form = (ViewGroup) a.findViewById(R.id.login_form_container);
         ((EditText) form.getChildAt(0)).setText("passenger@example.com");
         click(a, R.id.login);
-        assertTrue(dialogText().contains("Please enter the valid details"));
+        assertTrue(ScreenHelp.dialogTexts().contains("Please enter the valid details"));
         ((EditText) form.getChildAt(1)).setText("wrong");
         click(a, R.id.login);
-        TestServer.waitFor(() -> dialogText().contains("The user name or password is incorrect."));
+        TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("The user name or password is incorrect."));
     }
 
     @Test
@@ -277,7 +274,7 @@ public class AccountJobsTest {
             click(a, R.id.signup_brand_action_btn);
             fillSignup(a, "offline@example.com", "Passw0rd1", "7123456789");
             click(a, R.id.signup);
-            TestServer.waitFor(() -> dialogText().contains("Please check your internet"));
+            TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("Please check your internet"));
             ShadowDialog.reset();
             a.onBackPressed();
             idle();
@@ -285,7 +282,7 @@ public class AccountJobsTest {
             click(a, R.id.forgot_password);
             ((EditText) a.findViewById(R.id.user_name)).setText("passenger@example.com");
             click(a, R.id.reset_forgot_password);
-            TestServer.waitFor(() -> dialogText().contains("Please check your internet"));
+            TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("Please check your internet"));
         } finally {
             apiAt(TestServer.start().getBaseUrl());
         }
@@ -304,12 +301,12 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.mobile_no)).setText(mobile);
     }
 
-    private static void assertMainOpensAfterDeviceRegistration(LoginActivity a) {
+    private static void assertMainOpensAfterDeviceRegistration(LoginActivity a) throws Exception {
         TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runRegistrationService();
         TestServer.waitFor(() -> a.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(devicesOnServer().contains(ApplicationClass.loginSuccess.PassengerId));
+        assertTrue(MainScreenSetup.control("GET", "devices").contains(ApplicationClass.loginSuccess.PassengerId));
     }
 
     private static void registerDeviceOnTokenRefresh() {
@@ -326,15 +323,6 @@ public class AccountJobsTest {
         Robolectric.buildIntentService(RegistrationIntentService.class, i).create().handleIntent();
     }
 
-    private static String devicesOnServer() {
-        try {
-            URL url = new URL(TestServer.start().getBaseUrl() + "control/devices");
-            return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -342,27 +330,5 @@ public class AccountJobsTest {
     private static void click(LoginActivity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    /** The text of every dialog on screen. */
-    private static String dialogText() {
-        StringBuilder sb = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                collectText(d.getWindow().getDecorView(), sb);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void collectText(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectText(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

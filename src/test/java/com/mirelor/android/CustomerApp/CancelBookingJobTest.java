@@ -58,7 +58,7 @@ public class CancelBookingJobTest {
         nowPage.findViewById(R.id.cancel_booking_btn).performClick();
         BookingsSetup.clickInDialog("Confirm");
         TestServer.waitFor(() -> BookingsSetup.dialogShows("Succesfully submitted your request for cancellation.")
-                && BookingsSetup.texts(nowPage).contains("No Current Booking Found"));
+                && ScreenHelp.texts(nowPage, "\n").contains("No Current Booking Found"));
         assertEquals("Cancelled", serverStatus(now));
 
         history.mTabLayout.getTabAt(1).select();

@@ -5,7 +5,6 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mirelor.android.CustomerApp.api.CustomerApi;
 import com.mirelor.android.CustomerApp.models.Booking;
@@ -73,24 +72,10 @@ final class MainScreenSetup {
         list.layout(0, 0, 720, 5000);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
-            if (texts(row).matches(pattern)) {
+            if (ScreenHelp.texts(row, "|").matches(pattern)) {
                 return row.getChildAt(row.getChildAt(0).getVisibility() == View.VISIBLE ? 0 : 1);
             }
         }
         return null;
-    }
-
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
     }
 }

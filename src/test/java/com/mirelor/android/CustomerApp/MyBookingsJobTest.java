@@ -70,7 +70,7 @@ public class MyBookingsJobTest {
             history.mTabLayout.getTabAt(tab).select();
             final RecyclerView rows = list(BookingsSetup.page(history, tab));
             TestServer.waitFor(() -> rows.getChildCount() > 0);
-            String shown = BookingsSetup.texts(rows);
+            String shown = ScreenHelp.texts(rows, "\n");
             assertTrue(shown, shown.contains("Leeds Railway Station\n") && shown.contains("Trinity Leeds\n"));
         }
         assertEquals("Bookings", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
@@ -88,10 +88,10 @@ public class MyBookingsJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         TestServer.waitFor(() -> main.findViewById(R.id.rv_profile_widgets) != null
-                && BookingsSetup.texts(main.findViewById(R.id.rv_profile_widgets)).contains("Bookings\n"));
+                && ScreenHelp.texts(main.findViewById(R.id.rv_profile_widgets), "\n").contains("Bookings\n"));
         RecyclerView widgets = main.findViewById(R.id.rv_profile_widgets);
         for (int i = 0; i < widgets.getChildCount(); i++) {
-            if (BookingsSetup.texts(widgets.getChildAt(i)).endsWith("\nBookings\n")) {
+            if (ScreenHelp.texts(widgets.getChildAt(i), "\n").endsWith("\nBookings\n")) {
                 widgets.getChildAt(i).performClick();
             }
         }
@@ -153,7 +153,7 @@ public class MyBookingsJobTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             HistoryBookingsFragment history = BookingsSetup.openHistory(main);
             final View nowPage = BookingsSetup.page(history, 0);
-            TestServer.waitFor(() -> BookingsSetup.texts(nowPage).equals("Something went wrong.\n"));
+            TestServer.waitFor(() -> ScreenHelp.texts(nowPage, "\n").equals("Something went wrong.\n"));
             ((CurrentBookingsFragment) ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(0))
                     .OnCancelClicked(ApplicationClass.mobileState.CurrentBooking.Id);
             BookingsSetup.clickInDialog("Confirm");
@@ -162,7 +162,7 @@ public class MyBookingsJobTest {
             TestServer.waitFor(() -> BookingsSetup.dialogShows("Error Fetching booking informations"));
             history.mTabLayout.getTabAt(2).select();
             final View historyPage = BookingsSetup.page(history, 2);
-            TestServer.waitFor(() -> BookingsSetup.texts(historyPage).equals("Something went wrong.\n"));
+            TestServer.waitFor(() -> ScreenHelp.texts(historyPage, "\n").equals("Something went wrong.\n"));
         } finally {
             RetrofitClients.instance = null;
             TestServer.start();

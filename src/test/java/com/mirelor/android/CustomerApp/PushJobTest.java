@@ -159,7 +159,7 @@ public class PushJobTest {
             Intent alert = shadowOf(app).getNextStartedActivity();
             assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
             Robolectric.buildActivity(AlertDialogActivity.class, alert).setup();
-            assertTrue(MainScreenSetup.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("We are finding you another driver."));
+            assertTrue(ScreenHelp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "|").contains("We are finding you another driver."));
         } finally {
             MainScreenSetup.control("POST", "bookings/" + booking.Id + "/status?status=Completed");
         }

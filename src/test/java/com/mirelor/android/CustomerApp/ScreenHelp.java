@@ -13,8 +13,34 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Finds views by their text and taps them, in screens and in the app's dialogs (jobs 24-33). */
+/** Reads and finds views by their text and taps them, in screens and in the app's dialogs. */
 final class ScreenHelp {
+
+    /** The visible texts under the view, each followed by end. */
+    static String texts(View v, String end) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + end;
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) v).getChildAt(i), end));
+        }
+        return s.toString();
+    }
+
+    /** The visible texts of every dialog on screen, one a line. */
+    static String dialogTexts() {
+        StringBuilder s = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                s.append(texts(d.getWindow().getDecorView(), "\n"));
+            }
+        }
+        return s.toString();
+    }
 
     static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {

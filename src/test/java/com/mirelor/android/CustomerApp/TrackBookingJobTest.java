@@ -72,8 +72,8 @@ public class TrackBookingJobTest {
         final OnGoingDetailsActivity details = BookingsSetup.openDetails(BookingsSetup.openTracking());
         JsonObject finance = BookingsSetup.call("GET", "api/Bookings/" + id + "/Finance", null).getAsJsonObject();
         final String total = "Total\n£" + finance.get("InvoiceCost").getAsString();
-        TestServer.waitFor(() -> BookingsSetup.texts(details.getWindow().getDecorView()).contains(total));
-        String shown = BookingsSetup.texts(details.getWindow().getDecorView());
+        TestServer.waitFor(() -> ScreenHelp.texts(details.getWindow().getDecorView(), "\n").contains(total));
+        String shown = ScreenHelp.texts(details.getWindow().getDecorView(), "\n");
         assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
         assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
         assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
@@ -92,7 +92,7 @@ public class TrackBookingJobTest {
         BookingsSetup.status(id, "Completed");
         TestServer.waitFor(() -> track.getSupportFragmentManager().findFragmentByTag("vehicletypeDialog") != null);
         DialogFragment dialog = (DialogFragment) track.getSupportFragmentManager().findFragmentByTag("vehicletypeDialog");
-        assertTrue(BookingsSetup.texts(dialog.getView()).contains(booking.getAsJsonObject("Driver").get("Firstname").getAsString()));
+        assertTrue(ScreenHelp.texts(dialog.getView(), "\n").contains(booking.getAsJsonObject("Driver").get("Firstname").getAsString()));
         assertEquals(4.0, rate(dialog, 4), 0);
         assertTrue(track.isFinishing());
     }

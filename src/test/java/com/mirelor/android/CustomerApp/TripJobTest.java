@@ -25,7 +25,6 @@ import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment;
 import com.mirelor.android.CustomerApp.fragments.TripTaxiFragment;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
-import com.mirelor.android.CustomerApp.tasks.AppZonesTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +63,7 @@ public class TripJobTest {
         TestServer.clearBus();
         TestServer.login();
         if (ApplicationClass.mAppZonesList.isEmpty()) {
-            new AppZonesTask(new AppZonesTask.AppZonesListener() {
-                public void onAppZonesSuccess() { }
-                public void onAppZonesFailure() { }
-                public void OnAppZoneConnectedFailure() { }
-            }).execute();
+            MainScreenSetup.loadZones();
         }
         bearer = "Bearer " + ApplicationClass.loginSuccess.access_token;
         CardApi cards = ApplicationClass.getApi(CardApi.class);
@@ -173,7 +168,7 @@ public class TripJobTest {
         ActivityController<PaymentTypeSelectionActivity> payment = Robolectric.buildActivity(PaymentTypeSelectionActivity.class, pay.intent).setup();
         View root = payment.get().getWindow().getDecorView();
         TestServer.waitFor(() -> list(root, R.id.payment_types_recyclerview).getAdapter() != null);
-        String shown = texts(list(root, R.id.payment_types_recyclerview));
+        String shown = ScreenHelp.texts(list(root, R.id.payment_types_recyclerview), "|");
         list(root, R.id.payment_types_recyclerview).findViewHolderForAdapterPosition(1).itemView.performClick();
         back(payment, pay);
         return shown;
@@ -206,15 +201,6 @@ public class TripJobTest {
         TestServer.waitFor(() -> true);
     }
 
-    /** Visible texts of a view tree, '|'-separated. */
-    static String texts(View v) {
-        String out = v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
-            out += texts(((ViewGroup) v).getChildAt(i));
-        }
-        return out;
-    }
-
     static RecyclerView first(View v) {
         RecyclerView found = v instanceof RecyclerView ? (RecyclerView) v : null;
         for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -224,7 +210,7 @@ public class TripJobTest {
     }
 
     private static String dialog() {
-        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return ShadowDialog.getLatestDialog() == null ? "" : ScreenHelp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "|");
     }
 
     private static void press(String text) {
@@ -263,7 +249,7 @@ public class TripJobTest {
     public void samePickupAndDropOffAndMaximumDistance() {
         trip.getView().findViewById(R.id.request_quote_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertEquals("Booking stop error|Error while validating booking stops.Please try again.|", texts(ShadowToast.getLatestToast().getView()));
+        assertEquals("Booking stop error|Error while validating booking stops.Please try again.|", ScreenHelp.texts(ShadowToast.getLatestToast().getView(), "|"));
         assertEquals(R.drawable.white_bg_red_storke, shadowOf(row(1, R.id.trip_input_root_layout).getBackground()).getCreatedFromResId());
         row(1, R.id.address_container_clickable).performClick();
         picked("Leeds Railway Station", 53.7955, -1.5479);
@@ -272,7 +258,7 @@ public class TripJobTest {
         assertEquals("Leeds Railway Station||", stops());
         row(1, R.id.address_container_clickable).performClick();
         picked("King's Cross, London", 51.5308, -0.1238);
-        TestServer.waitFor(() -> texts(main.getWindow().getDecorView()).contains("Maximum servicable distance from your pickup location is 30 miles."));
+        TestServer.waitFor(() -> ScreenHelp.texts(main.getWindow().getDecorView(), "|").contains("Maximum servicable distance from your pickup location is 30 miles."));
         assertEquals(View.GONE, trip.getView().findViewById(R.id.request_quote_btn).getVisibility());
         assertEquals(View.VISIBLE, trip.getView().findViewById(R.id.service_info_text1).getVisibility());
     }
@@ -319,7 +305,7 @@ public class TripJobTest {
         assertTrue(text(R.id.cab_for_later), text(R.id.cab_for_later).endsWith(", 10:" + minute));
         quote();
         String saloon = text(R.id.book_taxi_btn);
-        assertEquals("Saloon|4|2|Estate|4|4|Executive|4|3|MPV|6|4|", texts(list(trip.getView(), R.id.vehicles_recyclerview)));
+        assertEquals("Saloon|4|2|Estate|4|4|Executive|4|3|MPV|6|4|", ScreenHelp.texts(list(trip.getView(), R.id.vehicles_recyclerview), "|"));
         list(trip.getView(), R.id.vehicles_recyclerview).findViewHolderForAdapterPosition(1).itemView.performClick();
         TestServer.waitFor(() -> text(R.id.book_taxi_btn).startsWith("Continue – £") && !text(R.id.book_taxi_btn).equals(saloon));
         assertTrue(chooseCard().matches("Saved Cards\\|(••••••\\d{4}\\|)+Add Credit/Debit Card\\|Linked Account\\|Aire Valley Consulting Ltd\\|"));
@@ -327,14 +313,14 @@ public class TripJobTest {
         assertEquals("Card - " + card.CardNumber.substring(card.CardNumber.length() - 4), text(R.id.payment_type_value));
         DialogFragment refs = references();
         refs.getDialog().findViewById(R.id.ref_book_now).performClick();
-        assertEquals("Please fill required fields.|", texts(ShadowToast.getLatestToast().getView()));
+        assertEquals("Please fill required fields.|", ScreenHelp.texts(ShadowToast.getLatestToast().getView(), "|"));
         fillReferencesAndBook(refs);
         TestServer.waitFor(() -> dialog().startsWith("Booked Successfully|"));
         press("OK");
         Fragment[] detail = new Fragment[1];
         TestServer.waitFor(() -> (detail[0] = main.getSupportFragmentManager().findFragmentById(R.id.contentContainer)) instanceof BookingDetailFragment
                 && detail[0].getView() != null);
-        assertTrue(texts(detail[0].getView()).contains("Pickup|Leeds Railway Station|Via|Trinity Leeds|DropOff|University of Leeds|Vehicle Type|Estate|Payment Method|Card|"));
+        assertTrue(ScreenHelp.texts(detail[0].getView(), "|").contains("Pickup|Leeds Railway Station|Via|Trinity Leeds|DropOff|University of Leeds|Vehicle Type|Estate|Payment Method|Card|"));
         Booking shown = detail[0].getArguments().getParcelable(detail[0].getArguments().keySet().iterator().next());
         Booking b = null;
         for (int page = 1; b == null && page < 50; page++) {
