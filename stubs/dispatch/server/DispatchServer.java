@@ -58,8 +58,7 @@ public final class DispatchServer {
         String token;
 
         String q(String name) {
-            List<String> v = query.get(name);
-            return v == null || v.isEmpty() ? null : v.get(0);
+            return first(query, name);
         }
 
         JsonObject json() {

@@ -1,16 +1,13 @@
 package com.mirelor.android.CustomerApp.common.formatting;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.mirelor.android.CustomerApp.common.logging.AppLogger;
 
 /**
- * Writes objects as indented JSON for debug logs.
+ * Writes objects as JSON for debug logs, as AppLogger does.
  */
 public class ObjectFormatter {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-
     public static String getString(Object object) {
-        return GSON.toJson(object);
+        return AppLogger.getString(object);
     }
 }

@@ -2,12 +2,14 @@ package com.mirelor.android.CustomerApp.common.libs.wheelview;
 
 import com.mirelor.android.CustomerApp.utils.TimeSlot;
 
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Builds the day, hour and minute lists of the booking time wheels from a TimeSlot, and the
@@ -95,12 +97,7 @@ public class AsapTimeHelper {
      * example "2019-05-06T14:30:12+01:00".
      */
     public static String getASAPBookingTime() {
-        Date now = new Date();
-        int offsetMinutes = TimeZone.getDefault().getOffset(now.getTime()) / 60000;
-        String sign = offsetMinutes < 0 ? "-" : "+";
-        offsetMinutes = Math.abs(offsetMinutes);
-        return DateTimeUtils.dateTimeToStr(now)
-                + String.format(Locale.US, "%s%02d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
+        return ZonedDateTime.now().format(DateTimeFormatter.ofPattern(DateTimeUtils.DATE_TIME_FORMAT + "xxx"));
     }
 
     private static ArrayList<String> hours(TimeSlot slot, int dayIndex) {
