@@ -277,6 +277,8 @@ public final class DispatchServer {
             return new Reply(200, store.imageTypes.get(path), store.images.get(path));
         });
         on("GET", "/api/imagegen", false, r -> new Reply(200, "image/png", avatar(r.q("text"))));
+        // The company's pages the app opens in a web view
+        on("GET", "/(terms-and-condition|privacy-policy|contact)\\.html", false, r -> page(r.match.group(1)));
         // Outside services
         on("GET", "/reverse", false, r -> store.reverse(r.number("lat"), r.number("lon")));
         on("GET", "/route", false, r -> {
@@ -310,6 +312,7 @@ public final class DispatchServer {
         on("POST", "/control/drivers/([^/]+)/position", false, r -> store.controlPosition(r.match.group(1), r.number("lat"), r.number("lng"),
                 r.q("bearing") == null ? null : r.number("bearing"), r.q("speed") == null ? null : r.number("speed")));
         on("POST", "/control/bookings/([^/]+)/status", false, r -> store.controlStatus(r.match.group(1), r.q("status"), r.q("nextStop")));
+        on("POST", "/control/bookings/([^/]+)/time", false, r -> store.controlTime(r.match.group(1), r.q("at")));
         on("GET", "/control/pushes", false, r -> store.pushes.deepCopy());
         on("GET", "/control/devices", false, r -> GSON.toJsonTree(store.devices));
     }
@@ -446,6 +449,16 @@ public final class DispatchServer {
             }
         }
         throw Store.fail(400, "No image was uploaded.");
+    }
+
+    /** A plain HTML page with its title: terms and conditions, privacy policy, or contact (support). */
+    private Reply page(String name) {
+        String title = name.equals("contact") ? "Contact Support" : name.equals("privacy-policy") ? "Privacy Policy" : "Terms and Conditions";
+        String text = name.equals("contact") ? "Call " + Store.str(store.company, "Name") + " on " + Store.str(store.company, "Phone") + "."
+                : "The " + title.toLowerCase(Locale.ROOT) + " of " + Store.str(store.company, "Name") + ".";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A round PNG avatar with the given initials. */

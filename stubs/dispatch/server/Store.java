@@ -347,13 +347,17 @@ final class Store {
         if (passengerByEmail(email) != null) {
             throw fail(400, "Email '" + email.trim() + "' is already taken.");
         }
+        String mobile = empty(str(body, "Mobile")) ? "" : str(body, "Mobile").trim(), dial = empty(str(body, "dial_code")) ? "" : str(body, "dial_code").trim();
+        if ((mobile.startsWith(dial) ? mobile.substring(dial.length()) : mobile).trim().length() < 10) {
+            throw fail(400, "The mobile number needs at least 10 characters after the dial code.");
+        }
         JsonObject p = new JsonObject();
         p.addProperty("Id", newId());
         p.addProperty("Firstname", first.trim());
         p.addProperty("Surname", empty(str(body, "LastName")) ? "" : str(body, "LastName").trim());
         p.addProperty("Email", email.trim());
         p.addProperty("Password", password);
-        p.addProperty("Mobile", empty(str(body, "Mobile")) ? "" : str(body, "Mobile").trim());
+        p.addProperty("Mobile", mobile);
         p.addProperty("Phone", "");
         p.addProperty("ImageUrl", "");
         p.addProperty("ClientId", str(company, "DefaultAppClientId"));
@@ -520,8 +524,8 @@ final class Store {
 
     JsonObject modifyMobile(JsonObject p, JsonObject body) {
         String mobile = str(body, "MobileNumber");
-        if (mobile == null || !mobile.replace(" ", "").matches("\\+?[0-9]{7,15}")) {
-            throw fail(400, "The mobile number is not valid.");
+        if (mobile == null || !mobile.replace(" ", "").matches("\\+?[0-9]{11,15}")) {
+            throw fail(400, "The mobile number is not valid: it needs a dial code and at least 10 digits after it.");
         }
         p.addProperty("Mobile", mobile.replace(" ", ""));
         return p;
@@ -1389,10 +1393,37 @@ final class Store {
             }
             allocate(b, driver);
         }
+        if ("Incoming".equals(status) && obj(b, "Driver") != null) {
+            for (String k : new String[]{"Driver", "DriverId", "Vehicle", "VehicleId"}) {
+                b.remove(k);
+            }
+            push(str(b, "LeadPassengerId"), "BOOKING_UNALLOCATED", "Driver unallocated",
+                    "Your driver can no longer take booking " + str(b, "LocalId") + "; we are finding you another driver.", str(b, "Id"), null);
+        }
         if (!empty(nextStop)) {
             b.addProperty("NextStop", Integer.parseInt(nextStop.trim()));
+            push(str(b, "LeadPassengerId"), "BOOKING_STATUS_CHANGED_NEXTSTOP", "Booking " + str(b, "LocalId"),
+                    "On the way to stop " + nextStop.trim() + ".", str(b, "Id"), null);
         }
         setStatus(b, status);
+        return b.deepCopy();
+    }
+
+    /** The dispatch side moves the booked time: the passenger gets the booking's update and BOOKING_CHANGED. */
+    JsonObject controlTime(String id, String at) {
+        JsonObject b = bookings.get(id);
+        if (b == null) {
+            throw fail(404, "The booking was not found.");
+        }
+        OffsetDateTime when = parseTime(at);
+        if (when == null) {
+            throw fail(400, "The query parameter 'at' (the new booked time) is required.");
+        }
+        b.addProperty("BookedDateTime", stamp(when));
+        b.addProperty("ModificationTime", now());
+        hub.toBooking(str(b, "LeadPassengerId"), str(b, "Id"), "updateBookingInfoForPassenger", b.deepCopy());
+        String time = when.atZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("d MMM HH:mm", Locale.UK));
+        push(str(b, "LeadPassengerId"), "BOOKING_CHANGED", "Booking " + str(b, "LocalId"), "Your booking is now for " + time + ".", str(b, "Id"), null);
         return b.deepCopy();
     }
 
@@ -1446,7 +1477,7 @@ final class Store {
 
     // ---------------------------------------------------------------- outside services
 
-    /** Nominatim-style reverse geocoding: the nearest known place. */
+    /** Nominatim-style reverse geocoding: the queried point, named by the nearest known place. */
     JsonObject reverse(double lat, double lng) {
         JsonObject place = nearestPlace(lat, lng);
         JsonObject out = new JsonObject();
@@ -1455,8 +1486,8 @@ final class Store {
             return out;
         }
         out.addProperty("place_id", str(place, "Id"));
-        out.addProperty("lat", str(place, "Latitude"));
-        out.addProperty("lon", str(place, "Longitude"));
+        out.addProperty("lat", String.valueOf(lat));
+        out.addProperty("lon", String.valueOf(lng));
         out.addProperty("display_name", summary(place) + ", United Kingdom");
         JsonObject address = new JsonObject();
         address.addProperty("road", str(place, "Address1"));
@@ -1575,7 +1606,7 @@ final class Store {
         geometry.add("location", location);
         geometry.addProperty("location_type", "ROOFTOP");
         JsonObject r = new JsonObject();
-        r.addProperty("formatted_address", summary(place) + ", UK");
+        r.addProperty("formatted_address", addressSummary(place) + ", UK");
         r.add("geometry", geometry);
         r.add("address_components", components);
         r.addProperty("place_id", str(place, "Id"));

@@ -20,6 +20,7 @@ import com.mirelor.android.CustomerApp.activity.LoginActivity;
 import com.mirelor.android.CustomerApp.activity.LogoutActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.api.AccountApi;
+import com.mirelor.android.CustomerApp.api.PassengerApi;
 import com.mirelor.android.CustomerApp.models.LoginSuccess;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.mirelor.android.CustomerApp.services.MyInstanceIDListenerService;
@@ -99,10 +100,12 @@ public class AccountJobsTest {
         click(a, R.id.signup_brand_action_btn);
         String email = "new" + System.nanoTime() + "@example.com";
         fillSignup(a, email, "Passw0rd1", "8712345678");
-        click(a, R.id.country_code);
-        RecyclerView codes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.country_code_recyclerview);
-        codes.getChildAt(1).performClick(); // Ireland
-        idle();
+        for (int country : new int[]{2, 1}) { // United States, then Ireland
+            click(a, R.id.country_code);
+            RecyclerView codes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.country_code_recyclerview);
+            codes.getChildAt(country).performClick();
+            idle();
+        }
         assertEquals("+353", ((TextView) a.findViewById(R.id.country_code)).getText().toString());
         click(a, R.id.signup);
         TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("Your account has been created"));
@@ -110,6 +113,8 @@ public class AccountJobsTest {
         AccountApi api = ApplicationClass.getApi(AccountApi.class);
         LoginSuccess login = new LoginSuccess(api.validateUser(email, "Passw0rd1", "password").execute().body());
         assertTrue(login.isPassenger && login.belongsToTenant);
+        assertEquals("+3538712345678", ApplicationClass.getApi(PassengerApi.class)
+                .getPassengerProfile("Bearer " + login.access_token).execute().body().Mobile);
     }
 
     @Test
@@ -146,19 +151,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void termsAndPrivacyOpenInWebView() {
-        String base = TestServer.start().getBaseUrl();
-        System.setProperty("customerapp.terms.url", base + "terms-and-condition.html");
-        System.setProperty("customerapp.privacy.url", base + "privacy-policy.html");
+    public void termsAndPrivacyOpenInWebView() throws Exception {
         LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.terms_conditions);
         WebView web = (WebView) a.findViewById(R.id.support_web_view);
-        assertEquals(base + "terms-and-condition.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(MainScreenSetup.page(shadowOf(web).getLastLoadedUrl()).contains("<title>Terms and Conditions</title>"));
         a.onBackPressed();
         idle();
         click(a, R.id.privacy_policy);
         web = (WebView) a.findViewById(R.id.support_web_view);
-        assertEquals(base + "privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(MainScreenSetup.page(shadowOf(web).getLastLoadedUrl()).contains("<title>Privacy Policy</title>"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -96,7 +97,7 @@ public class MainScreenJobTest {
         TestServer.waitFor(() -> true);
     }
 
-    /** Job 7, first run: the asked permission granted, the GPS fix becomes the pickup (in the zone), then a map drag moves it. */
+    /** Job 7, first run: the asked permission granted, the GPS fix becomes the pickup (in the zone), then map drags move it, the last out of the zone. */
     @Test
     public void grantedGpsFixThenDragSetPickup() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
@@ -115,6 +116,12 @@ public class MainScreenJobTest {
             map.dispatchTouchEvent(MotionEvent.obtain(0, 0, p[0], p[1], p[2], 0));
         }
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Kirkgate Market"));
+        // To 53.83, -1.62: west of the zone's edge, named by the nearest place, Headingley Stadium (in the zone).
+        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 400, 400}, {MotionEvent.ACTION_MOVE, 1227, 951}, {MotionEvent.ACTION_UP, 1227, 951}}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, p[0], p[1], p[2], 0));
+        }
+        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Headingley Stadium"));
+        assertTrue(shown(R.id.service_info_text) && !shown(R.id.request_taxi_pickup_btn));
     }
 
     /** Job 8: the nearest taxis come back from the hub as markers with the ETA; a driver's move animates its marker; the trip screen gets them too. */
@@ -191,13 +198,15 @@ public class MainScreenJobTest {
         assertEquals("tel:01134960000", dial.getDataString());
     }
 
-    /** Job 35: contact support shows the support page in the main screen. */
+    /** Job 35: contact support shows the served support page in the main screen. */
     @Test
-    public void supportOpensInMainScreen() {
+    public void supportOpensInMainScreen() throws Exception {
         open();
         drawer(R.id.nav_support);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof SupportWebFragment);
         assertEquals("Support", text(R.id.toolbar_title));
+        WebView web = main.findViewById(R.id.support_web_view);
+        assertTrue(MainScreenSetup.page(shadowOf(web).getLastLoadedUrl()).contains("<title>Contact Support</title>"));
     }
 
     /** Job 37: losing the connection shows the warning; getting it back hides it. */

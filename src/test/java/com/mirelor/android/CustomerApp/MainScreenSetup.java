@@ -66,6 +66,11 @@ final class MainScreenSetup {
         return new OkHttpClient().newCall(r.build()).execute().body().string();
     }
 
+    /** The page at this address, as a web view would load it. */
+    static String page(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
     /** The shown part of the list row (laid out) whose visible texts, each followed by "|", match the pattern. */
     static View row(RecyclerView list, String pattern) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

@@ -75,12 +75,51 @@ public class MyBookingsJobTest {
         }
         assertEquals("Bookings", ((android.widget.TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
 
+        for (int tab = 0; tab < 2; tab++) {
+            history.mTabLayout.getTabAt(tab).select();
+            BookingsSetup.page(history, tab).findViewById(R.id.contact_booking_btn).performClick();
+            BookingsSetup.clickInDialog("Call");
+            Intent dial = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, dial.getDataString());
+        }
+    }
+
+    /** A push's refresh while My bookings is open rebuilds the tabs; each booking is listed once. */
+    @Test
+    public void refreshWhileOpenListsEachBookingOnce() throws Exception {
+        String now = BookingsSetup.book(0).get("Id").getAsString();
+        BookingsSetup.book(180);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+        TestServer.waitFor(() -> list(BookingsSetup.page(history, 0)).getChildCount() > 0);
+        BookingsSetup.status(now, "InProgress");
+        MainActivity.refreshMobileState();
+        TestServer.waitFor(() -> "InProgress".equals(ApplicationClass.mobileState.CurrentBooking.BookingStatus));
+        for (int tab = 0; tab < 2; tab++) {
+            history.mTabLayout.getTabAt(tab).select();
+            final RecyclerView rows = list(BookingsSetup.page(history, tab));
+            TestServer.waitFor(() -> rows.getChildCount() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestServer.waitFor(() -> true);
+            assertEquals(1, rows.getAdapter().getItemCount());
+        }
+    }
+
+    /** A History row tapped with no current booking leaves the app running. */
+    @Test
+    public void historyRowTapNeedsACurrentBooking() throws Exception {
+        BookingsSetup.status(BookingsSetup.book(0).get("Id").getAsString(), "Completed");
+        TestServer.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
         history.mTabLayout.getTabAt(1).select();
-        BookingsSetup.page(history, 1).findViewById(R.id.contact_booking_btn).performClick();
-        BookingsSetup.clickInDialog("Call");
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, dial.getDataString());
+        final RecyclerView rows = list(BookingsSetup.page(history, 1));
+        TestServer.waitFor(() -> rows.getChildCount() > 0);
+        shadowOf(main).clearNextStartedActivities();
+        rows.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test

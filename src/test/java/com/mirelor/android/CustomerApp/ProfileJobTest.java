@@ -179,9 +179,11 @@ public class ProfileJobTest {
         }
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(crop).clickMenuItem(1);
+        tap(find(crop.getWindow().getDecorView(), "CROP")); // the crop item in the cropper's action bar
         assertTrue(crop.isFinishing());
+        controllers.get(0).pause(); // the cropper covered the profile
         shadowOf(main).receiveResult(cropStart.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        controllers.get(0).resume();
         TestServer.waitFor(() -> {
             try {
                 String url = api.getPassengerProfile(auth).execute().body().ImageUrl;
@@ -192,6 +194,12 @@ public class ProfileJobTest {
         });
         // The cropped 30x30 square comes back from the server into the profile and the drawer.
         TestServer.waitFor(() -> imageWidth(R.id.profilePic) == 30 && imageWidth(R.id.user_avatar) == 30);
+        // A later visit loads the profile again.
+        main.findViewById(R.id.mobile_no_row).performClick();
+        TestServer.waitFor(() -> ScreenHelp.current(main) instanceof EditProfileFragment);
+        main.onBackPressed();
+        TestServer.waitFor(() -> ScreenHelp.current(main) instanceof ProfileFragment && onScreen("Addresses") != null
+                && "Alex Taylor".equals(text(R.id.user_profile_name)) && imageWidth(R.id.profilePic) == 30);
     }
 
     private int imageWidth(int id) {
@@ -214,13 +222,31 @@ public class ProfileJobTest {
         TestServer.waitFor(() -> ScreenHelp.current(main) instanceof ProfileFragment
                 && main.findViewById(R.id.prof_mobile_no) != null && "+447700900999".equals(text(R.id.prof_mobile_no)));
         assertEquals("+447700900999", api.getPassengerProfile(auth).execute().body().Mobile);
+        assertEquals(400, api.modifyProfile(auth, Collections.singletonMap("MobileNumber", "+44123456")).execute().code());
     }
 
     @Test
     public void addHomeAddressFromSearch() throws Exception {
         openProfile();
-        main.findViewById(R.id.home_row).performClick();
-        Intent search = shadowOf(main).getNextStartedActivity();
+        EditAddressActivity first = searchAndPick(main, main.findViewById(R.id.home_row));
+        // Search Address on the form picks the place again; the place fills a new form and this one closes.
+        EditAddressActivity form = searchAndPick(first, first.findViewById(R.id.search_address_btn));
+        assertTrue(first.isFinishing());
+        form.findViewById(R.id.save_address_btn).performClick();
+        answer("Address Updated Sucessfully", "Close");
+        assertTrue(form.isFinishing());
+        List<PassengerAddresses> saved = api.getPassengerAddresses(auth).execute().body();
+        assertEquals(1, saved.size());
+        assertEquals("Home", saved.get(0).Name);
+        assertEquals("LS1 5AT", saved.get(0).Postcode);
+        controllers.get(0).pause().resume();
+        TestServer.waitFor(() -> "Trinity Leeds, Albion Street, City Centre, Leeds, LS1 5AT, UK".equals(text(R.id.home_address)));
+    }
+
+    /** Taps the button, searches "Trinity" in the address search, picks it and returns the form it fills. */
+    private EditAddressActivity searchAndPick(Activity from, View button) {
+        button.performClick();
+        Intent search = shadowOf(from).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), search.getComponent().getClassName());
         final AddressActivity addresses = start(AddressActivity.class, search);
         ((ClearableEditText) addresses.findViewById(R.id.search_edit_text)).getEditText().setText("Trinity");
@@ -231,15 +257,7 @@ public class ProfileJobTest {
         final EditAddressActivity form = start(EditAddressActivity.class, edit);
         TestServer.waitFor(() -> "LS1 5AT".equals(((TextView) form.findViewById(R.id.address_postal_code)).getText().toString()));
         assertEquals("Trinity Leeds", ((TextView) form.findViewById(R.id.address_address1)).getText().toString());
-        form.findViewById(R.id.save_address_btn).performClick();
-        answer("Address Updated Sucessfully", "Close");
-        assertTrue(form.isFinishing());
-        List<PassengerAddresses> saved = api.getPassengerAddresses(auth).execute().body();
-        assertEquals(1, saved.size());
-        assertEquals("Home", saved.get(0).Name);
-        assertEquals("LS1 5AT", saved.get(0).Postcode);
-        controllers.get(0).pause().resume();
-        TestServer.waitFor(() -> text(R.id.home_address).startsWith("Trinity Leeds, "));
+        return form;
     }
 
     @Test

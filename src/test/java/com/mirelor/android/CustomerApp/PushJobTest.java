@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -133,15 +134,24 @@ public class PushJobTest {
         }
     }
 
-    /** In the foreground the other types show their own toast and refresh the state from the server. */
+    /** In the foreground the server's other pushes (a new booked time, a status, the next stop) toast and refresh the state. */
     @Test
-    public void otherTypesToastAndRefresh() {
-        toastedAndRefreshed(push("BOOKING_CHANGED", "Your pickup time changed.", null));
-        toastedAndRefreshed(push("BOOKING_STATUS_CHANGED", "Your driver has arrived.", "Arrived"));
-        toastedAndRefreshed(push("BOOKING_STATUS_CHANGED_NEXTSTOP", "On the way to your next stop.", null));
+    public void otherTypesToastAndRefresh() throws Exception {
+        Booking booking = MainScreenSetup.book();
+        String status = "bookings/" + booking.Id + "/status?status=";
+        try {
+            MainScreenSetup.control("POST", "bookings/" + booking.Id + "/time?at=" + LocalDateTime.now().plusMinutes(5).withNano(0));
+            toastedAndRefreshed(pushed(booking.Id, "BOOKING_CHANGED"));
+            MainScreenSetup.control("POST", status + "Arrived");
+            toastedAndRefreshed(pushed(booking.Id, "BOOKING_STATUS_CHANGED"));
+            MainScreenSetup.control("POST", status + "InProgress&nextStop=2");
+            toastedAndRefreshed(pushed(booking.Id, "BOOKING_STATUS_CHANGED_NEXTSTOP"));
+        } finally {
+            MainScreenSetup.control("POST", status + "Completed");
+        }
     }
 
-    /** Unallocated: a sound, the tracking screen closed, a refresh, the warning dialog with the push's text. */
+    /** Unallocated (the booking back to Incoming): a sound, the tracking screen closed, a refresh, the warning dialog with the push's text. */
     @Test
     public void unallocatedClosesTrackingAndWarns() throws Exception {
         Booking booking = MainScreenSetup.book();
@@ -152,14 +162,16 @@ public class PushJobTest {
                     Robolectric.buildService(SignalRService.class).create().get().onBind(null));
             ActivityController<OnGoingBookingActivity> tracking = Robolectric.buildActivity(OnGoingBookingActivity.class).setup();
             MobileState before = ApplicationClass.mobileState;
-            deliver(push("BOOKING_UNALLOCATED", "We are finding you another driver.", null));
+            MainScreenSetup.control("POST", "bookings/" + booking.Id + "/status?status=Incoming");
+            JsonObject unallocated = pushed(booking.Id, "BOOKING_UNALLOCATED");
+            deliver(unallocated);
             TestServer.waitFor(() -> sounds > 0 && ApplicationClass.mobileState != before);
             assertTrue(tracking.get().isFinishing());
             tracking.pause();
             Intent alert = shadowOf(app).getNextStartedActivity();
             assertEquals(AlertDialogActivity.class.getName(), alert.getComponent().getClassName());
             Robolectric.buildActivity(AlertDialogActivity.class, alert).setup();
-            assertTrue(ScreenHelp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "|").contains("We are finding you another driver."));
+            assertTrue(ScreenHelp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "|").contains(unallocated.get("TEXT").getAsString()));
         } finally {
             MainScreenSetup.control("POST", "bookings/" + booking.Id + "/status?status=Completed");
         }

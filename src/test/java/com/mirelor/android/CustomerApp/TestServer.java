@@ -31,6 +31,9 @@ public final class TestServer {
                 System.setProperty(key, url);
             }
             System.setProperty("customerapp.hub.url", url + "signalR/hubs");
+            System.setProperty("customerapp.terms.url", url + "terms-and-condition.html");
+            System.setProperty("customerapp.privacy.url", url + "privacy-policy.html");
+            System.setProperty("customerapp.support.url", url + "contact.html");
         }
         ApplicationClass.URL = server.getBaseUrl();
         return server;

@@ -19,6 +19,7 @@ import com.mirelor.android.CustomerApp.activity.PaymentTypeSelectionActivity;
 import com.mirelor.android.CustomerApp.activity.ReferenceActivity;
 import com.mirelor.android.CustomerApp.api.BookingApi;
 import com.mirelor.android.CustomerApp.api.CardApi;
+import com.mirelor.android.CustomerApp.common.libs.wheelview.DateTimeUtils;
 import com.mirelor.android.CustomerApp.common.libs.wheelview.WheelView;
 import com.mirelor.android.CustomerApp.database.BookingValidationStore;
 import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment;
@@ -36,10 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.OffsetDateTime;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.Collections;
 import java.util.List;
@@ -315,13 +318,9 @@ public class TripJobTest {
         refs.getDialog().findViewById(R.id.ref_book_now).performClick();
         assertEquals("Please fill required fields.|", ScreenHelp.texts(ShadowToast.getLatestToast().getView(), "|"));
         fillReferencesAndBook(refs);
-        TestServer.waitFor(() -> dialog().startsWith("Booked Successfully|"));
-        press("OK");
-        Fragment[] detail = new Fragment[1];
-        TestServer.waitFor(() -> (detail[0] = main.getSupportFragmentManager().findFragmentById(R.id.contentContainer)) instanceof BookingDetailFragment
-                && detail[0].getView() != null);
-        assertTrue(ScreenHelp.texts(detail[0].getView(), "|").contains("Pickup|Leeds Railway Station|Via|Trinity Leeds|DropOff|University of Leeds|Vehicle Type|Estate|Payment Method|Card|"));
-        Booking shown = detail[0].getArguments().getParcelable(detail[0].getArguments().keySet().iterator().next());
+        Fragment detail = booked();
+        assertTrue(ScreenHelp.texts(detail.getView(), "|").contains("Pickup|Leeds Railway Station|Via|Trinity Leeds|DropOff|University of Leeds|Vehicle Type|Estate|Payment Method|Card|"));
+        Booking shown = detail.getArguments().getParcelable(detail.getArguments().keySet().iterator().next());
         Booking b = null;
         for (int page = 1; b == null && page < 50; page++) {
             for (Booking up : ApplicationClass.getApi(BookingApi.class).getUpcomingBookings(bearer, Collections.singletonMap("pageNumber", "" + page)).execute().body()) {
@@ -334,6 +333,31 @@ public class TripJobTest {
         ZonedDateTime when = OffsetDateTime.parse(b.BookedDateTime).atZoneSameInstant(ZoneId.systemDefault());
         assertEquals(LocalDate.now().plusDays(2) + " 10:" + minute, when.toLocalDate() + String.format(" %02d:%02d", when.getHour(), when.getMinute()));
         assertEquals("Finance", BookingValidationStore.getReferenceById(b.bookingValidations.get(0).ClientReferenceId));
+    }
+
+    /** "Booked Successfully" answered with OK: the booking's detail screen. */
+    private Fragment booked() {
+        TestServer.waitFor(() -> dialog().startsWith("Booked Successfully|"));
+        press("OK");
+        Fragment[] detail = new Fragment[1];
+        TestServer.waitFor(() -> (detail[0] = main.getSupportFragmentManager().findFragmentById(R.id.contentContainer)) instanceof BookingDetailFragment
+                && detail[0].getView() != null);
+        return detail[0];
+    }
+
+    /** Job 12: an ASAP booking quoted and booked minutes after the screen opened carries the time it was booked at. */
+    @Test
+    public void asapBookingCarriesTheTimeOfBooking() throws Exception {
+        dropOffs("Trinity Leeds");
+        Booking opened = ReflectionHelpers.getField(trip, "booking");
+        opened.BookedDateTime = OffsetDateTime.parse(opened.BookedDateTime).minusMinutes(10).format(DateTimeFormatter.ofPattern(DateTimeUtils.DATE_TIME_FORMAT + "xxx"));
+        quote();
+        fillReferencesAndBook(references());
+        Fragment detail = booked();
+        Booking shown = detail.getArguments().getParcelable(detail.getArguments().keySet().iterator().next());
+        OffsetDateTime when = OffsetDateTime.parse(BookingsSetup.find(shown.Id).get("BookedDateTime").getAsString());
+        BookingsSetup.status(shown.Id, "Cancelled");
+        assertTrue(when.toString(), when.isAfter(OffsetDateTime.now().minusMinutes(2)));
     }
 
     /** Jobs 13/15 payment rule: OnAccount is refused once the client is on hold (red payment box) until a card is chosen. */

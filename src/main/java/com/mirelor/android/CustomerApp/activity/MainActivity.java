@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     private void infalteSupportFragment() {
-        FragmentNavigator.showFragment(SupportWebFragment.newInstance("http://www.examplecabs.example/contact,8.html", true), "supportFrag", MainActivity.this, false, true);
+        FragmentNavigator.showFragment(SupportWebFragment.newInstance(System.getProperty("customerapp.support.url", "http://www.examplecabs.example/contact,8.html"), true), "supportFrag", MainActivity.this, false, true);
     }
 
     private void inflateMapFragment() {

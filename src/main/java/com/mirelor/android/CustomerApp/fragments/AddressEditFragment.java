@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.mirelor.android.CustomerApp.R;
+import com.mirelor.android.CustomerApp.activity.AddressActivity;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CButton;
 import com.mirelor.android.CustomerApp.common.CustomEditText;
@@ -152,6 +153,16 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
                     showloadingAlert();
                     BusHelper.post(new ProfileNetworkEvents.OnGeoCodingWithAddressStart(buildqueryParms()));
                 }
+                break;
+
+            case R.id.search_address_btn:
+                // In add-address mode the search opens a new form for the picked place, so this
+                // one closes.
+                Intent intent = new Intent(getActivity(), AddressActivity.class);
+                intent.putExtra("addAddress", true);
+                intent.putExtra("addressName", mAddressName);
+                startActivity(intent);
+                getActivity().finish();
                 break;
         }
 

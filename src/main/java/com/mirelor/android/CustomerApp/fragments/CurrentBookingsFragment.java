@@ -131,11 +131,12 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
                 @Override
                 public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                     // pageCount is raised at once, even when canLazyLoad later blocks the request.
-                    // The runnable reads it after the 1 s delay, not at scroll time.
+                    // The runnable reads it after the 1 s delay, not at scroll time, and sends
+                    // nothing once this tab is gone (its reset pageCount would ask for page 1 again).
                     pageCount++;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (canLazyLoad){
+                            if (canLazyLoad && isAdded()){
                                 showloadingAlert();
                             /*Handle Lazy Loading */
                                 BusHelper.post(new HistoryNetworkEvents.OnCurrentBookingStart(buildQueryParams(loginSuccess.PassengerId,pageCount)));
@@ -339,7 +340,8 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
 
     @Override
     public void onContactItemClicked(String bookingId) {
-        showContactBookingAlert();
+        // The same contact as the Upcoming tab's: the company phone, with Call.
+        UpcomingBookingsFragment.showContactBookingAlert(mContext);
     }
 
     @Override

@@ -123,11 +123,11 @@ public class HistoryBookingsFragment2 extends Fragment {
                 @Override
                 public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                     // This is raised immediately. The delayed runnable sends whatever value it
-                    // holds 1 s later, and only while canLazyLoad is true.
+                    // holds 1 s later, and only while canLazyLoad is true and this tab is still added.
                     pageCount++;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (canLazyLoad){
+                            if (canLazyLoad && isAdded()){
                                 showloadingAlert();
                             /*Handle Lazy Loading */
                                 BusHelper.post(new HistoryNetworkEvents.OnHistoryBookingStart(buildQueryParams(loginSuccess.PassengerId,pageCount)));

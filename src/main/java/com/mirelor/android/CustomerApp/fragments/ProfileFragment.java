@@ -333,8 +333,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("upload", imgFile.getName(), requestFile);
                 RequestBody nameBody = RequestBody.create(MediaType.parse("text/plain"), "upload_test");
-                // Once set, this flag stays true for the life of the fragment, so later onResume
-                // calls no longer reload the profile.
+                // The next onResume skips the profile reload and clears this flag.
                 isImageUpload = true;
                 showloadingAlert();
                 // The server stores the image under the multipart field "upload"; the text part
@@ -675,11 +674,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         BusHelper.register(this);
         registerGreenBus();
         // The profile load starts the chain that ends in OnProfileAddressesLoadingDone. It is
-        // skipped after an image upload, so the reload does not overwrite the local preview.
+        // skipped once, right after an image upload, so the reload does not overwrite the local
+        // preview.
         if (!isImageUpload) {
             showloadingAlert();
             BusHelper.post(new ProfileNetworkEvents.OnProfileLoadingStart(""));
         }
+        isImageUpload = false;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     @Override
     public void onCountryCodeSelected(CountryCode countrycode) {
         this.signUpDetails.dial_code = countrycode.dial_code;
-        this.signUpDetails.Mobile = this.signUpDetails.dial_code + this.signUpDetails.Mobile;
+        this.signUpDetails.Mobile = this.signUpDetails.dial_code + mMobileEdittext.getText().toString();
         mCountryCodeBtn.setText(countrycode.dial_code);
     }
 

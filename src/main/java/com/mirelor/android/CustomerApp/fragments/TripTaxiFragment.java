@@ -264,6 +264,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		mLaterBtn = (Button) rootView.findViewById(R.id.cab_for_later);
 		mLaterBtn.setOnClickListener(this);
 		mAsapBtn.setOnClickListener(this);
+		// A new booking is for ASAP until a later time is chosen.
+		mAsapBtn.setActivated(true);
 	}
 
 	@Override
@@ -1267,6 +1269,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
             mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_clock), null, null, null);
             mLaterBtn.setBackground(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.dark_gray_gradient));
             mAsapBtn.setVisibility(View.VISIBLE);
+            mAsapBtn.setActivated(true);
         }
     }
 
@@ -1274,6 +1277,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		if (mLaterBtn!=null)
 		{
 			mAsapBtn.setVisibility(View.GONE);
+			mAsapBtn.setActivated(false);
 			mLaterBtn.setText(summary);
 			mLaterBtn.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.BrandGray));
 			mLaterBtn.setCompoundDrawablesWithIntrinsicBounds(android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_event), null, android.support.v4.content.ContextCompat.getDrawable(mContext, R.drawable.ic_forward), null);
@@ -1767,6 +1771,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	private void resetBookingDateTime() {
+		onASAPSelected();
 	}
 
 }

@@ -126,7 +126,7 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
                     pageCount+=1;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if(canLazyLoad){
+                            if(canLazyLoad && isAdded()){
                                 showloadingAlert();
                                 BusHelper.post(new HistoryNetworkEvents.OnUpcomingBookingStart(buildQueryParams(ApplicationClass.loginSuccess.PassengerId,pageCount)));
                                 System.out.println("Loading More");
@@ -274,11 +274,14 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
         }, MessageType.WARN);
     }
 
-    public void showContactBookingAlert(final String phone){
-        DialogHelper.showActionableDialog(mContext, "Mobile No", "Mobile No :" + phone, "Call", new ActionCallback() {
+    public static void showContactBookingAlert(final Context context){
+        // Shows the Company phone, a fixed fallback number when Company has no Phone, or a blank
+        // number when Company is null.
+        final String phone = ApplicationClass.mobileState.Company!=null?ApplicationClass.mobileState.Company.Phone!=null?ApplicationClass.mobileState.Company.Phone:"020 7946 0123":"";
+        DialogHelper.showActionableDialog(context, "Mobile No", "Mobile No :" + phone, "Call", new ActionCallback() {
             @Override
             public void exec() {
-                callControlCenter(phone);
+                callControlCenter(context, phone);
             }
 
         }, "Close", new ActionCallback() {
@@ -348,9 +351,7 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
 
     @Override
     public void onContactItemClicked(String bookingId) {
-        // Shows the Company phone, a fixed fallback number when Company has no Phone, or a blank
-        // number when Company is null.
-        showContactBookingAlert(ApplicationClass.mobileState.Company!=null?ApplicationClass.mobileState.Company.Phone!=null?ApplicationClass.mobileState.Company.Phone:"020 7946 0123":"");
+        showContactBookingAlert(mContext);
     }
 
     @Override
@@ -362,10 +363,10 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
      * ACTION_DIAL opens the dialer with the number filled in and leaves placing the call to the
      * user, so no call permission is needed.
      */
-    private void callControlCenter(String mobile){
+    private static void callControlCenter(Context context, String mobile){
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + mobile));
-        startActivity(callIntent);
+        context.startActivity(callIntent);
     }
 
 

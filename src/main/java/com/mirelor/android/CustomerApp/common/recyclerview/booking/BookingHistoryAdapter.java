@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alorma.timeline.RoundTimelineView;
 import com.squareup.picasso.Picasso;
+import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.R;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment2;
@@ -104,7 +105,7 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
          * The booking is looked up with getAdapterPosition when the click happens, so it follows
          * the row's current position. Action clicks do nothing when no callbacks were supplied.
          * Any other click, including one on the card itself, opens OnGoingBookingActivity with
-         * null.
+         * null, which tracks the current booking, so only while there is one.
          */
         @Override
         public void onClick(View view) {
@@ -123,7 +124,9 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
                     break;
                 }
                 default: {
-                    OnGoingBookingActivity.open(mContext, null);
+                    if (ApplicationClass.mobileState.CurrentBooking != null) {
+                        OnGoingBookingActivity.open(mContext, null);
+                    }
                     break;
                 }
             }
