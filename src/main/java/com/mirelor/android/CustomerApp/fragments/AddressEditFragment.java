@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.mirelor.android.CustomerApp.R;
-import com.mirelor.android.CustomerApp.activity.AddressActivity;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
 import com.mirelor.android.CustomerApp.common.CButton;
 import com.mirelor.android.CustomerApp.common.CustomEditText;
@@ -158,10 +157,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
             case R.id.search_address_btn:
                 // In add-address mode the search opens a new form for the picked place, so this
                 // one closes.
-                Intent intent = new Intent(getActivity(), AddressActivity.class);
-                intent.putExtra("addAddress", true);
-                intent.putExtra("addressName", mAddressName);
-                startActivity(intent);
+                ProfileFragment.openAddressActivity(getActivity(), mAddressName);
                 getActivity().finish();
                 break;
         }

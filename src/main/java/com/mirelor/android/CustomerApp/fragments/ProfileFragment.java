@@ -753,7 +753,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                             "editProfileFrag",
                             "editProfileFrag");
                 }else{
-                    openAddressActivity("Home");
+                    openAddressActivity(getActivity(), "Home");
                 }
                 break;
 
@@ -766,7 +766,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                                 "editProfileFrag",
                                 "editProfileFrag");
                     }else{
-                        openAddressActivity("Work");
+                        openAddressActivity(getActivity(), "Work");
                     }
 
                 break;
@@ -791,11 +791,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         }
     }
 
-    private void openAddressActivity(String AddressName){
-        Intent intent = new Intent(getActivity(), AddressActivity.class);
+    static void openAddressActivity(Context context, String AddressName){
+        Intent intent = new Intent(context, AddressActivity.class);
         intent.putExtra("addAddress", true);
         intent.putExtra("addressName", AddressName);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
 
