@@ -148,20 +148,33 @@ public class TripJobTest {
 
     /** The booking time dialog (opened by "Book For Later" when open): day-th day at 10, or (day 0) the first time offered. */
     private String bookLater(boolean open, int day) {
+        DialogFragment time = timeDialog(open);
+        if (day > 0) {
+            ((WheelView) time.getDialog().findViewById(R.id.wv1)).setSelection(day);
+            ((WheelView) time.getDialog().findViewById(R.id.wv2)).setSelection(10);
+        }
+        String minute = ((WheelView) time.getDialog().findViewById(R.id.wv3)).getSelectedItem();
+        time.getDialog().findViewById(R.id.btn_ok).performClick();
+        TestServer.waitFor(() -> !time.isAdded());
+        return minute;
+    }
+
+    private DialogFragment timeDialog(boolean open) {
         if (open) {
             trip.getView().findViewById(R.id.cab_for_later).performClick();
         }
         DialogFragment[] time = new DialogFragment[1];
         TestServer.waitFor(() -> (time[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookingTimeDialog")) != null
                 && time[0].getDialog() != null);
-        if (day > 0) {
-            ((WheelView) time[0].getDialog().findViewById(R.id.wv1)).setSelection(day);
-            ((WheelView) time[0].getDialog().findViewById(R.id.wv2)).setSelection(10);
-        }
-        String minute = ((WheelView) time[0].getDialog().findViewById(R.id.wv3)).getSelectedItem();
-        time[0].getDialog().findViewById(R.id.btn_ok).performClick();
-        TestServer.waitFor(() -> !time[0].isAdded());
-        return minute;
+        return time[0];
+    }
+
+    /** ASAP pressed in the time dialog opened again after a later time, once the nearby taxis were refreshed under it. */
+    private void asapAfterRefresh(Runnable refresh) {
+        DialogFragment time = timeDialog(true);
+        refresh.run();
+        time.getDialog().findViewById(R.id.btn_dialog_asap).performClick();
+        TestServer.waitFor(() -> !time.isAdded());
     }
 
     /** The payment box opens the payment methods; the saved card is chosen. */
@@ -275,8 +288,13 @@ public class TripJobTest {
             for (int i = 1; i <= 5; i++) {
                 moveDriver(i, 51.5, -0.12);
             }
-            dropOffs("Trinity Leeds");
-            TestServer.waitFor(() -> trip.mNearestDriverArrayList.isEmpty());
+            String later = text(R.id.cab_for_later);
+            bookLater(true, 0);
+            asapAfterRefresh(() -> {
+                dropOffs("Trinity Leeds");
+                TestServer.waitFor(() -> trip.mNearestDriverArrayList.isEmpty());
+            });
+            assertFalse(later.equals(text(R.id.cab_for_later)) || trip.getView().findViewById(R.id.cab_for_asap).isActivated());
             trip.getView().findViewById(R.id.request_quote_btn).performClick();
             assertTrue(dialog(), dialog().contains("Cannot allow booking|Since there are no vehicles available at the moment, you will have to book vehicles 15 minutes from now|"));
             press("Change date/time");
@@ -345,10 +363,18 @@ public class TripJobTest {
         return detail[0];
     }
 
-    /** Job 12: an ASAP booking quoted and booked minutes after the screen opened carries the time it was booked at. */
+    /** Job 12: ASAP chosen again in the time dialog after the taxis refreshed, quoted and booked minutes after the screen opened, carries the time it was booked at. */
     @Test
     public void asapBookingCarriesTheTimeOfBooking() throws Exception {
         dropOffs("Trinity Leeds");
+        String later = text(R.id.cab_for_later);
+        bookLater(true, 2);
+        asapAfterRefresh(() -> {
+            trip.mNearestDriverArrayList.clear();
+            mainCtl.pause().resume();
+            TestServer.waitFor(() -> !trip.mNearestDriverArrayList.isEmpty());
+        });
+        assertTrue(later.equals(text(R.id.cab_for_later)) && trip.getView().findViewById(R.id.cab_for_asap).isActivated());
         Booking opened = ReflectionHelpers.getField(trip, "booking");
         opened.BookedDateTime = OffsetDateTime.parse(opened.BookedDateTime).minusMinutes(10).format(DateTimeFormatter.ofPattern(DateTimeUtils.DATE_TIME_FORMAT + "xxx"));
         quote();
@@ -357,7 +383,7 @@ public class TripJobTest {
         Booking shown = detail.getArguments().getParcelable(detail.getArguments().keySet().iterator().next());
         OffsetDateTime when = OffsetDateTime.parse(BookingsSetup.find(shown.Id).get("BookedDateTime").getAsString());
         BookingsSetup.status(shown.Id, "Cancelled");
-        assertTrue(when.toString(), when.isAfter(OffsetDateTime.now().minusMinutes(2)));
+        assertTrue(when.toString(), when.isAfter(OffsetDateTime.now().minusMinutes(2)) && when.isBefore(OffsetDateTime.now().plusMinutes(2)));
     }
 
     /** Jobs 13/15 payment rule: OnAccount is refused once the client is on hold (red payment box) until a card is chosen. */

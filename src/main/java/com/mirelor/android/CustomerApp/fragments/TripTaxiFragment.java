@@ -1558,7 +1558,6 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			{
 				showDriverCarsOnMap();
 				updateTimeNeeded=false;
-                ApplicationClass.asapAllowed =false;
 			}
 
 
