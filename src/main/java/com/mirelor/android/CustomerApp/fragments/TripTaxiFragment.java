@@ -1525,7 +1525,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	/**
 	 * The first driver supplies the ETA. With no drivers, ASAP is turned off, and a new time is
 	 * required if the current BookedDateTime fails the lead-time check; with drivers, that
-	 * requirement is cleared. Marker and flag updates happen only once the map is ready.
+	 * requirement is cleared and ASAP is left as it was. Marker and flag updates happen only once
+	 * the map is ready.
 	 */
 	public void showDriversOnMap( ArrayList<NearestDriver> drivers) {
 		mNearestDriverArrayList.clear();
