@@ -163,10 +163,15 @@ public class TripJobTest {
         if (open) {
             trip.getView().findViewById(R.id.cab_for_later).performClick();
         }
-        DialogFragment[] time = new DialogFragment[1];
-        TestServer.waitFor(() -> (time[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("bookingTimeDialog")) != null
-                && time[0].getDialog() != null);
-        return time[0];
+        return shown("bookingTimeDialog");
+    }
+
+    /** The dialog fragment under this tag, once its dialog is up. */
+    private DialogFragment shown(String tag) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        TestServer.waitFor(() -> (dialog[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && dialog[0].getDialog() != null);
+        return dialog[0];
     }
 
     /** ASAP pressed in the time dialog opened again after a later time, once the nearby taxis were refreshed under it. */
@@ -192,10 +197,7 @@ public class TripJobTest {
 
     private DialogFragment references() {
         trip.getView().findViewById(R.id.book_taxi_btn).performClick();
-        DialogFragment[] refs = new DialogFragment[1];
-        TestServer.waitFor(() -> (refs[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("referencesDialog")) != null
-                && refs[0].getDialog() != null);
-        return refs[0];
+        return shown("referencesDialog");
     }
 
     /** Cost Centre picked in ReferenceActivity, Purchase Order typed (a wrong one first), then "Book Now". */
