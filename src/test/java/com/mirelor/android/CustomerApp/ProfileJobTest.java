@@ -24,6 +24,7 @@ import com.mirelor.android.CustomerApp.fragments.AddressListFragment;
 import com.mirelor.android.CustomerApp.fragments.EditProfileFragment;
 import com.mirelor.android.CustomerApp.fragments.ProfileFragment;
 import com.mirelor.android.CustomerApp.models.PassengerAddresses;
+import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,6 +154,7 @@ public class ProfileJobTest {
         ScreenHelp.openDrawerItem(main, R.id.nav_profile);
         TestServer.waitFor(() -> HOME.equals(text(R.id.home_address)));
         assertNull(((RecyclerView) main.findViewById(R.id.rv_profile_widgets)).getAdapter());
+        assertTrue(ScreenHelp.dialogTexts().contains("Reports can only be made for the signed-in passenger."));
     }
 
     @Test
@@ -258,6 +261,39 @@ public class ProfileJobTest {
         TestServer.waitFor(() -> "LS1 5AT".equals(((TextView) form.findViewById(R.id.address_postal_code)).getText().toString()));
         assertEquals("Trinity Leeds", ((TextView) form.findViewById(R.id.address_address1)).getText().toString());
         return form;
+    }
+
+    @Test
+    public void pickedPlaceFillsTheFormOrSaysWhyNot() throws Exception {
+        // A landmark name without a comma is line 1 alone; the lookup fills the rest.
+        EditAddressActivity form = pickedPlace("Trinity Leeds", "trinity-leeds");
+        TestServer.waitFor(() -> "LS1 5AT".equals(((TextView) form.findViewById(R.id.address_postal_code)).getText().toString()));
+        assertEquals("Trinity Leeds", ((TextView) form.findViewById(R.id.address_address1)).getText().toString());
+        assertEquals("", ((TextView) form.findViewById(R.id.address_address2)).getText().toString());
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        // A place the lookup no longer knows (no results) still gives the lines from its name.
+        EditAddressActivity gone = pickedPlace("Old Mill, Leeds", "no-such-place");
+        TestServer.waitFor(() -> "Old Mill".equals(((TextView) gone.findViewById(R.id.address_address1)).getText().toString()));
+        assertEquals("Leeds", ((TextView) gone.findViewById(R.id.address_address2)).getText().toString());
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        // A lookup that cannot reach the service says so.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("customerapp.maps.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        RetrofitClients.instance = null;
+        try {
+            pickedPlace("Trinity Leeds, Albion Street", "trinity-leeds");
+            TestServer.waitFor(() -> ScreenHelp.dialogTexts().contains("Please check your internet"));
+        } finally {
+            System.setProperty("customerapp.maps.url", TestServer.start().getBaseUrl());
+            RetrofitClients.instance = null;
+        }
+    }
+
+    /** Opens the Add Address form for a place picked in the address search, as AddressActivity does. */
+    private EditAddressActivity pickedPlace(String name, String placeId) {
+        return start(EditAddressActivity.class, new Intent(main, EditAddressActivity.class)
+                .putExtra("addressName", "Home").putExtra("name", name).putExtra("place_id", placeId));
     }
 
     @Test

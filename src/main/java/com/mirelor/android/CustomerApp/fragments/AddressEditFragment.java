@@ -91,12 +91,12 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.fragment_edit_address, container, false);
         setUpAddressForm(rootView);
         setupBtns(rootView);
-        showloadingAlert();
         // Both this fragment and the network handler are registered before the post, so the Start
         // event has a handler and its Done event has a subscriber.
         BusHelper.register(this);
         registerGreenBus();
         if (mPlaceId != null) {
+            showloadingAlert();
             BusHelper.post(new ProfileNetworkEvents.OnGeoCodingWithPlaceIdStart(buildQueryParams(mPlaceId)));
         }
 
@@ -278,18 +278,18 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
 
     @Subscribe
     public void OnGeocCodingWithPlaceIdDone(ProfileNetworkEvents.OnGeoCodingWithPlaceIdDone response) {
+        hideLoadingAlert();
         // Clearing first stops fields from an earlier lookup surviving when this result lacks that
         // component.
         clearAddressForm();
-        // The response must hold at least one result.
-        googlePlacesLocation = response.getResponse().results.get(0).geometry.location;
         GooglePlacesGeocoding geocoding = response.getResponse();
-        // addressName needs at least one comma; otherwise get(1) throws IndexOutOfBoundsException.
-        // Only the first two parts are used.
+        // Only the first two parts are used; a name without a comma leaves line 2 empty.
         List<String> fullAddress = Arrays.asList(addressName.split(","));
         mAddress1ET.setText(fullAddress.get(0).trim());
-        mAddress2ET.setText(fullAddress.get(1).trim());
+        mAddress2ET.setText(fullAddress.size() > 1 ? fullAddress.get(1).trim() : "");
         if (geocoding.status.equalsIgnoreCase("OK")) {
+            // An OK response holds at least one result.
+            googlePlacesLocation = response.getResponse().results.get(0).geometry.location;
             for (AddressComponent address_component : response.getResponse().results.get(0).addressComponents) {
                 // A component can carry several types. When several components match the same
                 // type, the last one wins.
@@ -323,7 +323,22 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
 
     @Subscribe
     public void OnGeocodingWithPlaceIdError(ProfileNetworkEvents.OnGeocodingWithPlaceIdError error) {
+        hideLoadingAlert();
+        if (error.getCode() == -22) {
+            DialogHelper.showAwesomeDialog(mContext, "Internet Unavailable", "Please check your internet", "Close", new ActionCallback() {
+                @Override
+                public void exec() {
 
+                }
+            }, DialogHelper.MessageType.FAIL);
+        } else {
+            DialogHelper.showAwesomeDialog(getActivity(), "Info", "Unable to fetch the address details", "Close", new ActionCallback() {
+                @Override
+                public void exec() {
+
+                }
+            }, DialogHelper.MessageType.WARN);
+        }
     }
 
     private void registerGreenBus() {

@@ -105,8 +105,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 } else {
                     // Without whitespace, the last 10 characters are the number and the rest is
                     // the dial code, e.g. "+447700900123" (13 chars) gives "+44" and "7700900123".
-                    // This needs at least 10 characters, or substring throws.
-                    dial_code = mMobileNO.substring(0, mMobileNO.length() - 10);
+                    // A shorter number is all number, with an empty dial code.
+                    dial_code = mMobileNO.substring(0, Math.max(0, mMobileNO.length() - 10));
                     mobile_no = mMobileNO.substring(dial_code.length());
                 }
             }

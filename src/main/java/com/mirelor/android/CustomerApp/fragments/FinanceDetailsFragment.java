@@ -101,10 +101,12 @@ public class FinanceDetailsFragment extends Fragment {
 
 
         tableAdjustmentsViewModel.items.clear();
-        tableAdjustmentsViewModel.items.addAll(event.getResponse().Adjustments);
+        if (event.getResponse().Adjustments != null)
+            tableAdjustmentsViewModel.items.addAll(event.getResponse().Adjustments);
 
         tableExtrasViewModel.items.clear();
-        tableExtrasViewModel.items.addAll(event.getResponse().Extras);
+        if (event.getResponse().Extras != null)
+            tableExtrasViewModel.items.addAll(event.getResponse().Extras);
         mFinanceDetailsBinding.setListItems(listViewModel);
     }
 

@@ -143,7 +143,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             }
             else if(!PrefsManager.getInstance(mContext.getApplicationContext()).getStringValue("username",null).equalsIgnoreCase(loginDetails.Username) ||
-                    !PrefsManager.getInstance(mContext.getApplicationContext()).getStringValue("password",null).equalsIgnoreCase(loginDetails.Password)) {
+                    !PrefsManager.getInstance(mContext.getApplicationContext()).getStringValue("password",null).equals(loginDetails.Password)) {
 
                 // Clear the existing saved value.
                 PrefsManager.getInstance(mContext).clear();
@@ -350,6 +350,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Subscribe
     public void OnRegisterDeviceError(LoginNetworkEvents.OnRegisterDeviceError response){
 
+        hideLoadingAlert();
         if (response.getCode() == -22) {
             DialogHelper.showAwesomeDialog(mContext, "Internet Unavailable", "Please check your internet", "Close", new ActionCallback() {
                 @Override

@@ -120,6 +120,7 @@ public class PaymentCardsFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// With the reference cleared, the show and hide helpers do nothing after destroy.
+		hideLoadingAlert();
 		loadingAlert = null;
 	}
 

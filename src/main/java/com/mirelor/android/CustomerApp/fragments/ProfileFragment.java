@@ -499,6 +499,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     @Subscribe
     public void OnProfileReportsLoadingError(ProfileNetworkEvents.OnProfileReportsLoadingError event){
+        // Without reports the widgets and the chart stay empty; the addresses still load.
+        String mErrorMessage = event.getErrorMessage();
+        DialogHelper.showAwesomeDialog(mContext, "Error fetching statistics", event.getCode() == -22 ? "Please check your internet"
+                : mErrorMessage == null || mErrorMessage.isEmpty() ? "Something went wrong" : mErrorMessage.replace("_", ""), "Close", new ActionCallback() {
+            @Override
+            public void exec() {
+
+            }
+        }, DialogHelper.MessageType.WARN);
         BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesLoadingStart(""));
     }
 

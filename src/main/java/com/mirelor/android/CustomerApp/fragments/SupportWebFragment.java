@@ -114,7 +114,9 @@ public class SupportWebFragment extends Fragment {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                                SslError error) {
-                    // The certificate is never accepted; every SSL error just shows a warning
+                    // The certificate is never accepted; the load is cancelled and every SSL error
+                    // shows a warning
+                    handler.cancel();
                     switch (error.getPrimaryError()) {
                         case SslError.SSL_UNTRUSTED:
                         case SslError.SSL_EXPIRED:
