@@ -70,6 +70,13 @@ public class Realm {
         mStore.writeLock.unlock();
     }
 
+    /** Undoes the changes made since beginTransaction and ends the transaction. */
+    public void cancelTransaction() {
+        checkInTransaction();
+        mStore.restore();
+        mStore.writeLock.unlock();
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {

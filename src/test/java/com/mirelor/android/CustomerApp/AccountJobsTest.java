@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,12 +22,19 @@ import com.mirelor.android.CustomerApp.activity.LogoutActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.api.AccountApi;
 import com.mirelor.android.CustomerApp.api.PassengerApi;
+import com.mirelor.android.CustomerApp.bus.BusHelper;
+import com.mirelor.android.CustomerApp.events.LoginNetworkEvents;
 import com.mirelor.android.CustomerApp.models.LoginSuccess;
+import com.mirelor.android.CustomerApp.models.Registration;
+import com.mirelor.android.CustomerApp.network.handlers.LoginRetrofitHandler;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.mirelor.android.CustomerApp.services.MyInstanceIDListenerService;
 import com.mirelor.android.CustomerApp.services.RegistrationIntentService;
 import com.mirelor.android.CustomerApp.utils.PrefsManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +51,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -264,6 +273,64 @@ public class AccountJobsTest {
         assertFalse(otherTenant.belongsToTenant || otherTenant.hasClaims());
         src.Claims = "TenantId:05d27dec-e958-44af-a255-530826ea2d9c|ClientId:7";
         assertFalse(new LoginSuccess(src).isPassenger);
+        // Parcelled, e.g. into an intent, it keeps the passenger, and what follows it stays in place.
+        Parcel p = Parcel.obtain();
+        ok.writeToParcel(p, 0);
+        p.writeString("next");
+        p.setDataPosition(0);
+        assertEquals("42 next", LoginSuccess.CREATOR.createFromParcel(p).PassengerId + " " + p.readString());
+        p.recycle();
+    }
+
+    private final List<String> errors = Collections.synchronizedList(new ArrayList<>());
+
+    @Subscribe
+    public void onSignupError(LoginNetworkEvents.OnSignupLoadingError e) {
+        errors.add("signup " + e.getCode());
+    }
+
+    @Subscribe
+    public void onResetError(LoginNetworkEvents.OnPasswordResetError e) {
+        errors.add("reset " + e.getCode());
+    }
+
+    @Subscribe
+    public void onUnregisterError(LoginNetworkEvents.OnUnRegisterDeviceError e) {
+        errors.add("unregister " + e.getCode());
+    }
+
+    @Subscribe
+    public void onMobileStateError(LoginNetworkEvents.OnMobileStateLoadingError e) {
+        errors.add("mobile state " + e.getCode());
+    }
+
+    /** Each call's failure comes back as its own error: an error page that is no JSON, and no connection. */
+    @Test
+    public void failuresReachTheirOwnErrorEvents() throws Exception {
+        TestServer.login();
+        HttpServer gateway = TestServer.badGateway();
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        BusHelper.register(this);
+        try {
+            apiAt(TestServer.url(gateway));
+            LoginRetrofitHandler handler = new LoginRetrofitHandler();
+            handler.registerToBus();
+            BusHelper.post(new LoginNetworkEvents.OnSignupLoadingStart(new Registration()));
+            BusHelper.post(new LoginNetworkEvents.OnPasswordResetStart(Collections.singletonMap("UserName", "passenger@example.com")));
+            BusHelper.post(new LoginNetworkEvents.OnUnRegisterDeviceStart(null));
+            TestServer.waitFor(() -> errors.size() == 3);
+            handler.unregisterFromBus();
+            apiAt("http://127.0.0.1:" + s.getLocalPort() + "/");
+            new LoginRetrofitHandler().registerToBus();
+            BusHelper.post(new LoginNetworkEvents.OnMobileStateLoadingStart(null));
+            TestServer.waitFor(() -> errors.size() == 4);
+        } finally {
+            gateway.stop(0);
+            apiAt(TestServer.start().getBaseUrl());
+        }
+        Collections.sort(errors);
+        assertEquals("[mobile state -22, reset -1, signup -1, unregister -1]", errors.toString());
     }
 
     @Test

@@ -6,13 +6,24 @@ import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
+import com.mirelor.android.CustomerApp.bus.BusHelper;
+import com.mirelor.android.CustomerApp.events.BookingFlowNetworkEvents;
 import com.mirelor.android.CustomerApp.fragments.HistoryBookingsFragment;
+import com.mirelor.android.CustomerApp.network.RetrofitClients;
+import com.mirelor.android.CustomerApp.network.handlers.BookingBusRegistrar;
+import com.mirelor.android.CustomerApp.network.handlers.NetworkBusHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,5 +114,40 @@ public class CancelBookingJobTest {
         TestServer.waitFor(() -> BookingsSetup.dialogShows("A booking that is InProgress can no longer be cancelled."));
         assertTrue(BookingsSetup.dialogShows("Error Occured"));
         assertFalse(details.isFinishing());
+    }
+
+    private final List<String> errors = Collections.synchronizedList(new ArrayList<>());
+
+    @Subscribe
+    public void onCurrentCancelError(BookingFlowNetworkEvents.OnCurrentCancelBookingError e) {
+        errors.add("current");
+    }
+
+    @Subscribe
+    public void onUpcomingCancelError(BookingFlowNetworkEvents.OnUpcomingCancelBookingError e) {
+        errors.add("upcoming");
+    }
+
+    /** An error page that is no JSON fails the Now row's and the Upcoming row's cancel with their own errors. */
+    @Test
+    public void errorPageFailsEachListsCancel() throws Exception {
+        HttpServer gateway = TestServer.badGateway();
+        BusHelper.register(this);
+        try {
+            ApplicationClass.URL = TestServer.url(gateway);
+            RetrofitClients.instance = null;
+            new BookingBusRegistrar().registerToBus();
+            new NetworkBusHandler().registerToBus();
+            BusHelper.post(new BookingFlowNetworkEvents.OnCurrentCancelBookingStart(now.get("Id").getAsString()));
+            BusHelper.post(new BookingFlowNetworkEvents.OnUpcomingCancelBookingStart(now.get("Id").getAsString()));
+            TestServer.waitFor(() -> errors.size() == 2);
+        } finally {
+            gateway.stop(0);
+            ApplicationClass.URL = TestServer.start().getBaseUrl();
+            RetrofitClients.instance = null;
+            TestServer.clearBus();
+        }
+        Collections.sort(errors);
+        assertEquals("[current, upcoming]", errors.toString());
     }
 }

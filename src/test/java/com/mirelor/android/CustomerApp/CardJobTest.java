@@ -1,6 +1,7 @@
 package com.mirelor.android.CustomerApp;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -154,6 +155,19 @@ public class CardJobTest {
         assertEquals("mastercard", StringUtils.getCardType(CardType.forCardNumber("5555555555554444").toString()));
         assertEquals("amex", StringUtils.getCardType(CardType.forCardNumber("378282246310005").toString()));
         assertEquals("", StringUtils.getCardType(CardType.forCardNumber("1234").toString()));
+    }
+
+    /** A card handed to its detail screen in a parcel comes back whole: default flag, id and type too. */
+    @Test
+    public void cardComesBackWholeFromAParcel() {
+        PaymentCard card = new PaymentCard("4242424242424242", "12", "2030", "123", "Nora Quinn", "1 Park Row", "LS1 5AB", true, "visa");
+        card.Id = "card-7";
+        Parcel p = Parcel.obtain();
+        card.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        PaymentCard back = PaymentCard.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals(card + " card-7 visa", back + " " + back.Id + " " + back.Type);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mirelor.android.CustomerApp;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.activity.AddressActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.bus.BusHelper;
@@ -23,6 +25,7 @@ import com.mirelor.android.CustomerApp.fragments.SupportWebFragment;
 import com.mirelor.android.CustomerApp.fragments.TripTaxiFragment;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.NearestDriver;
+import com.mirelor.android.CustomerApp.models.PostCodeSearch;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler;
 
@@ -170,6 +173,13 @@ public class MainScreenJobTest {
         TestServer.waitFor(() -> shown(R.id.service_info_text));
         assertEquals(result.getStringExtra("name"), text(R.id.pickup_container_content));
         assertTrue(!shown(R.id.request_taxi_pickup_btn));
+        // A postcode answer without coordinates, kept in a parcel, keeps its addresses.
+        PostCodeSearch found = new Gson().fromJson("{\"Addresses\":[[\"Leeds Bradford Airport\",\"Whitehouse Lane\"]]}", PostCodeSearch.class);
+        Parcel p = Parcel.obtain();
+        found.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertEquals(new Gson().toJson(found), new Gson().toJson(PostCodeSearch.CREATOR.createFromParcel(p)));
+        p.recycle();
     }
 
     /** Job 23: the poll finds the server's current booking; the refreshed state shows the widget and the history badge. */

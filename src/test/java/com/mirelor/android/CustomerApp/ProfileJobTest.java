@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.activity.AddressActivity;
 import com.mirelor.android.CustomerApp.activity.EditAddressActivity;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
@@ -23,7 +25,9 @@ import com.mirelor.android.CustomerApp.common.recyclerview.ClearableEditText;
 import com.mirelor.android.CustomerApp.fragments.AddressListFragment;
 import com.mirelor.android.CustomerApp.fragments.EditProfileFragment;
 import com.mirelor.android.CustomerApp.fragments.ProfileFragment;
+import com.mirelor.android.CustomerApp.models.DailyStats;
 import com.mirelor.android.CustomerApp.models.PassengerAddresses;
+import com.mirelor.android.CustomerApp.models.Totals;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -143,6 +147,21 @@ public class ProfileJobTest {
             sum += (int) days.getEntryForIndex(i).getY();
         }
         assertEquals(String.valueOf(sum), profile.getProfileWidgetData().get(2).WidgetValue);
+    }
+
+    /** Report figures the server left out stay missing through a parcel (saved state, an intent). */
+    @Test
+    public void reportWithoutCostsComesBackFromAParcel() {
+        Totals totals = new Gson().fromJson("{\"TotalBookings\":4,\"TotalInvoiceCost\":12.5}", Totals.class);
+        DailyStats day = new Gson().fromJson("{\"Date\":\"2026-12-17\"}", DailyStats.class);
+        Parcel p = Parcel.obtain();
+        totals.writeToParcel(p, 0);
+        day.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Totals t = Totals.CREATOR.createFromParcel(p);
+        DailyStats d = DailyStats.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals("4 12.50 null " + day, t.TotalBookings + " " + t.getTotalInvoiceCost() + " " + t.TotalActualCost + " " + d);
     }
 
     @Test

@@ -8,8 +8,12 @@ import com.mirelor.android.CustomerApp.models.LoginSuccess;
 
 import dispatch.server.DispatchServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -50,6 +54,24 @@ public final class TestServer {
                 api.validateUser("passenger@example.com", "Passw0rd", "password").execute().body());
         ApplicationClass.mobileState = api.getMobileState(
                 "Bearer " + ApplicationClass.loginSuccess.access_token).execute().body();
+    }
+
+    /** A gateway whose server is down: every call gets 502 and an HTML page. Its base URL: url(gateway). */
+    public static HttpServer badGateway() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        return gateway;
+    }
+
+    public static String url(HttpServer gateway) {
+        return "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
     }
 
     /**

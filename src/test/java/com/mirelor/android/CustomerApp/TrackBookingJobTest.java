@@ -1,16 +1,19 @@
 package com.mirelor.android.CustomerApp;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.activity.AlertDialogActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
 import com.mirelor.android.CustomerApp.activity.RatingDialogActivity;
+import com.mirelor.android.CustomerApp.models.Booking;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,26 @@ public class TrackBookingJobTest {
         assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
         assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
         assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
+    }
+
+    /** The booking handed to the details screen in a parcel comes back whole, with its date and time. */
+    @Test
+    public void bookingComesBackWholeFromAParcel() {
+        Booking b = ApplicationClass.mobileState.CurrentBooking;
+        b.CurrencyId = "GBP";
+        b.PaymentCardId = "card-1";
+        b.Pax = 3;
+        b.Bax = 2;
+        b.Driver.FullDriverName = null; // not parcelled: screens build the name from Firstname and Surname
+        Parcel p = Parcel.obtain();
+        b.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Booking back = Booking.CREATOR.createFromParcel(p);
+        p.recycle();
+        b.BookedDate = b.getBookedDate();
+        b.BookedTime = b.getBookedTime();
+        assertTrue(b.BookedDate, b.BookedDate.matches("\\d\\d/\\d\\d/\\d{4}"));
+        assertEquals(new Gson().toJson(b), new Gson().toJson(back));
     }
 
     private double rate(DialogFragment dialog, float stars) throws Exception {

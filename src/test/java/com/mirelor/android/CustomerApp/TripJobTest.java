@@ -1,6 +1,7 @@
 package com.mirelor.android.CustomerApp;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.activity.PaymentTypeSelectionActivity;
 import com.mirelor.android.CustomerApp.activity.ReferenceActivity;
@@ -25,7 +27,9 @@ import com.mirelor.android.CustomerApp.database.BookingValidationStore;
 import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment;
 import com.mirelor.android.CustomerApp.fragments.TripTaxiFragment;
 import com.mirelor.android.CustomerApp.models.Booking;
+import com.mirelor.android.CustomerApp.models.GeoCoding;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
+import com.mirelor.android.CustomerApp.models.TripInputInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,6 +265,13 @@ public class TripJobTest {
                 return false;
             }
         });
+        // A stop handed to another screen in a parcel keeps its name and place.
+        TripInputInfo stop = new TripInputInfo("Trinity Leeds", new GeoCoding(53.7965, -1.544, "Trinity Leeds, Albion Street", "LS1 5AT"));
+        Parcel p = Parcel.obtain();
+        stop.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertEquals(new Gson().toJson(stop), new Gson().toJson(TripInputInfo.CREATOR.createFromParcel(p)));
+        p.recycle();
     }
 
     /** Job 10's rules: no quote without a drop-off (its row turns red); the pickup as drop-off is refused; beyond 30 miles no quote. */
@@ -337,6 +349,8 @@ public class TripJobTest {
         DialogFragment refs = references();
         refs.getDialog().findViewById(R.id.ref_book_now).performClick();
         assertEquals("Please fill required fields.|", ScreenHelp.texts(ShadowToast.getLatestToast().getView(), "|"));
+        // Updating a reference never stored fails without blocking the references stored after it.
+        assertThrows(NullPointerException.class, () -> BookingValidationStore.updateReferenceById("never-stored", "x"));
         fillReferencesAndBook(refs);
         Fragment detail = booked();
         assertTrue(ScreenHelp.texts(detail.getView(), "|").contains("Pickup|Leeds Railway Station|Via|Trinity Leeds|DropOff|University of Leeds|Vehicle Type|Estate|Payment Method|Card|"));

@@ -61,16 +61,21 @@ public class BookingValidationStore {
     }
 
     /**
-     * A record with this id must already exist, or setting Value throws NullPointerException.
-     * Unlike AppZoneStore, exceptions in this class reach the caller.
+     * A record with this id must already exist, or setting Value throws NullPointerException; the
+     * transaction is then cancelled. Unlike AppZoneStore, exceptions in this class reach the caller.
      */
     public static final void updateReferenceById(String id, String status) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", id).findFirst();
-        bookingObj.realmSet$Value(status);
-        realm.copyToRealm(bookingObj);
-        realm.commitTransaction();
+        try {
+            BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", id).findFirst();
+            bookingObj.realmSet$Value(status);
+            realm.copyToRealm(bookingObj);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        }
     }
 
 }

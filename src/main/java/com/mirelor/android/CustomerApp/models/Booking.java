@@ -137,8 +137,6 @@ public class Booking implements Parcelable {
      * encoding.
      */
     protected Booking(Parcel in) {
-        this.BookedDate = getBookedDate();
-        this.BookedTime = getBookedTime();
         this.Driver = in.readParcelable(com.mirelor.android.CustomerApp.models.Driver.class.getClassLoader());
         this.Vehicle = in.readParcelable(com.mirelor.android.CustomerApp.models.Vehicle.class.getClassLoader());
         this.VehicleType = in.readParcelable(com.mirelor.android.CustomerApp.models.VehicleType.class.getClassLoader());
@@ -149,15 +147,17 @@ public class Booking implements Parcelable {
         this.BookingStatus = in.readString();
         this.NextStop = (Integer) in.readValue(Integer.class.getClassLoader());
         this.BookedDateTime = in.readString();
+        this.BookedDate = getBookedDate();
+        this.BookedTime = getBookedTime();
         this.DriverOnRouteDateTime = in.readString();
         this.DriverArrivedDateTime = in.readString();
         this.POBDateTime = in.readString();
         this.JobClearDateTime = in.readString();
         this.CurrencyId = in.readString();
-        this.VehicleTypeName = in.readString();
         this.BookingSource = in.readString();
         this.VehicleClassId = in.readString();
         this.VehicleTypeId = in.readString();
+        this.VehicleTypeName = in.readString();
         this.PaymentCardId = in.readString();
         // Pax uses a presence flag: 1 means an int follows, and any other flag means null with
         // nothing following.
@@ -166,7 +166,11 @@ public class Booking implements Parcelable {
         } else {
             this.Pax = null;
         }
-        this.Bax = (Integer) in.readValue(Integer.class.getClassLoader());
+        if (in.readInt() == 0x01) {
+            this.Bax = in.readInt();
+        } else {
+            this.Bax = null;
+        }
         this.AsDirected = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.WaitAndReturn = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.LeadPassengerId = in.readString();
@@ -221,10 +225,12 @@ public class Booking implements Parcelable {
         dest.writeString(this.DriverArrivedDateTime);
         dest.writeString(this.POBDateTime);
         dest.writeString(this.JobClearDateTime);
+        dest.writeString(this.CurrencyId);
         dest.writeString(this.BookingSource);
         dest.writeString(this.VehicleClassId);
         dest.writeString(this.VehicleTypeId);
         dest.writeString(this.VehicleTypeName);
+        dest.writeString(this.PaymentCardId);
         // A null Pax is written as flag 0 alone, and a set Pax as flag 1 followed by the value, so
         // null survives the round trip.
         if (this.Pax == null) {
@@ -258,7 +264,6 @@ public class Booking implements Parcelable {
         dest.writeValue(this.InvoiceCost);
         dest.writeValue(this.WaitingTime);
         dest.writeValue(this.ExtrasCost);
-        dest.writeValue(this.CurrencyId);
         dest.writeValue(this.DriverExtrasCost);
         dest.writeValue(this.Discount);
         dest.writeValue(this.EstimatedMins);

@@ -6,20 +6,19 @@ import android.os.Parcelable;
 public class DailyStats implements Parcelable {
     public String Date;
     /**
-     * Must be non-null when writeToParcel runs, because writeInt unboxes it. A DailyStats read
-     * from a parcel always has it set.
+     * Goes through writeValue, so a missing count stays null in the parcel.
      */
     public Integer BookingsCount;
 
     protected DailyStats(Parcel in) {
         Date = in.readString();
-        BookingsCount = in.readInt();
+        BookingsCount = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(Date);
-        dest.writeInt(BookingsCount);
+        dest.writeValue(BookingsCount);
     }
 
     @Override

@@ -142,10 +142,10 @@ public class Driver implements Parcelable{
         StringBuilder _url = new StringBuilder();
         String _fullName = getFullDriverName();
         // Takes the first letter of each of the first two whitespace-separated words: "Alpha Beta"
-        // gives "AB", which is appended as the text value. Expects at least two words, each
-        // non-empty.
-        String[] splitName = _fullName.split("\\s+");
-        _fullName = splitName[0].substring(0,1) + splitName[1].substring(0,1);
+        // gives "AB", which is appended as the text value. One word gives one letter, and no
+        // name gives none.
+        String[] splitName = _fullName.trim().split("\\s+");
+        _fullName = splitName[0].substring(0, Math.min(1, splitName[0].length())) + (splitName.length > 1 ? splitName[1].substring(0,1) : "");
 
         _url.append(System.getProperty("customerapp.images.url", "https://api.dispatch.example/") + "api/imagegen?text=");
         _url.append(_fullName);

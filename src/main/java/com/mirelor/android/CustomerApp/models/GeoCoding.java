@@ -1,10 +1,12 @@
 package com.mirelor.android.CustomerApp.models;
 
+import java.io.Serializable;
+
 /**
  * Reverse geocoding reply (lat, lon, display_name, address). PostalCode is set on the client,
  * from address.postcode or from the Android geocoder. A non-null error means no place was found.
  */
-public class GeoCoding {
+public class GeoCoding implements Serializable {
 
     public Double lat;
 
@@ -28,7 +30,7 @@ public class GeoCoding {
         this.PostalCode = postalCode;
     }
 
-    public static class Address {
+    public static class Address implements Serializable {
 
         public String postcode;
     }

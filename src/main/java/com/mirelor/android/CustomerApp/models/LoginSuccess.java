@@ -57,6 +57,7 @@ public class LoginSuccess implements Parcelable {
         GoogleApiKey = in.readString();
         issued = in.readString();
         expires = in.readString();
+        PassengerId = in.readString();
     }
     /**
      * Claims must be non-null here, since the derived fields below split or search it.

@@ -69,9 +69,9 @@ public class PaymentCard implements Parcelable {
         dest.writeString(this.BillingName);
         dest.writeString(this.BillingAddress);
         dest.writeString(this.BillingPostcode);
+        dest.writeByte(this.DefaultCard ? (byte) 1 : (byte) 0);
         dest.writeString(this.Id);
         dest.writeString(this.Type);
-        dest.writeByte(this.DefaultCard ? (byte) 1 : (byte) 0);
     }
 
     /**

@@ -14,20 +14,22 @@ import android.os.Parcelable;
         public Double Longitude;
 
         /**
-         * Reads latitude, then longitude, in the order writeToParcel writes them.
+         * Reads the addresses, latitude, then longitude, in the order writeToParcel writes them.
          */
         protected PostCodeSearch(Parcel in) {
-            Latitude = in.readDouble();
-            Longitude = in.readDouble();
+            Addresses = (String[][]) in.readSerializable();
+            Latitude = (Double) in.readValue(Double.class.getClassLoader());
+            Longitude = (Double) in.readValue(Double.class.getClassLoader());
         }
 
     /**
-     * writeDouble takes primitives, so both Double fields are unboxed here.
+     * writeValue keeps a null coordinate null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(Latitude);
-        dest.writeDouble(Longitude);
+        dest.writeSerializable(Addresses);
+        dest.writeValue(Latitude);
+        dest.writeValue(Longitude);
     }
 
 

@@ -26,29 +26,29 @@ public class Totals implements Parcelable {
     protected Totals(Parcel in) {
         TotalAccountBookings = in.readInt();
         TotalBookings = in.readInt();
-        TotalCashBookingsCost = in.readDouble();
-        TotalCancelledBookingsCost = in.readDouble();
-        TotalInvoiceCost = in.readDouble();
+        TotalCashBookingsCost = (Double) in.readValue(Double.class.getClassLoader());
+        TotalCancelledBookingsCost = (Double) in.readValue(Double.class.getClassLoader());
+        TotalInvoiceCost = (Double) in.readValue(Double.class.getClassLoader());
         TotalCancelledBookings = in.readInt();
-        TotalActualCost = in.readDouble();
+        TotalActualCost = (Double) in.readValue(Double.class.getClassLoader());
         TotalCashBookings = in.readInt();
-        TotalAccountBookingsCost = in.readDouble();
+        TotalAccountBookingsCost = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     /**
-     * writeDouble takes primitives, so each Double cost field is unboxed here.
+     * Each Double cost field goes through writeValue, so a missing cost stays null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(TotalAccountBookings);
         dest.writeInt(TotalBookings);
-        dest.writeDouble(TotalCashBookingsCost);
-        dest.writeDouble(TotalCancelledBookingsCost);
-        dest.writeDouble(TotalInvoiceCost);
+        dest.writeValue(TotalCashBookingsCost);
+        dest.writeValue(TotalCancelledBookingsCost);
+        dest.writeValue(TotalInvoiceCost);
         dest.writeInt(TotalCancelledBookings);
-        dest.writeDouble(TotalActualCost);
+        dest.writeValue(TotalActualCost);
         dest.writeInt(TotalCashBookings);
-        dest.writeDouble(TotalAccountBookingsCost);
+        dest.writeValue(TotalAccountBookingsCost);
     }
 
     @Override

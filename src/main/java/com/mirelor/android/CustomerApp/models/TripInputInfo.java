@@ -21,12 +21,14 @@ import android.os.Parcelable;
         }
 
         /**
-         * The parcel carries latitude, longitude, display_name and tripInputTitle in that order.
-         * Reads must follow writeToParcel exactly.
+         * The parcel carries latitude, longitude, stopName, geoCoding, display_name and
+         * tripInputTitle in that order. Reads must follow writeToParcel exactly.
          */
         protected TripInputInfo(Parcel in) {
             latitude = in.readDouble();
             longitude = in.readDouble();
+            stopName = in.readString();
+            geoCoding = (GeoCoding) in.readSerializable();
             display_name = in.readString();
             tripInputTitle=in.readString();
         }
@@ -43,6 +45,8 @@ import android.os.Parcelable;
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(latitude);
             dest.writeDouble(longitude);
+            dest.writeString(stopName);
+            dest.writeSerializable(geoCoding);
             dest.writeString(display_name);
             dest.writeString(tripInputTitle);
         }

@@ -55,10 +55,11 @@ public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
                                     mCurrentBokingRefresh.onSuccess(mhasCurrentBooking);
                                 }
                             } catch (Exception e) {
-                                // onSuccess still runs after any exception above. It gets whatever
-                                // mhasCurrentBooking holds: the parsed object, or null or an
-                                // earlier value if parsing failed.
-                                mCurrentBokingRefresh.onSuccess(mhasCurrentBooking);
+                                // A body that does not parse or has no id is reported as a failure,
+                                // as an answer without a body is; so is an onSuccess that throws,
+                                // which then does not run a second time.
+                                mCurrentBokingRefresh.OnFailure();
+                                ApplicationClass.handleException(e);
                             }
                         } else {
                             mCurrentBokingRefresh.OnFailure();

@@ -127,7 +127,7 @@ public class BookingBusRegistrar extends BusSubscriber {
                         }
 
                     } catch (Exception e) {
-                        post(BookingFlowNetworkEvents.CANCEL_BOOKING_ERROR );
+                        post(BookingFlowNetworkEvents.CURRENT_CANCEL_BOOKING_ERROR );
                         ApplicationClass.handleException(e);
                     }
                 }

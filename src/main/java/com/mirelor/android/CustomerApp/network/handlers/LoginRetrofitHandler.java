@@ -21,7 +21,6 @@ import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.IOException;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Map;
@@ -117,7 +116,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
             public void onFailure(Call<MobileState> call, Throwable t) {
                 Timber.log(Log.ERROR, t);
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
-                    post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
+                    post(new LoginNetworkEvents.OnMobileStateLoadingError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
                     // -1 is used when no HTTP status exists. A null t or message posts
                     // MOBILE_STATE_ERROR.
@@ -155,7 +154,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
                         }
 
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        post(LoginNetworkEvents.SIGNUP_ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -205,7 +205,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
                       }
 
 
-                  } catch (IOException e) {
+                  } catch (Exception e) {
+                      post(LoginNetworkEvents.PASSWORD_RESET_ERROR);
                       e.printStackTrace();
                   }
               }
@@ -257,7 +258,8 @@ public class LoginRetrofitHandler extends BusSubscriber {
                       }else {
                           post(new LoginNetworkEvents.OnRegisterDeviceError("Something went wrong", httpStatusCode));
                       }
-                  } catch (IOException ee) {
+                  } catch (Exception ee) {
+                      post(LoginNetworkEvents.REGISTER_DEVICE_ERROR);
                       ee.printStackTrace();
                   }
 
@@ -305,6 +307,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
                             post(new LoginNetworkEvents.OnUnRegisterDeviceError("Something went wrong", -1));
                         }
                     } catch (Exception e1) {
+                        post(LoginNetworkEvents.UNREGISTER_DEVICE_ERROR);
                         e1.printStackTrace();
                     }
 

@@ -116,7 +116,7 @@ public class NetworkBusHandler extends BusSubscriber {
                             post(new BookingFlowNetworkEvents.OnUpcomingCancelBookingError("Something went wrong", statusCode));
                         }
                     } catch (Exception ex) { // invalid message object
-                        post(BookingFlowNetworkEvents.CANCEL_BOOKING_ERROR); // generic message
+                        post(BookingFlowNetworkEvents.UPCOMING_CANCEL_BOOKING_ERROR); // generic message
                         ApplicationClass.handleException(ex);
                     }
                 }
@@ -129,7 +129,7 @@ public class NetworkBusHandler extends BusSubscriber {
                 if (t != null && t.getMessage() != null) {
                     post(new BookingFlowNetworkEvents.OnUpcomingCancelBookingError(t.getMessage(), -1));
                 } else {
-                    post(BookingFlowNetworkEvents.CANCEL_BOOKING_ERROR);
+                    post(BookingFlowNetworkEvents.UPCOMING_CANCEL_BOOKING_ERROR);
                 }
             }
         });
