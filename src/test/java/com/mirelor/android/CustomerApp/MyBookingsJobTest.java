@@ -83,6 +83,11 @@ public class MyBookingsJobTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, dial.getDataString());
         }
+        // A mobile state without a company: the fallback number.
+        ApplicationClass.mobileState.Company = null;
+        BookingsSetup.page(history, 1).findViewById(R.id.contact_booking_btn).performClick();
+        BookingsSetup.clickInDialog("Call");
+        assertEquals("tel:020 7946 0123", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** A push's refresh while My bookings is open rebuilds the tabs; each booking is listed once. */
@@ -138,13 +143,14 @@ public class MyBookingsJobTest {
         assertEquals("Upcoming History", tabs((HistoryBookingsFragment) main.getSupportFragmentManager().findFragmentByTag("historyFrag")));
     }
 
+    /** Page 2 loads at the end; after leaving the screen and coming back, the next one is page 3 (none), not page 2 again. */
     @Test
     public void upcomingLoadsTheNextPageAtTheEndAndRefreshesFromPageOne() throws Exception {
         for (int i = 0; i < 11; i++) {
             BookingsSetup.book(120 + i);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(controller.get());
         assertEquals("Upcoming History", tabs(history));
         View page = BookingsSetup.page(history, 0);
         final RecyclerView rows = list(page);
@@ -152,6 +158,12 @@ public class MyBookingsJobTest {
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        controller.pause().resume();
+        rows.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object upcoming = ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(0);
+        TestServer.waitFor(() -> !ReflectionHelpers.<Boolean>getField(upcoming, "canLazyLoad") || rows.getAdapter().getItemCount() != 11);
+        assertEquals(11, rows.getAdapter().getItemCount());
 
         SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();

@@ -77,6 +77,12 @@ public class TrackBookingJobTest {
         assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
         assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
         assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
+        // Contact with a mobile state that has no company: the fallback number is shown and dialled.
+        ApplicationClass.mobileState.Company = null;
+        details.findViewById(R.id.contact_booking_btn).performClick();
+        assertTrue(BookingsSetup.dialogShows("Mobile No :01632 960 000"));
+        BookingsSetup.clickInDialog("Call");
+        assertEquals("tel:01632 960 000", shadowOf(details).getNextStartedActivity().getDataString());
     }
 
     private double rate(DialogFragment dialog, float stars) throws Exception {

@@ -162,7 +162,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
             mCancelBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.black_border));
         } else {
             mCancelBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.dark_gray_gradient));
-            mCancelCBtn.setAlpha((float) 0.4);
+            mCancelBtn.setAlpha((float) 0.4);
         }
         mContactBtn.setEnabled(b);
         mCancelBtn.setEnabled(b1);
@@ -350,6 +350,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
      */
     public void showContactBookingAlert() {
         String phoneString = "01632 960 000";
+        phone = phoneString;
 
         if (ApplicationClass.mobileState.Company != null) {
             phone = ApplicationClass.mobileState.Company.Phone != null ? ApplicationClass.mobileState.Company.Phone : phoneString;

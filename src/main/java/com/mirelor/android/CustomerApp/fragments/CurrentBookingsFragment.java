@@ -132,7 +132,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
                 public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                     // pageCount is raised at once, even when canLazyLoad later blocks the request.
                     // The runnable reads it after the 1 s delay, not at scroll time, and sends
-                    // nothing once this tab is gone (its reset pageCount would ask for page 1 again).
+                    // nothing once this tab is gone.
                     pageCount++;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -195,6 +195,10 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
                 }
             }, DialogHelper.MessageType.FAIL);
         }
+        // A failed later page is asked for again by the next load-more.
+        if (pageCount>1) {
+            pageCount--;
+        }
 
         hideLoadingAlert();
     }
@@ -233,8 +237,6 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
     public void onPause() {
         super.onPause();
         hideLoadingAlert();
-        // The next response to arrive is treated as page 1 and replaces the list.
-        pageCount =1;
     }
 
     private void unregisterGreenBus() {

@@ -202,6 +202,10 @@ public class HistoryBookingsFragment2 extends Fragment {
                 }
             }, DialogHelper.MessageType.FAIL);
         }
+        // A failed later page is asked for again by the next load-more.
+        if (pageCount>1) {
+            pageCount--;
+        }
 
         hideLoadingAlert();
     }
@@ -240,8 +244,6 @@ public class HistoryBookingsFragment2 extends Fragment {
     public void onPause() {
         super.onPause();
         hideLoadingAlert();
-        // The next response is treated as page 1 and replaces the list.
-        pageCount =1;
     }
 
     private void unregisterGreenBus() {

@@ -179,8 +179,8 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
 
 
     /**
-     * Only a failed first page shows a dialog and stops lazy loading. A failed later page just
-     * hides the progress dialog.
+     * Only a failed first page shows a dialog and stops lazy loading. A failed later page hides
+     * the progress dialog and is asked for again by the next load-more.
      */
     @Subscribe
     public void OnUpcomingBookingError(HistoryNetworkEvents.OnUpcomingBookingError error){
@@ -193,6 +193,8 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
                     }
                 }, MessageType.WARN);
             canLazyLoad=false;
+        }else {
+            pageCount--;
         }
         hideLoadingAlert();
     }
@@ -275,9 +277,9 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
     }
 
     public static void showContactBookingAlert(final Context context){
-        // Shows the Company phone, a fixed fallback number when Company has no Phone, or a blank
-        // number when Company is null.
-        final String phone = ApplicationClass.mobileState.Company!=null?ApplicationClass.mobileState.Company.Phone!=null?ApplicationClass.mobileState.Company.Phone:"020 7946 0123":"";
+        // Shows the Company phone, or a fixed fallback number when there is no Company or it has
+        // no Phone.
+        final String phone = ApplicationClass.mobileState.Company!=null&&ApplicationClass.mobileState.Company.Phone!=null?ApplicationClass.mobileState.Company.Phone:"020 7946 0123";
         DialogHelper.showActionableDialog(context, "Mobile No", "Mobile No :" + phone, "Call", new ActionCallback() {
             @Override
             public void exec() {
@@ -310,9 +312,6 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
     public void onPause() {
         super.onPause();
         hideLoadingAlert();
-        // Resetting here means the first result after the fragment comes back is treated as page 1
-        // and replaces the list.
-        pageCount=1;
     }
 
 
