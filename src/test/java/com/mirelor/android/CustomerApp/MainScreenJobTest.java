@@ -110,18 +110,34 @@ public class MainScreenJobTest {
         controller.resume();
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Leeds Railway Station"));
         assertTrue(shown(R.id.request_taxi_pickup_btn) && !shown(R.id.service_info_text));
+        drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 250, 320}, {MotionEvent.ACTION_MOVE, 214, 330}, {MotionEvent.ACTION_UP, 214, 330}});
+        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Kirkgate Market"));
+        // To 53.83, -1.62: west of the zone's edge, named by the nearest place, Headingley Stadium (in the zone).
+        drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 400, 400}, {MotionEvent.ACTION_MOVE, 1227, 951}, {MotionEvent.ACTION_UP, 1227, 951}});
+        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Headingley Stadium"));
+        assertTrue(shown(R.id.service_info_text) && !shown(R.id.request_taxi_pickup_btn));
+    }
+
+    private void drag(int[][] path) {
         View map = pickup().getChildFragmentManager().findFragmentById(R.id.mapFragContainer).getView();
-        int[][] path = {{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 250, 320}, {MotionEvent.ACTION_MOVE, 214, 330}, {MotionEvent.ACTION_UP, 214, 330}};
         for (int[] p : path) {
             map.dispatchTouchEvent(MotionEvent.obtain(0, 0, p[0], p[1], p[2], 0));
         }
+    }
+
+    /** Job 7: the permission refused when asked, then granted in the settings: back on the screen, the fix and map drags set the pickup. */
+    @Test
+    public void permissionGrantedInSettingsThenDragSetsPickup() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        main = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult((1 << 16) | (asked.requestCode & 0xffff), asked.requestedPermissions, new int[]{-1, -1});
+        MainScreenSetup.locateAt(MainScreenSetup.STATION);
+        controller.resume();
+        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Leeds Railway Station"));
+        drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 250, 320}, {MotionEvent.ACTION_MOVE, 214, 330}, {MotionEvent.ACTION_UP, 214, 330}});
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Kirkgate Market"));
-        // To 53.83, -1.62: west of the zone's edge, named by the nearest place, Headingley Stadium (in the zone).
-        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 400, 400}, {MotionEvent.ACTION_MOVE, 1227, 951}, {MotionEvent.ACTION_UP, 1227, 951}}) {
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, p[0], p[1], p[2], 0));
-        }
-        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Headingley Stadium"));
-        assertTrue(shown(R.id.service_info_text) && !shown(R.id.request_taxi_pickup_btn));
     }
 
     /** Job 8: the nearest taxis come back from the hub as markers with the ETA; a driver's move animates its marker; the trip screen gets them too. */

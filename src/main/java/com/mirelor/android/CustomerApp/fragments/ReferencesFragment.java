@@ -161,13 +161,15 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                     // already arrive through onActivityResult.
                     for (Reference reference : referenceList) {
                         if (!reference.ReferenceType.equalsIgnoreCase("List")) {
-                            // The row is found by its index among the RecyclerView's current
-                            // children, so child order must match referenceList from position 0.
-                            EditText editText = (EditText)
-                                    referenceListRecyclerview
-                                            .getChildAt(referenceList.indexOf(reference)).
-                                            findViewById(R.id.reference_edit_value);
-                            String value = editText.getText().toString();
+                            // The row is found by its adapter position. A row scrolled out of view
+                            // has no view, and its value is the one kept in referenceList.
+                            View row = referenceListRecyclerview.getLayoutManager()
+                                    .findViewByPosition(referenceList.indexOf(reference));
+                            String value = reference.ReferenceUserValue;
+                            if (row != null) {
+                                EditText editText = (EditText) row.findViewById(R.id.reference_edit_value);
+                                value = editText.getText().toString();
+                            }
                             bookingValidations.get(referenceList.indexOf(reference)).realmSet$Value(value);
                         }
                     }

@@ -253,13 +253,14 @@ public class RequestTaxiFragment extends Fragment implements
 
             if(this.mGoogleMap !=null)
             {
-                // Either fine or coarse location is enough here. Without both, the map is left
-                // unconfigured on this call and only the permission request is made.
+                // Either fine or coarse location is enough for the my-location layer. Without both,
+                // the permission is asked for and the rest of the map is still set up; a grant
+                // asked for here comes back through onRequestPermissionsResult, which sets it up again.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
                     startLocationPermissionRequest();
-
-                    return;
+                } else {
+                    this.mGoogleMap.setMyLocationEnabled(true);
                 }
 
 
@@ -268,7 +269,6 @@ public class RequestTaxiFragment extends Fragment implements
                 this.mGoogleMap.setInfoWindowAdapter(markerInfoWindowAdapter);
                 mSupportMapFragment.mTouchView.setGoogleMapAndScroll(googleMap);
 
-                this.mGoogleMap.setMyLocationEnabled(true);
                 this.mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 this.mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);

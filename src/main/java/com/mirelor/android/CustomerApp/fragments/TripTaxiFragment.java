@@ -898,13 +898,16 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		if(mGoogleMap!=null)
 		{
 			mGoogleMap.setTrafficEnabled(false);
+			mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
 		}
-		mGoogleMap.getUiSettings().setAllGesturesEnabled(true);
 		if(encodedRoute!=null)
 		{
 			setUpMarkersAndPolyLine();
 		}
-		drawRouteOnMap(mGoogleMap,LatLngUtils.decode(encodedRoute));
+		if(mGoogleMap!=null)
+		{
+			drawRouteOnMap(mGoogleMap,LatLngUtils.decode(encodedRoute));
+		}
 	}
 
 	/**
