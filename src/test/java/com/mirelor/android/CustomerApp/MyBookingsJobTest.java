@@ -14,6 +14,7 @@ import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.fragments.CurrentBookingsFragment;
 import com.mirelor.android.CustomerApp.fragments.HistoryBookingsFragment;
+import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,6 +173,33 @@ public class MyBookingsJobTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    /** The History tab after two pages, left and come back to: the next load-more lists no booking twice. */
+    @Test
+    public void historyLoadsEachPageOnceAfterComingBack() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            BookingsSetup.status(BookingsSetup.book(120 + i).get("Id").getAsString(), "Cancelled");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(controller.get());
+        history.mTabLayout.getTabAt(1).select();
+        final RecyclerView rows = list(BookingsSetup.page(history, 1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 10);
+        controller.pause().resume();
+        final int shown = rows.getAdapter().getItemCount();
+        rows.scrollToPosition(shown - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object tab = ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(1);
+        TestServer.waitFor(() -> !ReflectionHelpers.<Boolean>getField(tab, "canLazyLoad") || rows.getAdapter().getItemCount() > shown);
+        Set<String> ids = new HashSet<>();
+        for (Booking b : ReflectionHelpers.<List<Booking>>getField(tab, "bookingArrayList")) {
+            ids.add(b.Id);
+        }
+        assertEquals(rows.getAdapter().getItemCount(), ids.size());
     }
 
     /** A status change while tracking sets the refresh flag; back on My bookings the tabs are rebuilt. */
