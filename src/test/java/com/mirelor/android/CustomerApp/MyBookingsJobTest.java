@@ -14,6 +14,7 @@ import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.fragments.CurrentBookingsFragment;
 import com.mirelor.android.CustomerApp.fragments.HistoryBookingsFragment;
+import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +87,11 @@ public class MyBookingsJobTest {
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:" + ApplicationClass.mobileState.Company.Phone, dial.getDataString());
         }
+        // A mobile state without a company: the fallback number.
+        ApplicationClass.mobileState.Company = null;
+        BookingsSetup.page(history, 1).findViewById(R.id.contact_booking_btn).performClick();
+        BookingsSetup.clickInDialog("Call");
+        assertEquals("tel:020 7946 0123", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** A push's refresh while My bookings is open rebuilds the tabs; each booking is listed once. */
@@ -138,13 +147,14 @@ public class MyBookingsJobTest {
         assertEquals("Upcoming History", tabs((HistoryBookingsFragment) main.getSupportFragmentManager().findFragmentByTag("historyFrag")));
     }
 
+    /** Page 2 loads at the end; after leaving the screen and coming back, the next one is page 3 (none), not page 2 again. */
     @Test
     public void upcomingLoadsTheNextPageAtTheEndAndRefreshesFromPageOne() throws Exception {
         for (int i = 0; i < 11; i++) {
             BookingsSetup.book(120 + i);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HistoryBookingsFragment history = BookingsSetup.openHistory(main);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(controller.get());
         assertEquals("Upcoming History", tabs(history));
         View page = BookingsSetup.page(history, 0);
         final RecyclerView rows = list(page);
@@ -152,11 +162,44 @@ public class MyBookingsJobTest {
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        controller.pause().resume();
+        rows.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object upcoming = ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(0);
+        TestServer.waitFor(() -> !ReflectionHelpers.<Boolean>getField(upcoming, "canLazyLoad") || rows.getAdapter().getItemCount() != 11);
+        assertEquals(11, rows.getAdapter().getItemCount());
 
         SwipeRefreshLayout pull = (SwipeRefreshLayout) rows.getParent();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    /** The History tab after two pages, left and come back to: the next load-more lists no booking twice. */
+    @Test
+    public void historyLoadsEachPageOnceAfterComingBack() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            BookingsSetup.status(BookingsSetup.book(120 + i).get("Id").getAsString(), "Cancelled");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HistoryBookingsFragment history = BookingsSetup.openHistory(controller.get());
+        history.mTabLayout.getTabAt(1).select();
+        final RecyclerView rows = list(BookingsSetup.page(history, 1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 10);
+        controller.pause().resume();
+        final int shown = rows.getAdapter().getItemCount();
+        rows.scrollToPosition(shown - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object tab = ((FragmentStatePagerAdapter) history.mViewPager.getAdapter()).getItem(1);
+        TestServer.waitFor(() -> !ReflectionHelpers.<Boolean>getField(tab, "canLazyLoad") || rows.getAdapter().getItemCount() > shown);
+        Set<String> ids = new HashSet<>();
+        for (Booking b : ReflectionHelpers.<List<Booking>>getField(tab, "bookingArrayList")) {
+            ids.add(b.Id);
+        }
+        assertEquals(rows.getAdapter().getItemCount(), ids.size());
     }
 
     /** A status change while tracking sets the refresh flag; back on My bookings the tabs are rebuilt. */
