@@ -22,8 +22,10 @@ import com.mirelor.android.CustomerApp.services.SignalRService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.OffsetDateTime;
+import java.util.concurrent.ExecutorService;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -118,6 +120,11 @@ final class BookingsSetup {
         SignalRService service = Robolectric.buildService(SignalRService.class, intent).create().get();
         shadowOf(RuntimeEnvironment.application).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.application, SignalRService.class), service.onBind(intent));
+        try { // the service connects on its own thread: wait for its hub subscriptions
+            ReflectionHelpers.<ExecutorService>getField(service, "mExecutor").submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(OnGoingBookingActivity.class, intent).setup().get();
     }
 

@@ -25,6 +25,7 @@ import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.NearestDriver;
 import com.mirelor.android.CustomerApp.network.RetrofitClients;
 import com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler;
+import com.mirelor.android.CustomerApp.services.NearByDriverService;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,6 +153,22 @@ public class MainScreenJobTest {
                 && !((TripTaxiFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).mNearestDriverArrayList.isEmpty());
     }
 
+    /** Job 8 with a hub that does not answer: binding the nearby-driver service returns at once, and it still connects on its own thread. */
+    @Test
+    public void nearbyServiceBindReturnsWhileTheHubDoesNotAnswer() throws Exception {
+        String hub = System.getProperty("customerapp.hub.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("customerapp.hub.url", "http://127.0.0.1:" + silent.getLocalPort() + "/signalR/hubs");
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(NearByDriverService.class).create().get().onBind(null);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            silent.setSoTimeout(10000);
+            silent.accept().close();
+        } finally {
+            System.setProperty("customerapp.hub.url", hub);
+        }
+    }
+
     /** Job 9 and its result: known places, then search rows as the user types; the chosen airport lies outside every zone. */
     @Test
     public void searchedAddressOutsideZonesShowsServiceText() {
@@ -170,6 +188,23 @@ public class MainScreenJobTest {
         TestServer.waitFor(() -> shown(R.id.service_info_text));
         assertEquals(result.getStringExtra("name"), text(R.id.pickup_container_content));
         assertTrue(!shown(R.id.request_taxi_pickup_btn));
+    }
+
+    /** Job 9: typing, then leaving the search within the wait, leaves no search to run on the closed screen. */
+    @Test
+    public void searchLeftWhileTypingRunsNothingAfter() throws Exception {
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<AddressActivity> search = Robolectric.buildActivity(AddressActivity.class, new Intent()).setup();
+            ((ClearableEditText) search.get().findViewById(R.id.search_edit_text)).getEditText().setText("Park");
+            search.pause().stop().destroy();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     /** Job 23: the poll finds the server's current booking; the refreshed state shows the widget and the history badge. */

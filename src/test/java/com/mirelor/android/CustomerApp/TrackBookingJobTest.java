@@ -1,5 +1,6 @@
 package com.mirelor.android.CustomerApp;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.RatingBar;
@@ -11,6 +12,8 @@ import com.mirelor.android.CustomerApp.activity.AlertDialogActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
 import com.mirelor.android.CustomerApp.activity.RatingDialogActivity;
+import com.mirelor.android.CustomerApp.models.Booking;
+import com.mirelor.android.CustomerApp.services.SignalRService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +73,24 @@ public class TrackBookingJobTest {
         assertEquals("Booking Cancelled", alert.getStringExtra("titleText"));
     }
 
+    /** Job 16 with the hub not connected: an update before the map is ready is shown, and after the details screen (stop, start) the refreshed state still reaches the screen. */
+    @Test
+    public void updatesFollowedBeforeTheMapAndAfterDetails() throws Exception {
+        SignalRService offline = Robolectric.buildService(SignalRService.class).create().get();
+        shadowOf(RuntimeEnvironment.application).setComponentNameAndServiceForBindService(new ComponentName(
+                RuntimeEnvironment.application, SignalRService.class), ReflectionHelpers.getField(offline, "mBinder"));
+        ActivityController<OnGoingBookingActivity> controller = Robolectric.buildActivity(OnGoingBookingActivity.class).create();
+        final OnGoingBookingActivity track = controller.get();
+        Booking update = ApplicationClass.mobileState.CurrentBooking;
+        update.BookingStatus = "Arrived";
+        track.updateBookingOnMap(update);
+        assertEquals("Arrived", title(track));
+        controller.start().resume().visible().pause().stop().restart().start().resume();
+        BookingsSetup.status(id, "InProgress");
+        ApplicationClass.getAsyncMobileState();
+        TestServer.waitFor(() -> "InProgress".equals(title(track)));
+    }
+
     @Test
     public void moreDetailsShowsStopsAndFareFromServer() throws Exception {
         final OnGoingDetailsActivity details = BookingsSetup.openDetails(BookingsSetup.openTracking());
@@ -77,6 +101,22 @@ public class TrackBookingJobTest {
         assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
         assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
         assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
+    }
+
+    /** Job 16 with a hub that does not answer: binding returns at once, and the service still connects on its own thread. */
+    @Test
+    public void bindingReturnsWhileTheHubDoesNotAnswer() throws Exception {
+        String hub = System.getProperty("customerapp.hub.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("customerapp.hub.url", "http://127.0.0.1:" + silent.getLocalPort() + "/signalR/hubs");
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(SignalRService.class).create().get().onBind(null);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            silent.setSoTimeout(10000);
+            silent.accept().close();
+        } finally {
+            System.setProperty("customerapp.hub.url", hub);
+        }
     }
 
     private double rate(DialogFragment dialog, float stars) throws Exception {

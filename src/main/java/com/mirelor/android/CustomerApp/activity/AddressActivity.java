@@ -56,6 +56,8 @@ public class AddressActivity extends AppCompatActivity {
     private Boolean addAddress = false;
     private String mAddressName;
     private TextView mAddress_type,mAddress_summary;
+    // The search typed last waits on this timer.
+    private Timer timer = new Timer();
 
 
     /**
@@ -169,7 +171,6 @@ public class AddressActivity extends AppCompatActivity {
 
         mSearchEditTextView.getEditText().addTextChangedListener(new TextWatcher() {
 
-            private Timer timer = new Timer();
             private final long DELAY = 700; // milliseconds
             boolean isTyping = false;
 
@@ -496,6 +497,8 @@ public class AddressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The pending search would run on the lists cleared below.
+        timer.cancel();
 
         // The clear-button handler checks these for null before use.
         mfilteredPredictions = null;

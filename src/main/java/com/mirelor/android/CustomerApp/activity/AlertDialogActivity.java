@@ -43,15 +43,15 @@ public class AlertDialogActivity extends AppCompatActivity
 
                 String type = getDataBundle.getString("type");
 
-                if (type.equals("success"))
+                if ("success".equals(type))
                 {
                     alertType = DialogHelper.MessageType.SUCCESS;
                 }
-                else if (type.equals("error"))
+                else if ("error".equals(type))
                 {
                     alertType = DialogHelper.MessageType.FAIL;
                 }
-                else if (type.equals("warn"))
+                else if ("warn".equals(type))
                 {
                     alertType = DialogHelper.MessageType.WARN;
                 }

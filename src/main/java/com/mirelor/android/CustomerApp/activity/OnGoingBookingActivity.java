@@ -148,9 +148,6 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         instance = this;
         setContentView(com.mirelor.android.CustomerApp.R.layout.activity_on_going_booking);
         initMap();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("packageName.broadcast");
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         setupToolbar();
         setUpBottomWidget();
         updateBottomWidget();
@@ -374,6 +371,10 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     protected void onStart() {
         isActive = true;
         super.onStart();
+        // Paired with onStop, so booking updates arrive again after the screen comes back.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("packageName.broadcast");
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -472,7 +473,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     }
 
     private void updateBoundsWithMarkers() {
-        if (canMapZoomForBounds) {
+        if (canMapZoomForBounds && mGoogleMap != null) {
             setBoundsForMap(createBoundsWithMinDiagonal());
         }
     }
@@ -797,7 +798,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
                 // appended as another "&point=lat,lng" inside the single "point" value, giving
                 // "carLat,carLng&point=...&point=...". With no current location, the value starts
                 // directly with "&point=".
-                int index = mBooking.NextStop == 1 ? 2 : mBooking.NextStop;
+                int index = mBooking.NextStop == null || mBooking.NextStop == 1 ? 2 : mBooking.NextStop;
                 for (int i = index - 1; i < mBooking.bookingStops.size(); i++) {
                     finalPoints += "&point=" + mBooking.bookingStops.get(i).Latitude + "," + mBooking.bookingStops.get(i).Longitude;
                 }
@@ -844,6 +845,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
 
     private void setTouchTimer() {
         final Handler handler = new Handler();
+        if (mTouchTimer != null) {
+            mTouchTimer.cancel();
+        }
         mTouchTimer = new Timer();
 
         TimerTask doAsynchronousTask = new TimerTask() {

@@ -52,6 +52,8 @@ public class ReferenceActivity extends AppCompatActivity {
     private String mReferenceName;
     private String mReferenceId;
     private int mRefPosition;
+    // The query typed last waits on this timer.
+    private Timer timer = new Timer();
 
 
 
@@ -134,7 +136,6 @@ public class ReferenceActivity extends AppCompatActivity {
         mSearchEditTextView.getEditText().addTextChangedListener(
                 new TextWatcher() {
                     private final long DELAY = 700L;
-                    private Timer timer = new Timer();
                     boolean isTyping;
 
                     @Override
@@ -214,6 +215,12 @@ public class ReferenceActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterGreenBus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

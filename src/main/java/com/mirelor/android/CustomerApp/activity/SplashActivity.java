@@ -180,10 +180,11 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
 
         // Once mRetryCount reaches the limit, login opens after the failure is logged, so a zone
         // failure does not leave the app stuck on splash.
-        if (mRetryCount < 1) {
+        if (mRetryCount < 2) {
         fetchAppConfigs();
         }else{
             timber.log.Timber.w("AppZone failed to load");
+            finish();
             openLoginScreen();
         }
 

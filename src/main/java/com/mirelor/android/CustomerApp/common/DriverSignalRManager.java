@@ -64,8 +64,8 @@ public class DriverSignalRManager {
         });
         mNearbyDriverProxy = mHubConnection.createHubProxy("AppDeviceHub");
 
-        // Of the handlers registered below, only the error callback sets disconnected to true.
-        // sendLocationToSignalR reads that flag.
+        // Of the handlers registered below, the error and closed callbacks set disconnected to
+        // true. sendLocationToSignalR reads that flag.
         mHubConnection.connected(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class DriverSignalRManager {
         mHubConnection.closed(new Runnable() {
             @Override
             public void run() {
-                disconnected = false;
+                disconnected = true;
                 System.out.println("Signalr DISCONNECTED");
             }
         });
@@ -112,22 +112,24 @@ public class DriverSignalRManager {
             connectTask.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
-            return;
+            // The handlers below are still registered, so the next location send connects again.
+            disconnected = true;
         }
 
         mNearbyDriverProxy.on("updateNearByDriver", new SubscriptionHandler1<NearbyDrivers>() {
             @Override
             public void run(NearbyDrivers nearbyDrivers) {
                 System.out.println("Got response for location invoke");
-                // Rebuilt here. The callback then receives this shared list, not a copy.
+                // Replaced here by a new list, so a list the callback already holds is not changed.
                 processNearByDrivers(nearbyDrivers);
+                final ArrayList<NearestDriver> drivers = mNearestDriverArrayList;
                 // With no callbacks registered, the update is still stored in
                 // mNearestDriverArrayList.
                 if (mNearbyCallbacks != null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mNearbyCallbacks.showDriversOnMap(mNearestDriverArrayList);
+                            mNearbyCallbacks.showDriversOnMap(drivers);
                         }
                     });
                 }
@@ -142,7 +144,7 @@ public class DriverSignalRManager {
                 // Drivers; e.g. one NearestDriver and 3 Drivers give 4 entries with it at index
                 // 0.
                 if (nearbyDrivers != null) {
-                    mNearestDriverArrayList.clear();
+                    mNearestDriverArrayList = new ArrayList<>();
                     if (nearbyDrivers.NearestDriver != null) {
                         mNearestDriverArrayList.add(nearbyDrivers.NearestDriver);
 
@@ -151,7 +153,7 @@ public class DriverSignalRManager {
                         mNearestDriverArrayList.addAll(nearbyDrivers.Drivers);
                     }
                 } else {
-                    mNearestDriverArrayList.clear();
+                    mNearestDriverArrayList = new ArrayList<>();
                 }
 
             }
@@ -198,8 +200,8 @@ public class DriverSignalRManager {
     public void sendLocationToSignalR(UpdatePassengerLocation updatePassengerLocation) {
         // Does nothing until startSignalR has created the proxy.
         if (mNearbyDriverProxy != null) {
-            // After the error callback has fired, it calls the same start() that startSignalR connects
-            // with, without waiting on its result.
+            // After the error or closed callback has fired, it calls the same start() that
+            // startSignalR connects with, without waiting on its result.
             if(disconnected){
                 mHubConnection.start();
             }

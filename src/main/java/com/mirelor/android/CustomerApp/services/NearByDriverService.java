@@ -17,6 +17,8 @@ import com.mirelor.android.CustomerApp.models.NearbyDrivers;
 import com.mirelor.android.CustomerApp.models.UpdatePassengerLocation;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import microsoft.aspnet.signalr.client.ErrorCallback;
 import microsoft.aspnet.signalr.client.LogLevel;
@@ -37,6 +39,21 @@ public class NearByDriverService extends Service {
 
     private HubProxy mNearbyDriverProxy;
     private HubConnection mHubConnection;
+    // Connecting waits on the network, so the connection is started and stopped in order on this
+    // thread, off the main thread.
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Runnable mStartSignalR = new Runnable() {
+        @Override
+        public void run() {
+            startSignalR();
+        }
+    };
+    private final Runnable mStopSignalR = new Runnable() {
+        @Override
+        public void run() {
+            stopSignalR();
+        }
+    };
 
     private Handler mHandler;
     private Handler mMainHandler;
@@ -77,7 +94,8 @@ public class NearByDriverService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            stopSignalR();
+            mExecutor.execute(mStopSignalR);
+            mExecutor.shutdown();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }
@@ -92,20 +110,20 @@ public class NearByDriverService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Connects before returning the binder, and blocks until the connection attempt finishes.
-        startSignalR();
+        // Returns the binder at once; the connection is made on mExecutor.
+        mExecutor.execute(mStartSignalR);
         return mBinder;
     }
 
     @Override
     public void onRebind(Intent intent) {
-        startSignalR();
+        mExecutor.execute(mStartSignalR);
         super.onRebind(intent);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        stopSignalR();
+        mExecutor.execute(mStopSignalR);
         // Returning true makes the system call onRebind on a later bind, which connects again.
         return true;
     }

@@ -293,7 +293,7 @@ public class PushReceiverIntentService extends IntentService {
 
 
         if (isAppOnForeground(getApplicationContext())) {
-            if (!OnGoingBookingActivity.isActive) {
+            if (!OnGoingBookingActivity.isActive && !MainActivity.isActive) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     @Override
@@ -303,6 +303,7 @@ public class PushReceiverIntentService extends IntentService {
                 });
 
                 ApplicationClass.getAsyncMobileState();
+                MainActivity.refreshMapFragment = true;
 
             } else if (MainActivity.isActive && !OnGoingBookingActivity.isActive) {
                 MainActivity.refreshMobileState();

@@ -13,6 +13,8 @@ import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.LocationUpdate;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import microsoft.aspnet.signalr.client.ErrorCallback;
 import microsoft.aspnet.signalr.client.LogLevel;
@@ -33,6 +35,21 @@ public class SignalRService extends Service {
     private final IBinder mBinder = new LocalBinder();
     private Handler mHandler;
     private HubConnection mHubConnection;
+    // Connecting waits on the network, so the connection is started and stopped in order on this
+    // thread, off the main thread.
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Runnable mStartSignalR = new Runnable() {
+        @Override
+        public void run() {
+            startSignalR();
+        }
+    };
+    private final Runnable mStopSignalR = new Runnable() {
+        @Override
+        public void run() {
+            stopSignalR();
+        }
+    };
 
     private HubProxy mPassengerTrackingProxy;
     private HubProxy mAppBookingHubpPoxy;
@@ -64,7 +81,7 @@ public class SignalRService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startSignalR();
+        mExecutor.execute(mStartSignalR);
         // The system does not restart the service after killing it. The connection is rebuilt only
         // on the next start or bind.
         return START_NOT_STICKY;
@@ -78,7 +95,8 @@ public class SignalRService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            stopSignalR();
+            mExecutor.execute(mStopSignalR);
+            mExecutor.shutdown();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }
@@ -86,22 +104,22 @@ public class SignalRService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Each start, bind and rebind calls startSignalR, which builds a new connection and
-        // replaces mHubConnection.
-        startSignalR();
+        // Each start, bind and rebind calls startSignalR, which stops the previous connection and
+        // builds a new one in mHubConnection.
+        mExecutor.execute(mStartSignalR);
         return mBinder;
     }
 
     @Override
     public void onRebind(Intent intent) {
-        startSignalR();
+        mExecutor.execute(mStartSignalR);
         super.onRebind(intent);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
 
-        stopSignalR();
+        mExecutor.execute(mStopSignalR);
         // Returning true makes the system call onRebind rather than onBind when clients bind
         // again.
         return true;
@@ -114,10 +132,11 @@ public class SignalRService extends Service {
     }
 
     /**
-     * Blocks the calling thread until the connection start completes. Subscriptions are added only
+     * Runs on mExecutor and blocks it until the connection start completes. Subscriptions are added only
      * after a successful start, so an interrupt or start error returns with no handlers attached.
      */
     private void startSignalR() {
+        stopSignalR();
 
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
