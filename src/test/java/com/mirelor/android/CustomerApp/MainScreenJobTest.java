@@ -153,16 +153,18 @@ public class MainScreenJobTest {
                 && !((TripTaxiFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).mNearestDriverArrayList.isEmpty());
     }
 
-    /** Job 8 with a hub that does not answer: binding the nearby-driver service returns at once, and it still connects on its own thread. */
+    /** Job 8 with a hub that does not answer: the main screen opens and the nearby-driver service binds at once; both still connect on their own threads. */
     @Test
-    public void nearbyServiceBindReturnsWhileTheHubDoesNotAnswer() throws Exception {
+    public void screenAndServiceStartWhileTheHubDoesNotAnswer() throws Exception {
         String hub = System.getProperty("customerapp.hub.url");
         try (ServerSocket silent = new ServerSocket(0)) {
             System.setProperty("customerapp.hub.url", "http://127.0.0.1:" + silent.getLocalPort() + "/signalR/hubs");
             long start = System.currentTimeMillis();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
             Robolectric.buildService(NearByDriverService.class).create().get().onBind(null);
-            assertTrue(System.currentTimeMillis() - start < 5000);
+            assertTrue(System.currentTimeMillis() - start < 10000);
             silent.setSoTimeout(10000);
+            silent.accept().close();
             silent.accept().close();
         } finally {
             System.setProperty("customerapp.hub.url", hub);

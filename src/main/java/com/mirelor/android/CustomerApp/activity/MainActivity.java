@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Hosts the navigation drawer and swaps fragments in contentContainer. It relays nearby-driver
@@ -89,6 +91,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public static AsyncTask mrefreshMobileStateTask, mcheckCurrentBookingTask;
     // SignalR client for nearby drivers
     private DriverSignalRManager mNearbyDriverSignalr;
+    // Connecting waits on the network, so the shared hub connection is started and stopped in
+    // order on this thread, off the main thread.
+    private static final ExecutorService mSignalRExecutor = Executors.newSingleThreadExecutor();
     private Timer mCurrentBookingCheckTimer;
     private ActionBarDrawerToggle mDrawerToggle;
     // Navigation View
@@ -615,7 +620,12 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     public void setSignalr() {
-        mNearbyDriverSignalr.startSignalR();
+        mSignalRExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mNearbyDriverSignalr.startSignalR();
+            }
+        });
         mNearbyDriverSignalr.setCallbacks(MainActivity.this);
     }
 
@@ -637,7 +647,12 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // Polling and SignalR run only while the activity is in the foreground. onResume restarts
         // both.
         unregisterTasks();
-        mNearbyDriverSignalr.stopSignalR();
+        mSignalRExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mNearbyDriverSignalr.stopSignalR();
+            }
+        });
         isActive = false;
     }
 
