@@ -3,6 +3,8 @@ package com.mirelor.android.CustomerApp;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,18 @@ public class TrackBookingJobTest {
         assertTrue(shown, shown.contains("#" + booking.get("LocalId").getAsString()));
         assertTrue(shown, shown.contains("Pickup\nLeeds Railway Station\n") && shown.contains("DropOff\nTrinity Leeds\n"));
         assertTrue(shown, shown.contains("Journey Cost\n£" + finance.get("ActualCost").getAsString()));
+    }
+
+    /** Job 16: touched again 9 s after a first touch, the map keeps the user's camera for 18 s from the second touch. */
+    @Test
+    public void secondTouchKeepsTheCameraItsFullTime() throws Exception {
+        OnGoingBookingActivity track = BookingsSetup.openTracking();
+        View map = track.getSupportFragmentManager().findFragmentById(R.id.upcoming_map).getView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(9000);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(13000);
+        assertFalse(ReflectionHelpers.<Boolean>getField(track, "canMapZoomForBounds"));
     }
 
     /** Job 16 with a hub that does not answer: binding returns at once, and the service still connects on its own thread. */
