@@ -132,8 +132,9 @@ public class SignalRService extends Service {
     }
 
     /**
-     * Runs on mExecutor and blocks it until the connection start completes. Subscriptions are added only
-     * after a successful start, so an interrupt or start error returns with no handlers attached.
+     * Runs on mExecutor and blocks it until the connection start completes. Subscriptions are
+     * added only after a successful start, so an interrupt or start error returns with no handlers
+     * attached.
      */
     private void startSignalR() {
         stopSignalR();
