@@ -1,8 +1,11 @@
 package com.mirelor.android.CustomerApp;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.mirelor.android.CustomerApp.activity.OnGoingBookingActivity;
 import com.mirelor.android.CustomerApp.activity.OnGoingDetailsActivity;
 import com.mirelor.android.CustomerApp.activity.RatingDialogActivity;
 import com.mirelor.android.CustomerApp.models.Booking;
+import com.mirelor.android.CustomerApp.services.SignalRService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +78,24 @@ public class TrackBookingJobTest {
         assertEquals("Booking Cancelled", alert.getStringExtra("titleText"));
     }
 
+    /** Job 16 with the hub not connected: an update before the map is ready is shown, and after the details screen (stop, start) the refreshed state still reaches the screen. */
+    @Test
+    public void updatesFollowedBeforeTheMapAndAfterDetails() throws Exception {
+        SignalRService offline = Robolectric.buildService(SignalRService.class).create().get();
+        shadowOf(RuntimeEnvironment.application).setComponentNameAndServiceForBindService(new ComponentName(
+                RuntimeEnvironment.application, SignalRService.class), ReflectionHelpers.getField(offline, "mBinder"));
+        ActivityController<OnGoingBookingActivity> controller = Robolectric.buildActivity(OnGoingBookingActivity.class).create();
+        final OnGoingBookingActivity track = controller.get();
+        Booking update = ApplicationClass.mobileState.CurrentBooking;
+        update.BookingStatus = "Arrived";
+        track.updateBookingOnMap(update);
+        assertEquals("Arrived", title(track));
+        controller.start().resume().visible().pause().stop().restart().start().resume();
+        BookingsSetup.status(id, "InProgress");
+        ApplicationClass.getAsyncMobileState();
+        TestServer.waitFor(() -> "InProgress".equals(title(track)));
+    }
+
     @Test
     public void moreDetailsShowsStopsAndFareFromServer() throws Exception {
         final OnGoingDetailsActivity details = BookingsSetup.openDetails(BookingsSetup.openTracking());
@@ -106,6 +132,34 @@ public class TrackBookingJobTest {
         b.BookedTime = b.getBookedTime();
         assertTrue(b.BookedDate, b.BookedDate.matches("\\d\\d/\\d\\d/\\d{4}"));
         assertEquals(new Gson().toJson(b), new Gson().toJson(back));
+    }
+
+    /** Job 16: touched again 9 s after a first touch, the map keeps the user's camera for 18 s from the second touch. */
+    @Test
+    public void secondTouchKeepsTheCameraItsFullTime() throws Exception {
+        OnGoingBookingActivity track = BookingsSetup.openTracking();
+        View map = track.getSupportFragmentManager().findFragmentById(R.id.upcoming_map).getView();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(9000);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(13000);
+        assertFalse(ReflectionHelpers.<Boolean>getField(track, "canMapZoomForBounds"));
+    }
+
+    /** Job 16 with a hub that does not answer: binding returns at once, and the service still connects on its own thread. */
+    @Test
+    public void bindingReturnsWhileTheHubDoesNotAnswer() throws Exception {
+        String hub = System.getProperty("customerapp.hub.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("customerapp.hub.url", "http://127.0.0.1:" + silent.getLocalPort() + "/signalR/hubs");
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(SignalRService.class).create().get().onBind(null);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            silent.setSoTimeout(10000);
+            silent.accept().close();
+        } finally {
+            System.setProperty("customerapp.hub.url", hub);
+        }
     }
 
     private double rate(DialogFragment dialog, float stars) throws Exception {
