@@ -244,6 +244,7 @@ public class AccountJobsTest {
         LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.login_brand_action_btn);
         ViewGroup form = (ViewGroup) a.findViewById(R.id.login_form_container);
+        assertTrue(form.getChildAt(0).isFocusableInTouchMode());
         ((EditText) form.getChildAt(0)).setText("passenger@example.com");
         click(a, R.id.login);
         assertTrue(ScreenHelp.dialogTexts().contains("Please enter the valid details"));

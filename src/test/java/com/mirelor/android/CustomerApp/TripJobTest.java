@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.activity.MainActivity;
 import com.mirelor.android.CustomerApp.activity.PaymentTypeSelectionActivity;
 import com.mirelor.android.CustomerApp.activity.ReferenceActivity;
@@ -26,6 +27,7 @@ import com.mirelor.android.CustomerApp.fragments.BookingDetailFragment;
 import com.mirelor.android.CustomerApp.fragments.TripTaxiFragment;
 import com.mirelor.android.CustomerApp.models.Booking;
 import com.mirelor.android.CustomerApp.models.PaymentCard;
+import com.mirelor.android.CustomerApp.models.Reference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -401,5 +403,43 @@ public class TripJobTest {
         assertTrue(chooseCard().matches("Saved Cards\\|(••••••\\d{4}\\|)+Add Credit/Debit Card\\|"));
         references().getDialog().findViewById(R.id.ref_book_now).performClick();
         TestServer.waitFor(() -> dialog().startsWith("Booked Successfully|"));
+    }
+
+    /** Job 14: each Mask row is checked against its own mask ("+" quoted in one); a cleared Mask field stays cleared when the rows are drawn again. */
+    @Test
+    public void referenceMasksAreCheckedPerRowAndClearingIsKept() {
+        List<JsonObject> served = ReflectionHelpers.getField(ReflectionHelpers.getField(TestServer.start(), "store"), "references");
+        JsonObject contact = served.get(1).deepCopy();
+        contact.addProperty("Id", "f1000003-3333-4eee-8fff-000000000003");
+        contact.addProperty("ReferenceName", "Contact Number");
+        contact.addProperty("Value", "'+44'0000000000");
+        served.add(contact);
+        try {
+            dropOffs("Trinity Leeds");
+            quote();
+            DialogFragment refs = references();
+            View dialog = refs.getDialog().getWindow().getDecorView();
+            for (String[] typed : new String[][]{{"1", "ab12", "AB12"}, {"2", "07700900123", "+447700900123"}}) {
+                View row = list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(Integer.parseInt(typed[0])).itemView;
+                ((EditText) row.findViewById(R.id.reference_edit_value)).setText(typed[1]);
+                TestServer.waitFor(() -> shadowOf(row.findViewById(R.id.reference_item).getBackground()).getCreatedFromResId() == R.drawable.white_bg_red_storke);
+                ((EditText) row.findViewById(R.id.reference_edit_value)).setText(typed[2]);
+                TestServer.waitFor(() -> shadowOf(row.findViewById(R.id.reference_item).getBackground()).getCreatedFromResId() == R.drawable.brand_white);
+            }
+            ((EditText) list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reference_edit_value)).setText("");
+            List<Reference> shown = ReflectionHelpers.getField(refs, "referenceList");
+            TestServer.waitFor(() -> shown.get(1).ReferenceUserValue == null);
+            list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(0).itemView.performClick();
+            IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            ActivityController<ReferenceActivity> values = Robolectric.buildActivity(ReferenceActivity.class, pick.intent).setup();
+            View root = values.get().getWindow().getDecorView();
+            TestServer.waitFor(() -> list(root, R.id.reference_code_recyclerview).getAdapter().getItemCount() == 6);
+            list(root, R.id.reference_code_recyclerview).findViewHolderForAdapterPosition(2).itemView.performClick();
+            back(values, pick);
+            assertEquals("Cost Centre|Finance|Purchase Order|( Mask: >LL00 )||Contact Number|( Mask: '+44'0000000000 )|+447700900123|",
+                    ScreenHelp.texts(list(dialog, R.id.references_recyclerview), "|"));
+        } finally {
+            served.remove(contact);
+        }
     }
 }

@@ -54,7 +54,7 @@ public class TripRulesTest {
         assertEquals(1702592000000L, slot.getEnd_time().getTime());
     }
 
-    /** Reference masks: > upper case, < lower case, 0 digit, 9 optional digit, quoted text literal. */
+    /** Reference masks: > upper case, < lower case, 0 digit, 9 optional digit, quoted text literal (to the end when unclosed). */
     @Test
     public void maskBecomesAnAnchoredPattern() {
         String purchaseOrder = ValidationUtils.validateMask(">LL00");
@@ -66,5 +66,7 @@ public class TripRulesTest {
         assertTrue("ab-1".matches(ValidationUtils.validateMask("<LL'-'0")));
         assertTrue("v1.2".matches(ValidationUtils.validateMask("'v1.'0")));
         assertFalse("v1x2".matches(ValidationUtils.validateMask("'v1.'0")));
+        assertTrue("+447700900123".matches(ValidationUtils.validateMask("'+44'0000000000")));
+        assertTrue("AB-1".matches(ValidationUtils.validateMask(">LL'-1")));
     }
 }

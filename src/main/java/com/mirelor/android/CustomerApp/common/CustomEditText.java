@@ -12,12 +12,13 @@ import com.mirelor.android.CustomerApp.Attrs;
 public class CustomEditText extends AppCompatEditText {
     private int typefaceType;
     public CustomEditText(Context context) {
-        // Chains to the three-argument constructor with a null attribute set and style 0.
+        // Chains to the three-argument constructor with a null attribute set and the theme's
+        // edit-text style.
         this(context, null);
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.support.v7.appcompat.R.attr.editTextStyle);
         init(context, attrs);
     }
 

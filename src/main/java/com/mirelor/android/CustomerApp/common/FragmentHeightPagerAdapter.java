@@ -56,6 +56,7 @@ public class FragmentHeightPagerAdapter extends FragmentStatePagerAdapter {
             ft.remove(f);
         }
         fragmentList.clear();
+        fragmentTitles.clear();
         ft.commitAllowingStateLoss();
     }
 

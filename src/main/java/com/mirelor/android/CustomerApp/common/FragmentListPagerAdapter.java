@@ -49,6 +49,7 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
             ft.remove(f);
         }
         fragmentList.clear();
+        fragmentTitles.clear();
         ft.commitAllowingStateLoss();
     }
 }

@@ -226,6 +226,12 @@ public class AppAlerts {
                     am = (AudioManager) context2.getSystemService(Context.AUDIO_SERVICE);
                     MediaPlayer mp = MediaPlayer.create(context2, R.raw.definite);
                     mp.setLooping(false);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                     if (!mp.isPlaying()) mp.release();
                 }

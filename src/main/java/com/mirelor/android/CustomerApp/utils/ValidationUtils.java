@@ -203,16 +203,19 @@ public class ValidationUtils {
                         isPatReq = true;
                 }
             } else {
-                // quoted text is copied literally, with dots escaped
-                if (".".indexOf(cTemp) != -1)
+                // quoted text is copied literally, with regex metacharacters escaped
+                if ("\\^$.|?*+()[]{}".indexOf(cTemp) != -1)
                     cTemp = "\\" + cTemp;
 
                 eMask30 += cTemp;
             }
         }
 
-        if (isQuoted)
+        // An unclosed quote gets its ")" here, so the rest of the mask is literal text.
+        if (isQuoted) {
             System.out.println("Bad Mask - Quoted section not terminated");
+            eMask30 += ")";
+        }
 
         if (!isPatReq)
             System.out.print("Bad Mask - Must contain at least 1 mandatory symbol (A, L, 0)");

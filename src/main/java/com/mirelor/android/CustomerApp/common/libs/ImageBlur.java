@@ -36,6 +36,9 @@ public class ImageBlur {
         mScript.setInput(allocIn);
         mScript.forEach(allocOut);
         allocOut.copyTo(bitmap);
+        allocIn.destroy();
+        allocOut.destroy();
+        rs.destroy();
 
         return bitmap;
     }

@@ -246,10 +246,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                     holder.itemAddressTypeiconHeader.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_history));
                 }
 
-                // When the name is empty, neither text is set here.
+                // When the name is empty, both text lines come from the split stop summary, as
+                // below.
                 if (!mAddressPredictions.get(position).PredictionName.isEmpty()) {
                     holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).PredictionName);
                     holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).StopSummary);
+                } else {
+                    holder.itemAddressMainTextHeader.setText(mAddressPredictions.get(position).getAd1StopSummary());
+                    holder.itemAddressSecondaryText.setText(mAddressPredictions.get(position).getAd2StopSummary());
                 }
 
             } else {

@@ -163,6 +163,9 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
                 String item =(String) paymentCardArrayList.get(sectionPosition)
                         .paymentTypeArrayList.get(itemPosition);
 
+                // The plain color is set so a recycled default-card row does not keep the brand one.
+                holder.mPaymentMainTv.setTextColor(ContextCompat
+                        .getColor(mContext,R.color.BrandDarkGray));
                 // "CASH" is matched case-insensitively.
                 if(item.equalsIgnoreCase("CASH")){
                     holder.mClientImage.setVisibility(View.GONE);
@@ -281,7 +284,7 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
             switch (getRelativePosition().section()){
                 case 0 :{
                     if((paymentCardArrayList.get(section)
-                            .paymentTypeArrayList.get(section).getClass() == PaymentCard.class)){
+                            .paymentTypeArrayList.get(itemPosition).getClass() == PaymentCard.class)){
                         PaymentCard paymentCard =(PaymentCard) paymentCardArrayList.get(section)
                                 .paymentTypeArrayList.get(itemPosition);
 

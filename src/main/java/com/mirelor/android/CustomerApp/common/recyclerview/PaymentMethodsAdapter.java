@@ -181,6 +181,9 @@ public class PaymentMethodsAdapter extends SectionedRecyclerViewAdapter<PaymentM
                 String item =(String) paymentCardArrayList.get(sectionPosition)
                         .paymentTypeArrayList.get(itemPosition);
 
+                // The plain color is set so a recycled default-card row does not keep the brand one.
+                holder.mPaymentMainTv.setTextColor(ContextCompat
+                        .getColor(mContext,R.color.BrandDarkGray));
                 // "CASH" is matched case-insensitively.
                 if(item.equalsIgnoreCase("CASH")){
                     holder.mClientImage.setVisibility(View.GONE);
@@ -306,7 +309,7 @@ public class PaymentMethodsAdapter extends SectionedRecyclerViewAdapter<PaymentM
             switch (getRelativePosition().section()){
                 case 0 :{
                     if((paymentCardArrayList.get(section)
-                            .paymentTypeArrayList.get(section).getClass() == PaymentCard.class)){
+                            .paymentTypeArrayList.get(itemPosition).getClass() == PaymentCard.class)){
                         PaymentCard paymentCard =(PaymentCard) paymentCardArrayList.get(section)
                                 .paymentTypeArrayList.get(itemPosition);
                         // Only the last 4 characters are reported: "XXXXXXXXXXXX1234" gives "Card

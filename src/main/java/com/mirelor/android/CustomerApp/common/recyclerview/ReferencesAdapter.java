@@ -38,7 +38,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
     private BookingResponder mCommunicator;
     /**
      * isMask and maskPattern are shared by all rows. Each time a Mask row is bound, maskPattern is
-     * overwritten. A Mask watcher compiles whatever pattern is current when its timer fires.
+     * overwritten. A Mask watcher keeps the pattern that was current when its row was bound.
      */
     private int selectPosition = -1;
     private boolean isMask = false;
@@ -72,6 +72,9 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         // to the old position.
         if (holder.referencesEditTextValue.getTag() instanceof TextWatcher)
             holder.referencesEditTextValue.removeTextChangedListener((TextWatcher) holder.referencesEditTextValue.getTag());
+        // A check still pending from the previous row is cancelled too, so it cannot read the new
+        // row's text.
+        holder.timer.cancel();
         // Edits below set fields on this new object, not on the list entry. The list changes only
         // through refreshData.
         final Reference referenceItem = new Reference(referenceArrayList.get(position));
@@ -124,10 +127,8 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         holder.referencesLabel.setText(referenceItem.ReferenceName);
         TextWatcher textWatcher = new TextWatcher() {
 
-            // Each keystroke cancels the timer and starts a new one, 700 ms ahead. A cancelled
-            // Timer cannot be scheduled again, so a new instance is needed. Only the last edit in
-            // a burst gets validated.
-            private Timer timer = new Timer();
+            // The pattern built when this row was bound.
+            private final String rowMaskPattern = maskPattern;
             private final long DELAY = 700; // milliseconds
             boolean isTyping = false;
 
@@ -148,9 +149,9 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
                     if (!isTyping) {
                         isTyping = true;
                     }
-                    timer.cancel();
-                    timer = new Timer();
-                    timer.schedule(
+                    holder.timer.cancel();
+                    holder.timer = new Timer();
+                    holder.timer.schedule(
                             new TimerTask() {
                                 @Override
                                 public void run() {
@@ -158,16 +159,25 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
                                     // posted to the UI thread.
                                     isTyping = false;
                                     final String maskValue = holder.referencesEditTextValue.getText().toString();
-                                    if (TextUtils.isEmpty(maskValue))
+                                    if (TextUtils.isEmpty(maskValue)) {
                                         referenceItem.ReferenceUserValue = null;
-                                    else {
+                                        // A cleared field is reported as null, as for the other
+                                        // types.
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (referencesFragment != null) {
+                                                    referencesFragment.updateReferences(position, null);
+                                                }
+                                            }
+                                        });
+                                    } else {
                                         referenceItem.ReferenceUserValue = String.valueOf(maskValue);
-                                        Pattern pattern = Pattern.compile(maskPattern);
+                                        Pattern pattern = Pattern.compile(rowMaskPattern);
                                         Matcher matcher = pattern.matcher(maskValue);
                                         // A value that does not match is kept on the local copy,
-                                        // but the fragment is not told. Only matching values reach
-                                        // updateReferences. Clearing a Mask field is not reported
-                                        // either.
+                                        // but the fragment is not told. Only matching values and
+                                        // a cleared field reach updateReferences.
                                         if (!matcher.matches()) {
                                             mHandler.post(new Runnable() {
                                                 @Override
@@ -239,6 +249,10 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         private TextView referencesTextView;
         private LinearLayout mReferenceItem;
         private BookingResponder mComminication;
+        // Each keystroke in a Mask row cancels this timer and starts a new one, 700 ms ahead. A
+        // cancelled Timer cannot be scheduled again, so a new instance is needed. Only the last
+        // edit in a burst gets validated.
+        private Timer timer = new Timer();
 
         public ReferenceViewHolder(View itemView, BookingResponder Communicator) {
             super(itemView);
@@ -283,14 +297,14 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
                     realReg += ")";
                 else
                     realReg += "(";
-                // Quotes open and close a regex group around the literal text. Only "." is escaped
-                // inside it; other regex metacharacters pass through as regex.
+                // Quotes open and close a regex group around the literal text. Regex
+                // metacharacters inside it are escaped, so they match themselves.
                 escapeMode = !escapeMode;
                 continue;
             }
             if (escapeMode) {
                 // handle escaped section
-                if (".".indexOf(currentChar) != -1)
+                if ("\\^$.|?*+()[]{}".indexOf(currentChar) != -1)
                     currentChar = "\\" + currentChar;
                 realReg += currentChar;
                 continue;
@@ -400,10 +414,11 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
             }
         }
 
-        // An unclosed quote leaves a "(" without its ")", so Pattern.compile throws when the
-        // watcher fires.
-        if (escapeMode)
+        // An unclosed quote gets its ")" here, so the rest of the mask is literal text.
+        if (escapeMode) {
             System.out.println("Bad Mask - Quoted section not terminated");
+            realReg += ")";
+        }
         if (!hasMandatoryChar)
             System.out.print("Bad Mask - Must contain at least 1 mandatory symbol (A, L, 0)");
 

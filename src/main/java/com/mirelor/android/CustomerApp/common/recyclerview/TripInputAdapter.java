@@ -195,11 +195,15 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
             }
             // Change the color of the dropoff icon
             holder.mLocationIcon.setColorFilter(ContextCompat.getColor(mContext, R.color.BrandPrimary));
+            holder.mBookingStopContent.setTextColor(ContextCompat.getColor(mContext, R.color.BrandDarkGray));
         }
         else if (position == 0)
         {
             // The pickup row never offers add or remove.
             holder.mBookingStopTitle.setText("Pickup From");
+            // A holder reused from a via row keeps its colors until they are reset here.
+            holder.mBookingStopContent.setTextColor(ContextCompat.getColor(mContext, R.color.BrandDarkGray));
+            holder.mLocationIcon.clearColorFilter();
             // Hide Add and Remove Button
             holder.mRemoveBookStopBtn.setVisibility(View.GONE);
             holder.mAddBookingStopBtn.setVisibility(View.GONE);
