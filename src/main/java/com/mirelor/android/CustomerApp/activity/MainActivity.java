@@ -688,8 +688,18 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         public void onReceive(Context context, Intent intent) {
             try {
                 //get the broadcast passenger location and send it to signalR to share with the nearby drivers
-                UpdatePassengerLocation updatePassengerLocation = intent.getExtras().getParcelable("com.mirelor.android.CustomerApp.location");
-                mNearbyDriverSignalr.sendLocationToSignalR(updatePassengerLocation);
+                final UpdatePassengerLocation updatePassengerLocation = intent.getExtras().getParcelable("com.mirelor.android.CustomerApp.location");
+                // Sent after the connection that onResume started on the same thread.
+                mSignalRExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mNearbyDriverSignalr.sendLocationToSignalR(updatePassengerLocation);
+                        } catch (Exception exception) {
+                            ApplicationClass.sendLogs(exception);
+                        }
+                    }
+                });
             } catch (Exception exception) {
                 ApplicationClass.sendLogs(exception);
             }
