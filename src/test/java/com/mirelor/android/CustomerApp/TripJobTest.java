@@ -207,9 +207,8 @@ public class TripJobTest {
         return shown("referencesDialog");
     }
 
-    /** Cost Centre picked in ReferenceActivity, Purchase Order typed (a wrong one first), then "Book Now". */
-    private void fillReferencesAndBook(DialogFragment refs) {
-        View dialog = refs.getDialog().getWindow().getDecorView();
+    /** The Cost Centre row opens ReferenceActivity, where its third value is picked. */
+    private void pickCostCentre(View dialog) {
         list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(0).itemView.performClick();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         ActivityController<ReferenceActivity> values = Robolectric.buildActivity(ReferenceActivity.class, pick.intent).setup();
@@ -217,6 +216,12 @@ public class TripJobTest {
         TestServer.waitFor(() -> list(root, R.id.reference_code_recyclerview).getAdapter().getItemCount() == 6);
         list(root, R.id.reference_code_recyclerview).findViewHolderForAdapterPosition(2).itemView.performClick();
         back(values, pick);
+    }
+
+    /** Cost Centre picked in ReferenceActivity, Purchase Order typed (a wrong one first), then "Book Now". */
+    private void fillReferencesAndBook(DialogFragment refs) {
+        View dialog = refs.getDialog().getWindow().getDecorView();
+        pickCostCentre(dialog);
         View po = list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(1).itemView;
         ((EditText) po.findViewById(R.id.reference_edit_value)).setText("ab12");
         TestServer.waitFor(() -> shadowOf(po.findViewById(R.id.reference_item).getBackground()).getCreatedFromResId() == R.drawable.white_bg_red_storke);
@@ -443,13 +448,7 @@ public class TripJobTest {
             ((EditText) list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.reference_edit_value)).setText("");
             List<Reference> shown = ReflectionHelpers.getField(refs, "referenceList");
             TestServer.waitFor(() -> shown.get(1).ReferenceUserValue == null);
-            list(dialog, R.id.references_recyclerview).findViewHolderForAdapterPosition(0).itemView.performClick();
-            IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-            ActivityController<ReferenceActivity> values = Robolectric.buildActivity(ReferenceActivity.class, pick.intent).setup();
-            View root = values.get().getWindow().getDecorView();
-            TestServer.waitFor(() -> list(root, R.id.reference_code_recyclerview).getAdapter().getItemCount() == 6);
-            list(root, R.id.reference_code_recyclerview).findViewHolderForAdapterPosition(2).itemView.performClick();
-            back(values, pick);
+            pickCostCentre(dialog);
             assertEquals("Cost Centre|Finance|Purchase Order|( Mask: >LL00 )||Contact Number|( Mask: '+44'0000000000 )|+447700900123|",
                     ScreenHelp.texts(list(dialog, R.id.references_recyclerview), "|"));
         } finally {
