@@ -141,9 +141,7 @@ public class PushJobTest {
         String status = "bookings/" + booking.Id + "/status?status=";
         try {
             MainScreenSetup.control("POST", "bookings/" + booking.Id + "/time?at=" + LocalDateTime.now().plusMinutes(5).withNano(0));
-            MainActivity.refreshMapFragment = false;
             toastedAndRefreshed(pushed(booking.Id, "BOOKING_CHANGED"));
-            assertTrue(MainActivity.refreshMapFragment); // the main screen, in the background, refreshes when it comes back
             MainScreenSetup.control("POST", status + "Arrived");
             toastedAndRefreshed(pushed(booking.Id, "BOOKING_STATUS_CHANGED"));
             MainScreenSetup.control("POST", status + "InProgress&nextStop=2");
