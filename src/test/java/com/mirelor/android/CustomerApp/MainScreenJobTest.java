@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,7 +115,7 @@ public class MainScreenJobTest {
         // The screen asks twice (resume, map ready): the system shows the first and answers the second empty at once.
         main.onRequestPermissionsResult((1 << 16) | (asked.requestCode & 0xffff), asked.requestedPermissions, new int[]{0, 0});
         controller.resume();
-        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Leeds Railway Station"));
+        stationShown();
         assertTrue(shown(R.id.request_taxi_pickup_btn) && !shown(R.id.service_info_text));
         drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 250, 320}, {MotionEvent.ACTION_MOVE, 214, 330}, {MotionEvent.ACTION_UP, 214, 330}});
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Kirkgate Market"));
@@ -121,6 +123,13 @@ public class MainScreenJobTest {
         drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 400, 400}, {MotionEvent.ACTION_MOVE, 1227, 951}, {MotionEvent.ACTION_UP, 1227, 951}});
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Headingley Stadium"));
         assertTrue(shown(R.id.service_info_text) && !shown(R.id.request_taxi_pickup_btn));
+    }
+
+    /** The fix names the pickup; the fix's and the moved camera's reverse geocodings are then both answered, so a drag's answer comes last. */
+    private void stationShown() {
+        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Leeds Railway Station"));
+        OkHttpClient geocoding = (OkHttpClient) RetrofitClients.getInstance().getGeoCodingRetrofit().callFactory();
+        TestServer.waitFor(() -> geocoding.dispatcher().runningCallsCount() == 0);
     }
 
     private void drag(int[][] path) {
@@ -140,7 +149,7 @@ public class MainScreenJobTest {
         main.onRequestPermissionsResult((1 << 16) | (asked.requestCode & 0xffff), asked.requestedPermissions, new int[]{-1, -1});
         MainScreenSetup.locateAt(MainScreenSetup.STATION);
         controller.resume();
-        TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Leeds Railway Station"));
+        stationShown();
         drag(new int[][]{{MotionEvent.ACTION_DOWN, 300, 300}, {MotionEvent.ACTION_MOVE, 250, 320}, {MotionEvent.ACTION_MOVE, 214, 330}, {MotionEvent.ACTION_UP, 214, 330}});
         TestServer.waitFor(() -> text(R.id.pickup_container_content).startsWith("Kirkgate Market"));
     }
