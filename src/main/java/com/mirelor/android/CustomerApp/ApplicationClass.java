@@ -110,7 +110,7 @@ public class ApplicationClass extends Application {
         return RetrofitClients.getInstance().getGoogleMapsRetrofit().create(api);
     }
 
-    public static <T> T getGeodingApi(Class<T> api) {
+    public static <T> T getGeocodingApi(Class<T> api) {
         return RetrofitClients.getInstance().getGeoCodingRetrofit().create(api);
     }
 

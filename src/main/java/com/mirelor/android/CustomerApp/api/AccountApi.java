@@ -42,7 +42,7 @@ public interface AccountApi {
     Call<GenericResponse> doRegistration(@Header("Content-Type") String contentType, @Body Registration registration);
 
     @POST("api/Account/ForgotPassword")
-    Call<Void> restPassword(@QueryMap Map<String, Object> request);
+    Call<Void> resetPassword(@QueryMap Map<String, Object> request);
 
     @POST("api/Devices")
     Call<Device> registerDevice(@Header("Authorization") String authorization, @Body Device device);

@@ -32,5 +32,5 @@ public interface CardApi {
     Call<Void> deleteCard(@Header("Authorization") String authorization, @QueryMap Map<String, String> request);
 
     @PUT("api/Cards/Default")
-    Call<Void> makedefault(@Header("Authorization") String authorization, @QueryMap Map<String, String> request);
+    Call<Void> makeDefault(@Header("Authorization") String authorization, @QueryMap Map<String, String> request);
 }

@@ -55,7 +55,7 @@ public interface CustomerApi {
                                    @Header("Accept") String accept, @Body Booking booking);
 
     @GET("api/Locations/Known")
-    Call<SavedLocation> getknownAddresses(@Header("Authorization") String authorization);
+    Call<SavedLocation> getKnownAddresses(@Header("Authorization") String authorization);
 
     @POST("api/Drivers/Nearby")
     Call<NearbyDrivers> getNearByDrivers(@Header("Authorization") String authorization, @Header("Content-Type") String contentType,

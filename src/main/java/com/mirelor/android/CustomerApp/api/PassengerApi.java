@@ -52,7 +52,7 @@ public interface PassengerApi {
      */
     @Multipart
     @POST("api/Passenger/ProfileImage")
-    Call<String> updateprofileImage(@Header("Authorization") String authorization, @Part MultipartBody.Part file,
+    Call<String> updateProfileImage(@Header("Authorization") String authorization, @Part MultipartBody.Part file,
                                     @Part("ImageUrl") RequestBody imageUrl);
 
     @GET("api/Passenger/Reports")

@@ -44,7 +44,7 @@ public class RetrofitClients
     private RetrofitClients()
     {
         // Only the main API client uses the host-restricted TLS client with the longer timeouts.
-        retrofit        = new Retrofit.Builder().client(getUnsafeOkHttpClient()).baseUrl(ApplicationClass.URL).addConverterFactory(GsonConverterFactory.create()).build();
+        retrofit        = new Retrofit.Builder().client(getHostRestrictedOkHttpClient()).baseUrl(ApplicationClass.URL).addConverterFactory(GsonConverterFactory.create()).build();
         geoCodingRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl(System.getProperty("customerapp.geocode.url", "http://geocode.dispatch.example/")).addConverterFactory(GsonConverterFactory.create()).build();
         hopperRetrofit = new Retrofit.Builder().client(getHopperClient()).baseUrl(System.getProperty("customerapp.directions.url", "http://directions.dispatch.example/")).addConverterFactory(GsonConverterFactory.create()).build();
         googleMapsRetrofit = new Retrofit.Builder().client(getOkHttpClient()).baseUrl(System.getProperty("customerapp.maps.url", "https://maps.googleapis.com/")).addConverterFactory(GsonConverterFactory.create()).build();
@@ -115,9 +115,9 @@ public class RetrofitClients
                 {
                     Request request = chain.request();
                     // Undo the encoding of '&' and '=' so the query string reaches the server as written
-                    String tempUrl = chain.request().url().toString().replace("%26", "&").replace("%3D","=");
-                    Request requestTemp = new Request.Builder().url(tempUrl).build();
-                    return chain.proceed(requestTemp);
+                    String decodedUrl = chain.request().url().toString().replace("%26", "&").replace("%3D","=");
+                    Request decodedRequest = new Request.Builder().url(decodedUrl).build();
+                    return chain.proceed(decodedRequest);
                 }
             });
             builder.readTimeout(20, TimeUnit.SECONDS);
@@ -136,7 +136,7 @@ public class RetrofitClients
 
     public Retrofit getGoogleMapsRetrofit(){return googleMapsRetrofit;}
 
-    private static OkHttpClient getUnsafeOkHttpClient()
+    private static OkHttpClient getHostRestrictedOkHttpClient()
     {
         OkHttpClient okHttpClient = null;
 

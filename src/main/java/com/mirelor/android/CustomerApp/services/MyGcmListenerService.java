@@ -30,7 +30,7 @@ public class MyGcmListenerService extends GcmListenerService {
      *             For Set of keys use data.keySet().
      */
     @Override
-    public void onMessageReceived(String str, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         try {
             Intent intent = new Intent(this, PushReceiverIntentService.class);
             // The whole message bundle is copied into the intent, so the receiving service sees

@@ -70,12 +70,12 @@ public class PushReceiverIntentService extends IntentService {
             Bundle bundle = intent.getExtras();
             String action = bundle.getString("TYPE", "NONE");
 
-            Intent action_intent = new Intent(action);
-            action_intent.putExtras(bundle);
+            Intent actionIntent = new Intent(action);
+            actionIntent.putExtras(bundle);
 
             // The broadcast goes out before the type-specific handling, so receivers get it even
             // if a handler later throws.
-            LocalBroadcastManager.getInstance(PushReceiverIntentService.this).sendBroadcast(action_intent);
+            LocalBroadcastManager.getInstance(PushReceiverIntentService.this).sendBroadcast(actionIntent);
 
             if (action.equals("BOOKING_CHANGED")) {
                 handleBookingChangeEvent(bundle);
@@ -464,9 +464,9 @@ public class PushReceiverIntentService extends IntentService {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .setCategory("service")
+                    .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
             Notification notification = notificationBuilder.build();
 
             startForeground(101, notification);

@@ -52,7 +52,7 @@ public class SignalRService extends Service {
     };
 
     private HubProxy mPassengerTrackingProxy;
-    private HubProxy mAppBookingHubpPoxy;
+    private HubProxy mAppBookingHubProxy;
 
 
     private SignalRCallbacks serviceCallbacks;
@@ -142,10 +142,10 @@ public class SignalRService extends Service {
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
         // With no current booking the query ends in "bookingId=" with an empty value.
-        String booking_id = ApplicationClass.mobileState.CurrentBooking == null ? "" : ApplicationClass.mobileState.CurrentBooking.Id;
+        String bookingId = ApplicationClass.mobileState.CurrentBooking == null ? "" : ApplicationClass.mobileState.CurrentBooking.Id;
 
         // Connect to the server
-        mHubConnection = new HubConnection(System.getProperty("customerapp.hub.url", "https://api.service.example/signalR/hubs"), "token=" + ApplicationClass.loginSuccess.access_token + "&bookingId=" + booking_id, false, new Logger() {
+        mHubConnection = new HubConnection(System.getProperty("customerapp.hub.url", "https://api.service.example/signalR/hubs"), "token=" + ApplicationClass.loginSuccess.access_token + "&bookingId=" + bookingId, false, new Logger() {
             @Override
             public void log(String message, LogLevel level) {
 
@@ -237,7 +237,7 @@ public class SignalRService extends Service {
         // Subscribe to driver location updates
         mPassengerTrackingProxy.on("updateDriverLocation", new SubscriptionHandler1<LocationUpdate>() {
             @Override
-            public void run(LocationUpdate lct) {
+            public void run(LocationUpdate locationUpdate) {
 
 
                 if (serviceCallbacks != null) {
@@ -250,10 +250,10 @@ public class SignalRService extends Service {
                             // Only latitude, longitude, bearing and speed are copied. Other
                             // Location fields keep their defaults.
                             Location loc = new Location("");
-                            loc.setLatitude(lct.Latitude);
-                            loc.setLongitude(lct.Longitude);
-                            loc.setBearing(lct.Bearing);
-                            loc.setSpeed(lct.Speed);
+                            loc.setLatitude(locationUpdate.Latitude);
+                            loc.setLongitude(locationUpdate.Longitude);
+                            loc.setBearing(locationUpdate.Bearing);
+                            loc.setSpeed(locationUpdate.Speed);
 
                             serviceCallbacks.updateLocationOnMap(loc);
                         }

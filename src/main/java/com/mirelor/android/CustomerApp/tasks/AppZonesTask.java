@@ -27,55 +27,55 @@ public class AppZonesTask extends AsyncTask<Void, Void, Void> {
         void onAppZonesFailure();
         void OnAppZoneConnectedFailure();
     }
-    public AppZonesListener mAppZoneListner;
+    public AppZonesListener mAppZoneListener;
     public AppZonesTask(AppZonesListener listener) {
-        mAppZoneListner = listener;
+        mAppZoneListener = listener;
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            AccountApi appziones = ApplicationClass.getApi(AccountApi.class);
+            AccountApi accountApi = ApplicationClass.getApi(AccountApi.class);
 
-            Call<ArrayList<AppZones>> selectService = appziones.getAppZones("APP_ZONES_KEY_PLACEHOLDER");
-            selectService.enqueue(new Callback<ArrayList<AppZones>>() {
+            Call<ArrayList<AppZones>> appZonesCall = accountApi.getAppZones("APP_ZONES_KEY_PLACEHOLDER");
+            appZonesCall.enqueue(new Callback<ArrayList<AppZones>>() {
                 @Override
                 public void onResponse(Call<ArrayList<AppZones>> call, Response<ArrayList<AppZones>> response) {
                     if (response.isSuccessful()) {
                         // The shared lists are replaced only when a listener is registered and a
                         // body came back. Otherwise the previous zones stay as they were.
-                        if (mAppZoneListner != null && response.body() != null) {
+                        if (mAppZoneListener != null && response.body() != null) {
                             // Both lists are cleared together and filled in the same order, so
                             // entry i of mPolygonList is the decoded path of zone i in
                             // mAppZonesList.
                             ApplicationClass.mAppZonesList.clear();
                             ApplicationClass.mPolygonList.clear();
-                            for (AppZones mAppZones : response.body()) {
-                                AppZoneStore.addAppZones(mAppZones);
-                                List<LatLng> encodeString = PolyUtil.decode(mAppZones.EncodedPath);
-                                ApplicationClass.mPolygonList.add(encodeString);
+                            for (AppZones appZone : response.body()) {
+                                AppZoneStore.addAppZones(appZone);
+                                List<LatLng> zonePolygon = PolyUtil.decode(appZone.EncodedPath);
+                                ApplicationClass.mPolygonList.add(zonePolygon);
                             }
                             ApplicationClass.mAppZonesList.addAll(response.body());
-                            mAppZoneListner.onAppZonesSuccess();
+                            mAppZoneListener.onAppZonesSuccess();
                         }
                         // Retrofit gives a null body for 204, so the block above is skipped and
                         // success is reported here with the lists left untouched.
                         if (response.code() == 204) {
-                            if (mAppZoneListner != null)
-                                mAppZoneListner.onAppZonesSuccess();
+                            if (mAppZoneListener != null)
+                                mAppZoneListener.onAppZonesSuccess();
                         }
                     } else {
                         response.code();
                         response.errorBody();
-                        if (mAppZoneListner != null)
-                            mAppZoneListner.onAppZonesFailure();
+                        if (mAppZoneListener != null)
+                            mAppZoneListener.onAppZonesFailure();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<AppZones>> call, Throwable t) {
-                    if (mAppZoneListner != null)
-                        mAppZoneListner.OnAppZoneConnectedFailure();
+                    if (mAppZoneListener != null)
+                        mAppZoneListener.OnAppZoneConnectedFailure();
                 }
             });
         } catch (Exception e) {

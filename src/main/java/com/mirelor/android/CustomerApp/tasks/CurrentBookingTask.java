@@ -24,53 +24,53 @@ import retrofit2.Response;
  */
 public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
 
-    hasCurrentBooking mhasCurrentBooking;
-    CurrentBookingCallback mCurrentBokingRefresh;
+    hasCurrentBooking mCurrentBooking;
+    CurrentBookingCallback mCurrentBookingCallback;
 
     /**
      * The Activity must implement CurrentBookingCallback, or this cast throws ClassCastException
      * when the task is built.
      */
     public CurrentBookingTask(Activity currentBookingCallback) {
-        mCurrentBokingRefresh = (CurrentBookingCallback) currentBookingCallback;
+        mCurrentBookingCallback = (CurrentBookingCallback) currentBookingCallback;
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            CustomerApi AssignJobApi = ApplicationClass.getApi(CustomerApi.class);
-            Call<JsonObject> getDriverDetailsCall = AssignJobApi.checkForCurrentBooking("Bearer " + ApplicationClass.loginSuccess.access_token);
+            CustomerApi customerApi = ApplicationClass.getApi(CustomerApi.class);
+            Call<JsonObject> currentBookingCall = customerApi.checkForCurrentBooking("Bearer " + ApplicationClass.loginSuccess.access_token);
 
-            getDriverDetailsCall.enqueue(new Callback<JsonObject>() {
+            currentBookingCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             try {
                                 Gson gson = new Gson();
-                                mhasCurrentBooking = gson.fromJson(response.body().getAsJsonObject(), hasCurrentBooking.class);
+                                mCurrentBooking = gson.fromJson(response.body().getAsJsonObject(), hasCurrentBooking.class);
                                 // An empty id calls neither callback, so the caller gets no answer
                                 // in that case. A null id throws and lands in the catch below.
-                                if (!mhasCurrentBooking.CurrentBookingId.isEmpty()) {
-                                    mCurrentBokingRefresh.onSuccess(mhasCurrentBooking);
+                                if (!mCurrentBooking.CurrentBookingId.isEmpty()) {
+                                    mCurrentBookingCallback.onSuccess(mCurrentBooking);
                                 }
                             } catch (Exception e) {
                                 // A body that does not parse or has no id is reported as a failure,
                                 // as an answer without a body is; so is an onSuccess that throws,
                                 // which then does not run a second time.
-                                mCurrentBokingRefresh.OnFailure();
+                                mCurrentBookingCallback.OnFailure();
                                 ApplicationClass.handleException(e);
                             }
                         } else {
-                            mCurrentBokingRefresh.OnFailure();
+                            mCurrentBookingCallback.OnFailure();
                         }
                     } else {
                         int codeResponse = response.code();
                         ResponseBody errorResponse = response.errorBody();
                         try {
-                            mCurrentBokingRefresh.OnFailure();
+                            mCurrentBookingCallback.OnFailure();
                         } catch (Exception e) {
-                            mCurrentBokingRefresh.OnFailure();
+                            mCurrentBookingCallback.OnFailure();
                             ApplicationClass.handleException(e);
                         }
                     }
@@ -81,15 +81,15 @@ public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
                     // Both branches report the same failure, so the caller cannot tell a
                     // connection problem from other errors.
                     if (t instanceof UnknownHostException || t instanceof ConnectException) {
-                        mCurrentBokingRefresh.OnFailure();
+                        mCurrentBookingCallback.OnFailure();
                     } else {
-                        mCurrentBokingRefresh.OnFailure();
+                        mCurrentBookingCallback.OnFailure();
                     }
                 }
             });
         } catch (Exception e) {
             // Setup errors, such as a missing login, are reported as an ordinary failure.
-            mCurrentBokingRefresh.OnFailure();
+            mCurrentBookingCallback.OnFailure();
         }
 
         return null;

@@ -37,9 +37,9 @@ public class HopperDirectionsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            CustomerApi AssignJobApi = ApplicationClass.getHopperApi(CustomerApi.class);
-            Call<HopperDirections> getDirectionCall = AssignJobApi.getHopperDirections(queryParams);
-            getDirectionCall.enqueue(new Callback<HopperDirections>() {
+            CustomerApi hopperApi = ApplicationClass.getHopperApi(CustomerApi.class);
+            Call<HopperDirections> directionsCall = hopperApi.getHopperDirections(queryParams);
+            directionsCall.enqueue(new Callback<HopperDirections>() {
                 @Override
                 public void onResponse(Call<HopperDirections> call, Response<HopperDirections> response) {
                     if (response.isSuccessful()) {
@@ -57,9 +57,9 @@ public class HopperDirectionsTask extends AsyncTask<Void, Void, Void> {
                     listener.onDirectionsFailed();
                 }
             });
-        } catch (Exception sendReviewException) {
+        } catch (Exception e) {
             // Errors while building the call are only logged, and the listener is not told.
-            ApplicationClass.sendLogs(sendReviewException);
+            ApplicationClass.sendLogs(e);
         }
         return null;
     }

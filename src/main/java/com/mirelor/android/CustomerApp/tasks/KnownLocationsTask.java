@@ -24,15 +24,15 @@ public class KnownLocationsTask extends AsyncTask<Void, Void, Void> {
             CustomerApi knownLocationsApi = ApplicationClass.getApi(CustomerApi.class);
             // This needs ApplicationClass.loginSuccess to be set. If it is null, the exception is
             // caught below and handled as a failure.
-            Call<SavedLocation> knownLocationsCall = knownLocationsApi.getknownAddresses("Bearer " + ApplicationClass.loginSuccess.access_token);
+            Call<SavedLocation> knownLocationsCall = knownLocationsApi.getKnownAddresses("Bearer " + ApplicationClass.loginSuccess.access_token);
             knownLocationsCall.enqueue(new Callback<SavedLocation>() {
                 @Override
                 public void onResponse(Call<SavedLocation> call, Response<SavedLocation> response) {
                     if (response.isSuccessful()) {
-                        String samsapiens = new Gson().toJson(response.body());
+                        String knownLocationsJson = new Gson().toJson(response.body());
                         // On success the cached JSON is replaced and the flag is set. On any
                         // failure only the flag is cleared, and the old JSON stays stored.
-                        PrefsManager.getInstance(ApplicationClass.mContext).setValue("known_locations", samsapiens);
+                        PrefsManager.getInstance(ApplicationClass.mContext).setValue("known_locations", knownLocationsJson);
                         PrefsManager.getInstance(ApplicationClass.mContext).setValue("has_known_loc", true);
                     } else {
                         int codeResponse = response.code();

@@ -24,33 +24,33 @@ import retrofit2.Response;
  */
 public class MobileStateRefreshTask extends AsyncTask<Void, Void, Void> {
 
-    MobileStateCallback onMobileStateRefresh;
+    MobileStateCallback mMobileStateCallback;
     /**
      * The Activity must implement MobileStateCallback, or this cast throws ClassCastException.
      */
-    public MobileStateRefreshTask(Activity mobileRefresh) {
-        onMobileStateRefresh = (MobileStateCallback) mobileRefresh;
+    public MobileStateRefreshTask(Activity activity) {
+        mMobileStateCallback = (MobileStateCallback) activity;
 
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            AccountApi selectService = ApplicationClass.getApi(AccountApi.class);
+            AccountApi accountApi = ApplicationClass.getApi(AccountApi.class);
 
-            Call<MobileState> vericationCall = selectService.getMobileState("Bearer " + ApplicationClass.loginSuccess.access_token);
-            vericationCall.enqueue(new Callback<MobileState>() {
+            Call<MobileState> mobileStateCall = accountApi.getMobileState("Bearer " + ApplicationClass.loginSuccess.access_token);
+            mobileStateCall.enqueue(new Callback<MobileState>() {
                 @Override
                 public void onResponse(Call<MobileState> call, Response<MobileState> response) {
                     if (response.isSuccessful()) {
                         ApplicationClass.mobileState = response.body();
                         // The callback runs before the preferences are written, so the stored
                         // "mobilestate" may still be the old value while it runs.
-                        onMobileStateRefresh.onSuccess(response.body());
+                        mMobileStateCallback.onSuccess(response.body());
                         try {
                             if (response.body().CurrentBooking != null) {
-                                String samsapiens = new Gson().toJson(response.body());
-                                PrefsManager.getInstance(ApplicationClass.mContext).setValue("mobilestate", samsapiens);
+                                String mobileStateJson = new Gson().toJson(response.body());
+                                PrefsManager.getInstance(ApplicationClass.mContext).setValue("mobilestate", mobileStateJson);
                             }
                         } catch (Exception e) {
                             ApplicationClass.sendLogs(e);
@@ -61,9 +61,9 @@ public class MobileStateRefreshTask extends AsyncTask<Void, Void, Void> {
                         try {
                             // The raw error body text is passed on. If reading it fails, a fixed
                             // message is sent with the same HTTP code.
-                            onMobileStateRefresh.OnFailure(errorResponse.string(), "Something went wrong", code);
+                            mMobileStateCallback.OnFailure(errorResponse.string(), "Something went wrong", code);
                         } catch (Exception e) {
-                            onMobileStateRefresh.OnFailure("Unable to fetch info.", "Something went wrong", code);
+                            mMobileStateCallback.OnFailure("Unable to fetch info.", "Something went wrong", code);
                             ApplicationClass.handleException(e);
                         }
                     }
@@ -75,16 +75,16 @@ public class MobileStateRefreshTask extends AsyncTask<Void, Void, Void> {
                         // Negative codes mean there was no HTTP response: -22 for an unknown host
                         // or refused connection, -1 for anything else. They cannot clash with HTTP
                         // status codes.
-                        onMobileStateRefresh.OnFailure("", "Internet connection.", -22);
+                        mMobileStateCallback.OnFailure("", "Internet connection.", -22);
                     } else {
-                        onMobileStateRefresh.OnFailure("", "Please try again.", -1);
+                        mMobileStateCallback.OnFailure("", "Please try again.", -1);
                     }
                 }
             });
         } catch (Exception e) {
             // Setup errors, such as a missing login, are reported with -1, the same as an
             // unclassified transport failure.
-            onMobileStateRefresh.OnFailure("", "Please try again.", -1);
+            mMobileStateCallback.OnFailure("", "Please try again.", -1);
         }
 
         return null;

@@ -26,10 +26,10 @@ public class MobileStateTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            AccountApi selectService = ApplicationClass.getApi(AccountApi.class);
+            AccountApi accountApi = ApplicationClass.getApi(AccountApi.class);
 
-            Call<MobileState> vericationCall = selectService.getMobileState("Bearer " + ApplicationClass.loginSuccess.access_token);
-            vericationCall.enqueue(new Callback<MobileState>() {
+            Call<MobileState> mobileStateCall = accountApi.getMobileState("Bearer " + ApplicationClass.loginSuccess.access_token);
+            mobileStateCall.enqueue(new Callback<MobileState>() {
                 @Override
                 public void onResponse(Call<MobileState> call, Response<MobileState> response) {
                     if (response.isSuccessful()) {
@@ -42,8 +42,8 @@ public class MobileStateTask extends AsyncTask<Void, Void, Void> {
                             // earlier "mobilestate" entry stays otherwise. A null body throws here
                             // and is logged.
                             if (response.body().CurrentBooking != null) {
-                                String samsapiens = new Gson().toJson(response.body());
-                                PrefsManager.getInstance(ApplicationClass.mContext).setValue("mobilestate", samsapiens);
+                                String mobileStateJson = new Gson().toJson(response.body());
+                                PrefsManager.getInstance(ApplicationClass.mContext).setValue("mobilestate", mobileStateJson);
                             }
                         } catch (Exception e) {
                             ApplicationClass.sendLogs(e);

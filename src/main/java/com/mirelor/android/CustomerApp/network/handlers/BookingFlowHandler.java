@@ -1,5 +1,7 @@
 package com.mirelor.android.CustomerApp.network.handlers;
 
+import android.util.Log;
+
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.api.CustomerApi;
 import com.mirelor.android.CustomerApp.bus.BusSubscriber;
@@ -32,6 +34,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 public class BookingFlowHandler extends BusSubscriber{
     private CustomerApi mBookingflowApi;
     private CustomerApi mGooglePredictionsApi;
@@ -53,7 +57,7 @@ public class BookingFlowHandler extends BusSubscriber{
             mGooglePredictionsApi = ApplicationClass.getGoogleMapsApi(CustomerApi.class);
         }
         if (mGeoCodingApi == null) {
-            mGeoCodingApi = ApplicationClass.getGeodingApi(CustomerApi.class);
+            mGeoCodingApi = ApplicationClass.getGeocodingApi(CustomerApi.class);
         }
         if (mHopperApi == null) {
             mHopperApi = ApplicationClass.getHopperApi(CustomerApi.class);
@@ -99,7 +103,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
             @Override
             public void onFailure(Call<GoogleAddressPredictions> call, Throwable t) {
-                timber.log.Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 // The connectivity test comes before the message test. A lookup or connect failure
                 // is therefore always reported as -22, even when its message is null.
                 if (t instanceof UnknownHostException || t instanceof ConnectException) {
@@ -155,7 +159,7 @@ public class BookingFlowHandler extends BusSubscriber{
                         // escaping the callback.
                         try
                         {
-                            timber.log.Timber.log(6, t);
+                            Timber.log(Log.ERROR, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.LocalSearchPredictionsError(t.getMessage(), -22));
                             } else {
@@ -213,7 +217,7 @@ public class BookingFlowHandler extends BusSubscriber{
                     public void onFailure(Call<PostCodeSearch> call, Throwable t) {
                         try
                         {
-                            timber.log.Timber.log(6, t);
+                            Timber.log(Log.ERROR, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.OnPostCodeSearchError(t.getMessage(), -22));
                             } else {
@@ -261,7 +265,7 @@ public class BookingFlowHandler extends BusSubscriber{
                     @Override
                     public void onFailure(Call<GooglePlacesGeocoding> call, Throwable t) {
                         try {
-                            timber.log.Timber.log(6, t);
+                            Timber.log(Log.ERROR, t);
                             if (t instanceof UnknownHostException || t instanceof ConnectException) {
                                 post(new BookingFlowNetworkEvents.OnGeocodingWithPlaceIdError(t.getMessage(), -22));
                             } else {
@@ -312,7 +316,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<GeoCoding> call, Throwable t) {
-                        timber.log.Timber.log(6, t);
+                        Timber.log(Log.ERROR, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnGeoCodingLocationError(t.getMessage(), -22));
                         } else {
@@ -454,7 +458,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<ArrayList<String>> call, Throwable t) {
-                        timber.log.Timber.log(6, t);
+                        Timber.log(Log.ERROR, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnReferencePredictionError(t.getMessage(), -22));
                         } else {
@@ -533,7 +537,7 @@ public class BookingFlowHandler extends BusSubscriber{
     {
         // Saved locations need only the bearer token. One SavedLocation object is returned, not a
         // list.
-        mBookingflowApi.getknownAddresses("Bearer "+ ApplicationClass.loginSuccess.access_token)
+        mBookingflowApi.getKnownAddresses("Bearer "+ ApplicationClass.loginSuccess.access_token)
                 .enqueue(new Callback<SavedLocation>() {
                     @Override
                     public void onResponse(Call<SavedLocation> call, Response<SavedLocation> response) {
@@ -563,7 +567,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<SavedLocation> call, Throwable t) {
-                        timber.log.Timber.log(6, t);
+                        Timber.log(Log.ERROR, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnGetSavedLocationError(t.getMessage(), -22));
                         } else {
@@ -608,7 +612,7 @@ public class BookingFlowHandler extends BusSubscriber{
 
                     @Override
                     public void onFailure(Call<HopperDirections> call, Throwable t) {
-                        timber.log.Timber.log(6, t);
+                        Timber.log(Log.ERROR, t);
                         if (t instanceof UnknownHostException || t instanceof ConnectException) {
                             post(new BookingFlowNetworkEvents.OnDirectionsError(t.getMessage(), -22));
                         } else {

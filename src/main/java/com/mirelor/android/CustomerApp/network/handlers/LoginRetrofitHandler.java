@@ -182,7 +182,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
     public void OnPasswordResetStart(LoginNetworkEvents.OnPasswordResetStart event){
         Map<String, Object> request = (Map) event.getRequest();
         // No token is sent; the request map comes straight from the event.
-        mLoginApi.restPassword(request).enqueue(new Callback<Void>() {
+        mLoginApi.resetPassword(request).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
               if(response.isSuccessful()){

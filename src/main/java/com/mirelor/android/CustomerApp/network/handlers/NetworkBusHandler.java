@@ -1,5 +1,7 @@
 package com.mirelor.android.CustomerApp.network.handlers;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.ApplicationClass;
@@ -16,8 +18,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Bridges bus events to BookingApi calls. Each Start event begins an asynchronous request, and the
@@ -37,7 +40,7 @@ public class NetworkBusHandler extends BusSubscriber {
     public void OnUpcomingBookingStart(HistoryNetworkEvents.OnUpcomingBookingStart e) {
         // Sends the stored access token as a bearer header and passes the event's request object
         // as the query map.
-        Call<ArrayList<Booking>> call = mBookingApi.getUpcomingBookings("Bearer " + ApplicationClass.loginSuccess.access_token, (Map) e.getRequest());
+        Call<ArrayList<Booking>> call = mBookingApi.getUpcomingBookings("Bearer " + ApplicationClass.loginSuccess.access_token, e.getRequest());
         call.enqueue(new Callback<ArrayList<Booking>>() {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
@@ -71,7 +74,7 @@ public class NetworkBusHandler extends BusSubscriber {
             @Override
             public void onFailure(Call<ArrayList<Booking>> call, Throwable t) {
                 // log the failure at error priority
-                timber.log.Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 if (t != null && t.getMessage() != null) {
                     // -1 stands in for the status code because no HTTP reply was received, which
                     // keeps it apart from real server codes.
@@ -125,7 +128,7 @@ public class NetworkBusHandler extends BusSubscriber {
             @Override
             public void onFailure(Call<Booking> call, Throwable t) {
                 // log the failure at error priority
-                timber.log.Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 if (t != null && t.getMessage() != null) {
                     post(new BookingFlowNetworkEvents.OnUpcomingCancelBookingError(t.getMessage(), -1));
                 } else {

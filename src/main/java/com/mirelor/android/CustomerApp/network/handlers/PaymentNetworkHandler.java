@@ -1,5 +1,7 @@
 package com.mirelor.android.CustomerApp.network.handlers;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.api.CardApi;
@@ -13,7 +15,6 @@ import com.mirelor.android.CustomerApp.models.PaymentCard;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import timber.log.Timber;
 import retrofit2.Call;
@@ -70,7 +71,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
             public void onFailure(Call<AddCard> call, Throwable t) {
                 // -1 below stands for "no HTTP status" and keeps transport failures apart from
                 // server codes.
-                Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 // A Throwable with no message falls back to the fixed error event instead of
                 // posting a null text.
                 if (t != null && t.getMessage() != null)
@@ -108,7 +109,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<ArrayList<PaymentCard>> call, Throwable t) {
-                Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnSavedCardError(t.getMessage(), -1));
                 else
@@ -119,8 +120,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
     @Subscribe
     public void OnDeleteCardStart(final PaymentNetworkEvents.OnDeleteCardStart event) {
-        // The request is passed as a raw Map, so its key and value types are not checked here.
-        mCardApi.deleteCard("Bearer " + ApplicationClass.loginSuccess.access_token, (Map) event.getRequest() ).enqueue(new Callback<Void>() {
+        mCardApi.deleteCard("Bearer " + ApplicationClass.loginSuccess.access_token, event.getRequest() ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
@@ -144,7 +144,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnDeleteCardError(t.getMessage(), -1));
                 else
@@ -155,7 +155,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
     @Subscribe
     public void OnMakeCardDefaultStart(final PaymentNetworkEvents.OnMakeCardDefaultStart event) {
-        mCardApi.makedefault("Bearer " + ApplicationClass.loginSuccess.access_token, (Map) event.getRequest() ).enqueue(new Callback<Void>() {
+        mCardApi.makeDefault("Bearer " + ApplicationClass.loginSuccess.access_token, event.getRequest() ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
@@ -179,7 +179,7 @@ public class PaymentNetworkHandler extends BusSubscriber {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Timber.log(6, t);
+                Timber.log(Log.ERROR, t);
                 if (t != null && t.getMessage() != null)
                     post(new PaymentNetworkEvents.OnMakeCardDefaultError(t.getMessage(), -1));
                 else

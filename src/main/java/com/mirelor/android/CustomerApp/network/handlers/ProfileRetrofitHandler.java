@@ -156,7 +156,7 @@ public class ProfileRetrofitHandler extends BusSubscriber {
         // The request map must hold "part" as a MultipartBody.Part and "ImageUrl" as a
         // RequestBody. A different type throws ClassCastException here, on the posting thread,
         // before any call is made and without an Error event.
-        mProfileApi.updateprofileImage("Bearer " + ApplicationClass.loginSuccess.access_token, (MultipartBody.Part) request.getRequest().get("part"), (RequestBody) request.getRequest().get("ImageUrl")).enqueue(new Callback<String>() {
+        mProfileApi.updateProfileImage("Bearer " + ApplicationClass.loginSuccess.access_token, (MultipartBody.Part) request.getRequest().get("part"), (RequestBody) request.getRequest().get("ImageUrl")).enqueue(new Callback<String>() {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
