@@ -29,7 +29,6 @@ import com.mirelor.android.CustomerApp.utils.PrefsManager;
 import com.mirelor.android.CustomerApp.utils.ViewUtils;
 import com.mirelor.android.CustomerApp.models.AddressPredictions;
 import com.mirelor.android.CustomerApp.models.ClientAddress;
-import com.mirelor.android.CustomerApp.models.GoogleAddressPredictions;
 import com.mirelor.android.CustomerApp.models.PostCodeSearch;
 import com.mirelor.android.CustomerApp.models.SavedLocation;
 
@@ -45,11 +44,11 @@ import org.greenrobot.eventbus.Subscribe;
 public class AddressActivity extends AppCompatActivity {
 
     private Toolbar mToolbar;
-    private TextView toolbar_title;
+    private TextView mToolbarTitle;
     private ClearableEditText mSearchEditTextView;
     private RecyclerView mAddressPredictionrecyclerview;
     private ArrayList<AddressPredictions> mAddressPredictions, mfilteredPredictions;
-    private AddressAdapter mPredicationsAdapter;
+    private AddressAdapter mPredictionsAdapter;
     private TextView mResultsInfoTextview;
     private CustomTextView mAddressInfoLabel;
     private BookingFlowHandler mRetrofitBookingFlowHandler;
@@ -118,7 +117,7 @@ public class AddressActivity extends AppCompatActivity {
 
             showInfoLabel();
         }
-        mPredicationsAdapter.addPredictions(mAddressPredictions);
+        mPredictionsAdapter.addPredictions(mAddressPredictions);
     }
 
 
@@ -139,32 +138,32 @@ public class AddressActivity extends AppCompatActivity {
     }
 
     private void setUpPredictionsView() {
-        mAddressInfoLabel = (CustomTextView) findViewById(R.id.address_results_primary_info);
+        mAddressInfoLabel = findViewById(R.id.address_results_primary_info);
 
         LinearLayoutManager _linearLayoutManager = new LinearLayoutManager(this);
         _linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mAddressPredictionrecyclerview = (RecyclerView) findViewById(R.id.address_predictions_recyclerview);
+        mAddressPredictionrecyclerview = findViewById(R.id.address_predictions_recyclerview);
 
-        setTouchEventListner();
+        setTouchEventListener();
 
-        mPredicationsAdapter = new AddressAdapter(mAddressPredictions, this);
+        mPredictionsAdapter = new AddressAdapter(mAddressPredictions, this);
         mAddressPredictionrecyclerview.setLayoutManager(_linearLayoutManager);
-        mAddressPredictionrecyclerview.setAdapter(mPredicationsAdapter);
+        mAddressPredictionrecyclerview.setAdapter(mPredictionsAdapter);
         mAddressPredictionrecyclerview.setItemAnimator(new DefaultItemAnimator());
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         mAddressPredictionrecyclerview.addItemDecoration(dividerItemDecoration);
 
         // Search view....
-        mSearchEditTextView = (ClearableEditText) findViewById(R.id.search_edit_text);
+        mSearchEditTextView = findViewById(R.id.search_edit_text);
 
         // Clearing the search restores the full unfiltered saved list.
         mSearchEditTextView.getClearBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAddressPredictions != null && mPredicationsAdapter != null) {
-                    mPredicationsAdapter.addFilteredPredictions(mAddressPredictions);
+                if (mAddressPredictions != null && mPredictionsAdapter != null) {
+                    mPredictionsAdapter.addFilteredPredictions(mAddressPredictions);
                 }
             }
         });
@@ -232,7 +231,7 @@ public class AddressActivity extends AppCompatActivity {
 
     }
 
-    private void setTouchEventListner() {
+    private void setTouchEventListener() {
         try {
             mAddressPredictionrecyclerview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -249,15 +248,15 @@ public class AddressActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             this.setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-            toolbar_title = (TextView) this.findViewById(R.id.toolbar_title);
-            toolbar_title.setText("Enter Address");
+            mToolbarTitle = this.findViewById(R.id.toolbar_title);
+            mToolbarTitle.setText("Enter Address");
         }
 
     }
@@ -268,7 +267,7 @@ public class AddressActivity extends AppCompatActivity {
         if (mAddressPredictionrecyclerview.getVisibility() == View.GONE) {
             mAddressPredictionrecyclerview.setVisibility(View.VISIBLE);
         }
-        mPredicationsAdapter.addPredictions(((GoogleAddressPredictions) googlePredictionEvent.getResponse()).predictions);
+        mPredictionsAdapter.addPredictions(googlePredictionEvent.getResponse().predictions);
         showInfoLabel();
     }
 
@@ -277,12 +276,12 @@ public class AddressActivity extends AppCompatActivity {
         if (mAddressPredictionrecyclerview.getVisibility() == View.GONE) {
             mAddressPredictionrecyclerview.setVisibility(View.VISIBLE);
         }
-        mPredicationsAdapter.addLocalPredictions((ArrayList<AddressPredictions>) onLocalSearchPredictionsDone.getResponse());
+        mPredictionsAdapter.addLocalPredictions(onLocalSearchPredictionsDone.getResponse());
     }
 
     @Subscribe
     public void OnGetSavedLocationsDone(BookingFlowNetworkEvents.OnGetSavedLocationsDone onSavedLocationsFetchDone) {
-        SavedLocation savedLocationData = (SavedLocation) onSavedLocationsFetchDone.getResponse();
+        SavedLocation savedLocationData = onSavedLocationsFetchDone.getResponse();
         processSavedLocationData(savedLocationData);
     }
 
@@ -302,12 +301,12 @@ public class AddressActivity extends AppCompatActivity {
 
         // The key the postcode search was made with; it is appended to every summary built from
         // this result.
-        String searchKey = (String) onPostCodeSearchDone.getResponse1();
+        String searchKey = onPostCodeSearchDone.getResponse1();
         if (mAddressPredictionrecyclerview.getVisibility() == View.GONE) {
             mAddressPredictionrecyclerview.setVisibility(View.VISIBLE);
         }
-        mPredicationsAdapter.addPostPredictions(
-                processPostSearchData((PostCodeSearch) onPostCodeSearchDone.getResponse(), searchKey)
+        mPredictionsAdapter.addPostPredictions(
+                processPostSearchData(onPostCodeSearchDone.getResponse(), searchKey)
         );
     }
 
@@ -408,11 +407,11 @@ public class AddressActivity extends AppCompatActivity {
     public void onAddressItemClicked(AddressPredictions addressPredictionClicked) {
 
         if (addAddress) {
-            Intent startActivity = new Intent(AddressActivity.this, EditAddressActivity.class);
-            startActivity.putExtra("addressName", mAddressName);
-            startActivity.putExtra("name", addressPredictionClicked.description);
-            startActivity.putExtra("place_id", addressPredictionClicked.placeId);
-            startActivity(startActivity);
+            Intent editAddressIntent = new Intent(AddressActivity.this, EditAddressActivity.class);
+            editAddressIntent.putExtra("addressName", mAddressName);
+            editAddressIntent.putExtra("name", addressPredictionClicked.description);
+            editAddressIntent.putExtra("place_id", addressPredictionClicked.placeId);
+            startActivity(editAddressIntent);
             finish();
         } else {
             Intent _intent = new Intent();
@@ -480,7 +479,7 @@ public class AddressActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    mPredicationsAdapter.addFilteredPredictions(mfilteredPredictions);
+                    mPredictionsAdapter.addFilteredPredictions(mfilteredPredictions);
                 }
             });
 
@@ -488,7 +487,7 @@ public class AddressActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPredicationsAdapter.noFilteredPredictions();
+                    mPredictionsAdapter.noFilteredPredictions();
                 }
             });
         }

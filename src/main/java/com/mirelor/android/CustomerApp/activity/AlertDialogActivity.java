@@ -21,12 +21,12 @@ public class AlertDialogActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
 
-        checkForCompatability();
+        checkForCompatibility();
 
         try
         {
 
-            Bundle getDataBundle = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
 
             String titleText = "";
             String contentText = "";
@@ -34,14 +34,14 @@ public class AlertDialogActivity extends AppCompatActivity
             DialogHelper.MessageType alertType = DialogHelper.MessageType.WARN;
 
             // Without extras no dialog is shown, and the activity stays open.
-            if (getDataBundle != null)
+            if (extras != null)
             {
 
 
-                titleText = getDataBundle.getString("titleText") != null ? getDataBundle.getString("titleText") != "" ? getDataBundle.getString("titleText") : "" : "";
-                contentText = getDataBundle.getString("contentText") != null ? getDataBundle.getString("contentText") != "" ? getDataBundle.getString("contentText") : "" : "";
+                titleText = extras.getString("titleText") != null ? extras.getString("titleText") != "" ? extras.getString("titleText") : "" : "";
+                contentText = extras.getString("contentText") != null ? extras.getString("contentText") != "" ? extras.getString("contentText") : "" : "";
 
-                String type = getDataBundle.getString("type");
+                String type = extras.getString("type");
 
                 if ("success".equals(type))
                 {
@@ -77,7 +77,7 @@ public class AlertDialogActivity extends AppCompatActivity
      * Below API 26 the screen is locked to sensor portrait. From API 26 the orientation is left as
      * declared.
      */
-    private void checkForCompatability()
+    private void checkForCompatibility()
     {
         try
         {

@@ -41,7 +41,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
     AwesomeValidation mAwesomeValidation;
 
-    private KProgressHUD loadingalert;
+    private KProgressHUD loadingAlert;
 
     private EditText mCHName,mCHAddress1,mCHCity,mCHPostalCode;
 
@@ -66,14 +66,14 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
         // The validator must exist before setupCustomFormFields adds its rules to it.
         mAwesomeValidation = new AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT);
 
-        // Created once and reused by showloadingAlert and hideLoadingAlert. Both skip when it is
+        // Created once and reused by showLoadingAlert and hideLoadingAlert. Both skip when it is
         // null, as it is after onDestroy.
-        loadingalert = DialogHelper.showProgressWheel(this, false);
+        loadingAlert = DialogHelper.showProgressWheel(this, false);
 
         setupCustomFormFields();
         setupToolbar();
 
-        mCardForm = (CardForm) findViewById(R.id.card_form);
+        mCardForm = findViewById(R.id.card_form);
         // Card number, expiry and CVV are required. The form's own postal code is off because
         // postal code comes from a separate field checked by mAwesomeValidation.
         mCardForm.cardRequired(true)
@@ -87,7 +87,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
         // API levels below 23 need the overload that takes a Context, since the single-argument
         // form exists only from API 23. The CVV and expiry fields below repeat this split.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mCardForm.getCardEditText().setTextAppearance(this, android.R.style.TextAppearance_Small);
         } else {
             mCardForm.getCardEditText().setTextAppearance( android.R.style.TextAppearance_Small);
@@ -95,7 +95,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
         mCardForm.getCardEditText().setTypeface(ApplicationClass.getInstance().getTypeFace(2));
         mCardForm.getCardEditText().setTextColor(Color.BLACK);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mCardForm.getCvvEditText().setTextAppearance(this, android.R.style.TextAppearance_Small);
         } else {
             mCardForm.getCvvEditText().setTextAppearance( android.R.style.TextAppearance_Small);
@@ -103,7 +103,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
         mCardForm.getCvvEditText().setTypeface(ApplicationClass.getInstance().getTypeFace(2));
         mCardForm.getCvvEditText().setTextColor(Color.BLACK);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mCardForm.getExpirationDateEditText().setTextAppearance(this, android.R.style.TextAppearance_Small);
         } else {
             mCardForm.getExpirationDateEditText().setTextAppearance( android.R.style.TextAppearance_Small);
@@ -115,9 +115,9 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
     private void setupCustomFormFields() {
 
-        mCHName = (EditText)findViewById(R.id.card_holder_name);
-        mCHAddress1 = (EditText)findViewById(R.id.card_holder_address1);
-        mCHPostalCode = (EditText)findViewById(R.id.card_holder_postalcode);
+        mCHName = findViewById(R.id.card_holder_name);
+        mCHAddress1 = findViewById(R.id.card_holder_address1);
+        mCHPostalCode = findViewById(R.id.card_holder_postalcode);
 
         // Name, address line 1 and postal code each need at least three characters. The rules bind
         // to the TextInputLayout ids, as ValidationStyle.TEXT_INPUT_LAYOUT expects.
@@ -152,7 +152,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
     private void setupToolbar() {
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
 
         if (mToolbar != null) {
@@ -215,7 +215,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
                     public void exec() {
                         // The dialog is shown before posting so the done or error handler can hide
                         // it.
-                        showloadingAlert();
+                        showLoadingAlert();
                         BusHelper.post(new PaymentNetworkEvents.OnAddNewCardStart(paymentCard));
                     }
                 }, "Close", new ActionCallback() {
@@ -250,7 +250,7 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
     protected void onDestroy() {
         super.onDestroy();
         // Dropping the reference turns later show and hide calls into no-ops.
-        loadingalert = null;
+        loadingAlert = null;
     }
 
     /**
@@ -278,14 +278,14 @@ public class BaseCardFormActivity extends AppCompatActivity implements OnCardFor
 
 
     private void hideLoadingAlert(){
-        if(loadingalert != null){
-            loadingalert.dismiss();
+        if(loadingAlert != null){
+            loadingAlert.dismiss();
         }
     }
 
-    private void showloadingAlert(){
-        if(loadingalert != null){
-            loadingalert.show();
+    private void showLoadingAlert(){
+        if(loadingAlert != null){
+            loadingAlert.show();
         }
     }
 

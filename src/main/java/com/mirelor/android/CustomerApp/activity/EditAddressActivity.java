@@ -17,7 +17,7 @@ import com.mirelor.android.CustomerApp.utils.FragmentNavigator;
 public class EditAddressActivity extends AppCompatActivity {
 
     private Toolbar mToolbar;
-    private TextView toolbar_title;
+    private TextView mToolbarTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,16 +28,16 @@ public class EditAddressActivity extends AppCompatActivity {
 
         setupToolbar();
         final String name = bundle.getString("addressName");
-        final String place_id = bundle.getString("place_id");
+        final String placeId = bundle.getString("place_id");
         final String address = bundle.getString("name");
-        FragmentNavigator.showFragment(AddressEditFragment.newInstance(name,place_id,address),
+        FragmentNavigator.showFragment(AddressEditFragment.newInstance(name,placeId,address),
                 "requestTaxiFrag", EditAddressActivity.this, false, false);
 
     }
 
     private void setupToolbar() {
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
 
         if (mToolbar != null) {
@@ -46,9 +46,9 @@ public class EditAddressActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-            toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+            mToolbarTitle = findViewById(R.id.toolbar_title);
             // The title is set only when the toolbar was found.
-            toolbar_title.setText("Enter Address");
+            mToolbarTitle.setText("Enter Address");
 
         }
 

@@ -28,7 +28,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
     private Toolbar mToolbar;
     LoginDetails loginDetails = null;
-    KProgressHUD loadingalert;
+    KProgressHUD loadingAlert;
     private AccountApi mLoginApi;
     LoginRetrofitHandler mRetrofitHandler;
 
@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
     private void setupToolbar() {
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.TRANSPARENT);
 
         if (mToolbar != null) {
@@ -104,14 +104,14 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
     }
 
     private void hideLoadingAlert(){
-        if(loadingalert != null){
-            loadingalert.dismiss();
+        if(loadingAlert != null){
+            loadingAlert.dismiss();
         }
     }
 
-    private void showloadingAlert(){
-        if(loadingalert != null){
-            loadingalert.show();
+    private void showLoadingAlert(){
+        if(loadingAlert != null){
+            loadingAlert.show();
         }
     }
 

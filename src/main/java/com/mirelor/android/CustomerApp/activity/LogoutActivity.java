@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LogoutActivity extends AppCompatActivity {
 
     LoginRetrofitHandler retrofitLoginHandler;
-    KProgressHUD loadingalert;
+    KProgressHUD loadingAlert;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,25 +64,25 @@ public class LogoutActivity extends AppCompatActivity {
     }
 
     private void hideLoadingAlert(){
-        if(loadingalert != null){
-            loadingalert.dismiss();
+        if(loadingAlert != null){
+            loadingAlert.dismiss();
         }
     }
 
     /**
      * The progress dialog is created on first use.
      */
-    private void showloadingAlert(){
-        if(loadingalert != null){
-            loadingalert.show();
+    private void showLoadingAlert(){
+        if(loadingAlert != null){
+            loadingAlert.show();
         }else{
-            loadingalert = DialogHelper.showProgressWheel(LogoutActivity.this, false);
-            loadingalert.show();
+            loadingAlert = DialogHelper.showProgressWheel(LogoutActivity.this, false);
+            loadingAlert.show();
         }
     }
 
     public void processLogout(View view){
-          showloadingAlert();
+          showLoadingAlert();
           BusHelper.post(new LoginNetworkEvents.OnUnRegisterDeviceStart(null));
     }
 

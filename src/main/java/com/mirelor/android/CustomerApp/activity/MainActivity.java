@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     private Timer mCurrentBookingCheckTimer;
     private ActionBarDrawerToggle mDrawerToggle;
     // Navigation View
-    private NavigationView mNavigationView, mBotomNavigationView;
+    private NavigationView mNavigationView, mBottomNavigationView;
     // CircleImagView
-    CircleImageView NavprofileImage;
+    CircleImageView mNavProfileImage;
     Picasso picasso;
     // Navigation View
     private CustomNavigationView mCustomNavigationView;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         }
         Window window = this.getWindow();
         // draw behind a transparent status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from API 21, hence the version guard.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -217,9 +217,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     private void setupDrawerLayoutMenus() {
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mTopMenuNavigationMenu = (android.support.design.widget.NavigationView) findViewById(R.id.navigationView);
-        mBottomMenuNavigationMenu = (android.support.design.widget.NavigationView) findViewById(R.id.bottom_navigationView);
+        mDrawer = findViewById(R.id.drawer_layout);
+        mTopMenuNavigationMenu = findViewById(R.id.navigationView);
+        mBottomMenuNavigationMenu = findViewById(R.id.bottom_navigationView);
         // Starts hidden. The count text is ignored when state is false.
         setUpNavBadge(false, "");
     }
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
      * the lookup chain throws.
      */
     public void setUpNavBadge(boolean state, String count) {
-        TextView view = (TextView) mTopMenuNavigationMenu.getMenu().findItem(R.id.nav_history).getActionView().findViewById(R.id.counterView);
+        TextView view = mTopMenuNavigationMenu.getMenu().findItem(R.id.nav_history).getActionView().findViewById(R.id.counterView);
         if (state) {
             view.setText("" + count);
             view.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
      * deferred through refreshHistoryBookingFragment and isCancel is cleared. If history is
      * showing after a cancel, both flags are cleared and no refresh happens.
      */
-    public void resinstateViewPager() {
+    public void reinstateViewPager() {
         if (ApplicationClass.isBookingFragmentActive && !ApplicationClass.isCancel) {
-            refreshHisroytFragment();
+            refreshHistoryFragment();
         } else if (!ApplicationClass.isBookingFragmentActive && !ApplicationClass.isCancel) {
             ApplicationClass.refreshHistoryBookingFragment = true;
         } else if (!ApplicationClass.isBookingFragmentActive && ApplicationClass.isCancel) {
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         }
     }
 
-    private void refreshHisroytFragment() {
+    private void refreshHistoryFragment() {
         // Assumes a fragment tagged "historyFrag" is attached. It is only called when
         // isBookingFragmentActive is true.
         HistoryBookingsFragment historyView = ((HistoryBookingsFragment) getSupportFragmentManager().findFragmentByTag("historyFrag"));
@@ -292,13 +292,13 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupNavigationView() {
-        mCustomNavigationView = (CustomNavigationView) findViewById(R.id.customNavigationView);
+        mCustomNavigationView = findViewById(R.id.customNavigationView);
         mCustomNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -308,11 +308,11 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             }
         });
 
-        mNavigationView = (NavigationView) findViewById(R.id.navigationView);
-        mBotomNavigationView = (NavigationView) findViewById(R.id.bottom_navigationView);
+        mNavigationView = findViewById(R.id.navigationView);
+        mBottomNavigationView = findViewById(R.id.bottom_navigationView);
 
         final Menu mTopNavMenu = mNavigationView.getMenu();
-        final Menu mBottomNavMenu = mBotomNavigationView.getMenu();
+        final Menu mBottomNavMenu = mBottomNavigationView.getMenu();
 
         // The item views exist only after layout, so fonts are applied on the first global layout.
         // The listener removes itself so this runs once. That matters because findViewsWithText
@@ -337,15 +337,15 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             }
         });
 
-        mBotomNavigationView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mBottomNavigationView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mBotomNavigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                mBottomNavigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The loop bound 2 must equal the length of the name array.
                 for (int i = 0; i < 2; i++) {
                     String[] mResourceNames = {"nav_support", "nav_logout"};
                     MenuItem mMenuItem = mBottomNavMenu.findItem(getResources().getIdentifier(mResourceNames[i], "id", getPackageName()));
-                    mBotomNavigationView.findViewsWithText(mBottomMenuItems, mMenuItem.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+                    mBottomNavigationView.findViewsWithText(mBottomMenuItems, mMenuItem.getTitle(), View.FIND_VIEWS_WITH_TEXT);
                 }
                 for (final View view : mBottomMenuItems) {
                     ((TextView) view).setTypeface(ApplicationClass.getInstance().getTypeFace(2));
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     private void setupDrawerLayout() {
-        mDrawerLayout = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = setupDrawerToggle();
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.setDrawerIndicatorEnabled(false);
@@ -489,30 +489,30 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
 
     private void setUpUserDetailsInDrawerLayout() {
-        TextView user_name = (TextView) findViewById(R.id.user_name);
-        TextView user_email = (TextView) findViewById(R.id.user_email);
-        NavprofileImage = (CircleImageView) findViewById(R.id.user_avatar);
-        user_name.setText(ApplicationClass.mobileState.Passenger.getFullName());
-        user_email.setText(ApplicationClass.mobileState.Passenger.Email);
+        TextView userName = findViewById(R.id.user_name);
+        TextView userEmail = findViewById(R.id.user_email);
+        mNavProfileImage = findViewById(R.id.user_avatar);
+        userName.setText(ApplicationClass.mobileState.Passenger.getFullName());
+        userEmail.setText(ApplicationClass.mobileState.Passenger.Email);
         //create picasso instance
         picasso = Picasso.with(this);
 
         loadProfileImage(ApplicationClass.mobileState.Passenger.ImageUrl);
     }
 
-    public void loadProfileImage(String ImageUrl) {
+    public void loadProfileImage(String imageUrl) {
         // A null URL is treated as missing. A missing image falls back to a generated image built
         // from the passenger's full name.
-        if (ImageUrl == null) ImageUrl = "";
-        if (!ImageUrl.isEmpty()) {
-            picasso.load(System.getProperty("customerapp.images.url", "https://storage.cabapp.example/") + ImageUrl)
+        if (imageUrl == null) imageUrl = "";
+        if (!imageUrl.isEmpty()) {
+            picasso.load(System.getProperty("customerapp.images.url", "https://storage.cabapp.example/") + imageUrl)
                     .placeholder(R.drawable.profile_placeholder)
                     .error(R.drawable.profile_placeholder)
-                    .into(NavprofileImage);
+                    .into(mNavProfileImage);
         } else {
             picasso.load(System.getProperty("customerapp.images.url", "https://api.cabapp.example/") + "api/imagegen?text=" + StringUtils.getGravatarString(ApplicationClass.mobileState.Passenger.getFullName()))
                     .error(R.drawable.profile_placeholder)
-                    .into(NavprofileImage);
+                    .into(mNavProfileImage);
         }
     }
 
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         ApplicationClass.mobileState = mobileState;
         setupCurrentBookingWidget();
         updateNavBadge();
-        resinstateViewPager();
+        reinstateViewPager();
     }
 
 
@@ -826,11 +826,11 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // Routing is by the class simple name of the fragment in contentContainer. Each fragment
         // is then fetched by its own tag, so names and tags must stay in step. Other screens
         // ignore driver updates.
-        String updatedfg = getCurrentFragment();
-        if(updatedfg.equalsIgnoreCase("RequestTaxiFragment")) {
+        String currentFragmentName = getCurrentFragment();
+        if(currentFragmentName.equalsIgnoreCase("RequestTaxiFragment")) {
             RequestTaxiFragment requestTaxiFragment = (RequestTaxiFragment) getSupportFragmentManager().findFragmentByTag("requestTaxiFrag");
             requestTaxiFragment.updateDriversLocationOnMap(location, vehicleID);
-        } else if(updatedfg.equalsIgnoreCase("TripTaxiFragment")) {
+        } else if(currentFragmentName.equalsIgnoreCase("TripTaxiFragment")) {
             TripTaxiFragment tripInputFragment = (TripTaxiFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
             tripInputFragment.updateDriversLocationOnMap(location, vehicleID);
         }
@@ -838,12 +838,12 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
     @Override
     public void showDriversOnMap(ArrayList<NearestDriver> drivers) {
-        String updatedfg = getCurrentFragment();
-        if(updatedfg.equalsIgnoreCase("RequestTaxiFragment")) {
+        String currentFragmentName = getCurrentFragment();
+        if(currentFragmentName.equalsIgnoreCase("RequestTaxiFragment")) {
             RequestTaxiFragment requestTaxiFragment = (RequestTaxiFragment) getSupportFragmentManager().findFragmentByTag("requestTaxiFrag");
             requestTaxiFragment.showDriversOnMap(drivers);
 
-        } else if(updatedfg.equalsIgnoreCase("TripTaxiFragment")) {
+        } else if(currentFragmentName.equalsIgnoreCase("TripTaxiFragment")) {
             TripTaxiFragment tripInputFragment = (TripTaxiFragment) getSupportFragmentManager().findFragmentByTag("tripInputFrag");
             tripInputFragment.showDriversOnMap(drivers);
         }
@@ -853,8 +853,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public String getCurrentFragment() {
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         // Throws if no fragment is found for contentContainer.
-        String simpleName = f.getClass().getSimpleName();
-        return simpleName;
+        return f.getClass().getSimpleName();
     }
 
 }

@@ -101,7 +101,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     private GoogleMap mGoogleMap;
     private Booking mBooking;
     private Toolbar mToolbar;
-    private TextView toolbar_title;
+    private TextView mToolbarTitle;
     private CircleImageView mDriverImV;
     private LinearLayout mCallDriverBtn;
     private LinearLayout mControlCenterBtn;
@@ -122,7 +122,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     private ArrayList<Marker> markers = new ArrayList<>();
     private boolean canMapZoomForBounds = true;
     ScrollableMapFragment mapFragment;
-    private ScrollableMapFragment.OnMapTouchListener mListner;
+    private ScrollableMapFragment.OnMapTouchListener mListener;
     private RatingDialogFragment ratingDialogFragment;
     private FragmentManager fragmentManager;
     private com.mirelor.android.CustomerApp.network.handlers.BookingFlowHandler retrofitBookingFlowHandler;
@@ -174,14 +174,14 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(com.mirelor.android.CustomerApp.R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(com.mirelor.android.CustomerApp.R.drawable.ic_arrow_back);
-            toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+            mToolbarTitle = findViewById(R.id.toolbar_title);
         }
     }
 
@@ -222,15 +222,15 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     public void setUpBottomWidget() {
 
         picasso = Picasso.with(this);
-        mCallDriverBtn = (LinearLayout) findViewById(com.mirelor.android.CustomerApp.R.id.cbwidget_call_driver);
-        mControlCenterBtn = (LinearLayout) findViewById(com.mirelor.android.CustomerApp.R.id.cbwidget_call_control);
-        mBookingDetailsBtn = (LinearLayout) findViewById(com.mirelor.android.CustomerApp.R.id.cbwidget_more_details);
-        mVehicleTypeTV = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.vehicle_type);
-        mInfoTextTV = (CustomTextView) findViewById(R.id.info_text);
-        mDriverImV = (CircleImageView) findViewById(com.mirelor.android.CustomerApp.R.id.driver_avatar);
-        mVehicleRegTV = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.vehicle_reg_no);
-        mVehicleNameTV = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.driver_vehicle_name);
-        mDriverNameTv = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.driver_name);
+        mCallDriverBtn = findViewById(R.id.cbwidget_call_driver);
+        mControlCenterBtn = findViewById(R.id.cbwidget_call_control);
+        mBookingDetailsBtn = findViewById(R.id.cbwidget_more_details);
+        mVehicleTypeTV = findViewById(R.id.vehicle_type);
+        mInfoTextTV = findViewById(R.id.info_text);
+        mDriverImV = findViewById(R.id.driver_avatar);
+        mVehicleRegTV = findViewById(R.id.vehicle_reg_no);
+        mVehicleNameTV = findViewById(R.id.driver_vehicle_name);
+        mDriverNameTv = findViewById(R.id.driver_name);
         mCallDriverBtn.setOnClickListener(this);
         mControlCenterBtn.setOnClickListener(this);
         mBookingDetailsBtn.setOnClickListener(this);
@@ -250,11 +250,11 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     }
 
     public void setUpTopWidget() {
-        mStopTitleTV = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.cb_stop_name);
-        mStopValueTV = (CustomTextView) findViewById(com.mirelor.android.CustomerApp.R.id.cb_stop_value);
-        mEtaValueTV = (CustomTextView) findViewById(R.id.eta_value);
-        mEtaQuantTv = (CustomTextView) findViewById(R.id.eta_quant);
-        mEtaContainer = (LinearLayout) findViewById(R.id.eta_container);
+        mStopTitleTV = findViewById(R.id.cb_stop_name);
+        mStopValueTV = findViewById(R.id.cb_stop_value);
+        mEtaValueTV = findViewById(R.id.eta_value);
+        mEtaQuantTv = findViewById(R.id.eta_quant);
+        mEtaContainer = findViewById(R.id.eta_container);
     }
 
     private void setDefaultEta() {
@@ -266,7 +266,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         // The booking status is shown when the next stop has no title.
         mStopTitleTV.setText(mBooking.getNextStopTitle().isEmpty() ? mBooking.BookingStatus : mBooking.getNextStopTitle());
         mStopValueTV.setText(mBooking.getNextStop().StopSummary);
-        toolbar_title.setText(mBooking.BookingStatus);
+        mToolbarTitle.setText(mBooking.BookingStatus);
 
     }
 
@@ -291,7 +291,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         mGoogleMap = googleMap;
         MarkerInfoWindowAdapter markerInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
         mGoogleMap.setInfoWindowAdapter(markerInfoWindowAdapter);
-        mGoogleMap.setMapType(1);
+        mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
         mGoogleMap.setTrafficEnabled(false);
@@ -336,9 +336,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
 
     private void callNumber(String number) {
         try {
-            Intent e = new Intent("android.intent.action.DIAL");
-            e.setData(Uri.parse("tel:" + number));
-            startActivity(e);
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+            dialIntent.setData(Uri.parse("tel:" + number));
+            startActivity(dialIntent);
 
         } catch (Exception e) {
             ApplicationClass.handleException(e);
@@ -463,9 +463,9 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void updateLocationOnMap(Location latlng) {
+    public void updateLocationOnMap(Location location) {
         try {
-            handleDriverOnMap(latlng);
+            handleDriverOnMap(location);
             updateBoundsWithMarkers();
         } catch (Exception e) {
             ApplicationClass.handleException(e);
@@ -510,34 +510,34 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         return builder.build();
     }
 
-    private void handleDriverOnMap(Location latlng) {
+    private void handleDriverOnMap(Location location) {
         // The first location fix triggers an immediate directions request. After that, directions
         // come from the repeating timer.
         if (currentLocation == null) {
-            currentLocation = latlng;
+            currentLocation = location;
             fetchDirections();
         }
 
         if (mGoogleMap != null) {
-            float bearing = latlng.getBearing();
+            float bearing = location.getBearing();
             if (currentLocation != null) {
                 // The bearing is computed from the previous fix to the new one, so the car icon
                 // faces the direction of travel rather than the device's reported bearing.
-                bearing = currentLocation.bearingTo(latlng);
-                currentLocation = latlng;
+                bearing = currentLocation.bearingTo(location);
+                currentLocation = location;
             }
-            if (latlng != null) {
+            if (location != null) {
                 if (CarMarker == null) {
                     CarMarker = mGoogleMap.addMarker(
                             new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.car))
-                                    .position(new LatLng(latlng.getLatitude(), latlng.getLongitude()))
+                                    .position(new LatLng(location.getLatitude(), location.getLongitude()))
                                     .flat(true)
-                                    .rotation(latlng.getBearing()));
+                                    .rotation(location.getBearing()));
                 } else {
                     CarMarker.setRotation(bearing);
                     MarkerAnimator.animateMarker(CarMarker,
-                            new LatLng(latlng.getLatitude(), latlng.getLongitude()),
+                            new LatLng(location.getLatitude(), location.getLongitude()),
                             new LatLngInterpolator.Spherical());
                 }
             }
@@ -577,20 +577,20 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
                 }
             } else if (mBooking.BookingStatus.equalsIgnoreCase("InProgress")) {
 
-                List<BookingStop> bookingstops = new ArrayList<BookingStop>();
-                bookingstops.addAll(mBooking.bookingStops);
+                List<BookingStop> bookingStops = new ArrayList<BookingStop>();
+                bookingStops.addAll(mBooking.bookingStops);
                 // NextStop null or 1 is treated as 2, so the loop starts at list index 1 and the
                 // pickup is skipped. For example, NextStop 3 starts at index 2 and adds markers
                 // for every stop from the third to the last.
                 int index = mBooking.NextStop == null || mBooking.NextStop == 1 ? 2 : mBooking.NextStop;
-                for (int i = index - 1; i < bookingstops.size(); i++) {
-                    lat = bookingstops.get(i).Latitude;
-                    lng = bookingstops.get(i).Longitude;
+                for (int i = index - 1; i < bookingStops.size(); i++) {
+                    lat = bookingStops.get(i).Latitude;
+                    lng = bookingStops.get(i).Longitude;
                     if (lat != null && lng != null) {
 
                         LatLng latlng = new LatLng(lat, lng);
                         m = new MarkerOptions();
-                        int resourceId = getResources().getIdentifier("markericon" + bookingstops.get(i).StopOrder, "drawable", getPackageName());
+                        int resourceId = getResources().getIdentifier("markericon" + bookingStops.get(i).StopOrder, "drawable", getPackageName());
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
                         m.position(latlng).icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                         markers.add(mGoogleMap.addMarker(m));
@@ -708,7 +708,7 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
         unregisterTasks();
         MainActivity.mainActivityInstance.setUpNavBadge(false, "");
         MainActivity.mainActivityInstance.hideCurrentBookingWidget();
-        MainActivity.mainActivityInstance.resinstateViewPager();
+        MainActivity.mainActivityInstance.reinstateViewPager();
         setupFragmentManager();
         setupRatingDialog();
         showRatingDialogFragment();
@@ -951,18 +951,18 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
      * pickup or the next stop. A null eta hides that window.
      */
     private void showETAonPickup(String eta){   // for markers addition is order sensitive
-        Marker Marker1 = null;
+        Marker etaMarker = null;
         if (markers.size()>0){
-            Marker1 = markers.get(0);
+            etaMarker = markers.get(0);
         }
         if (eta != null ) {
-           if (Marker1 != null ) {
-               Marker1.setTitle(String.valueOf(eta));
-               Marker1.showInfoWindow();
+           if (etaMarker != null ) {
+               etaMarker.setTitle(String.valueOf(eta));
+               etaMarker.showInfoWindow();
            }
         }else {  // remove eta
-            if (Marker1 != null ) {
-                Marker1.hideInfoWindow();
+            if (etaMarker != null ) {
+                etaMarker.hideInfoWindow();
             }
 
         }

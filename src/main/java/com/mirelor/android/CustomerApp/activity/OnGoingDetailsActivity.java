@@ -28,8 +28,8 @@ public class OnGoingDetailsActivity extends AppCompatActivity {
             Intent intent = new Intent(ctx, OnGoingDetailsActivity.class);
             ctx.startActivity(intent);
 
-        }catch (Exception t){
-            t.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -54,7 +54,7 @@ public class OnGoingDetailsActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);

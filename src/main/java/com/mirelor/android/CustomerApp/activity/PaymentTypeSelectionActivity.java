@@ -34,7 +34,7 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
 
     UltimateRecyclerView paymenttypeRecyclerview;
 
-    private TextView toolbar_title;
+    private TextView mToolbarTitle;
     private Toolbar mToolbar;
     private KProgressHUD loadingAlert;
 
@@ -51,19 +51,18 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
         // The progress dialog is created once here and stays up until the saved-card request
         // replies with either its done or its error event.
         loadingAlert = DialogHelper.showProgressWheel(this, false);
-        showloadingAlert();
+        showLoadingAlert();
 
 
     }
 
     /**
-     * The response is cast to ArrayList<PaymentCard>. Every resume posts a new request, so the
-     * list is rebuilt each time the screen comes back.
+     * Every resume posts a new request, so the list is rebuilt each time the screen comes back.
      */
     @Subscribe
     public void OnSavedCardDone(PaymentNetworkEvents.OnSavedCardDone event) {
         hideLoadingAlert();
-        ArrayList<PaymentCard> cards = (ArrayList<PaymentCard>) event.getResponse();
+        ArrayList<PaymentCard> cards = event.getResponse();
         setupRecyclerview(this, cards);
     }
 
@@ -89,7 +88,7 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
      * Each call attaches a new adapter to the same view, replacing whatever list was shown before.
      */
     private void setupRecyclerview(Context mContext, final ArrayList<PaymentCard> savedcards) {
-        paymenttypeRecyclerview = (UltimateRecyclerView) findViewById(R.id.payment_types_recyclerview);
+        paymenttypeRecyclerview = findViewById(R.id.payment_types_recyclerview);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         paymenttypeRecyclerview.setLayoutManager(lm);
 
@@ -107,26 +106,26 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
 
         ArrayList<PaymentsTypes> paymentSection = new ArrayList<>();
 
-        PaymentsTypes saved_section = new PaymentsTypes(
+        PaymentsTypes savedSection = new PaymentsTypes(
                 "Saved Cards",
                 savedcardobject,
                 "Add Credit/Debit Card");
 
-        PaymentsTypes LinkedAccount_section = new PaymentsTypes(
+        PaymentsTypes linkedAccountSection = new PaymentsTypes(
                 "Linked Account",
                 getLinkedAccount(),
                 "");
 
 
-        PaymentsTypes PaymentMode_section = new PaymentsTypes(
+        PaymentsTypes paymentModeSection = new PaymentsTypes(
                 "Other Payment Modes",
                 getPaymentMode(),
                 "");
 
-        paymentSection.add(saved_section);
+        paymentSection.add(savedSection);
 
         if (ApplicationClass.isAccountBookable()) {
-            paymentSection.add(LinkedAccount_section);
+            paymentSection.add(linkedAccountSection);
         }
         return paymentSection;
     }
@@ -152,15 +151,15 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-            toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-            toolbar_title.setText("Payment Method");
+            mToolbarTitle = findViewById(R.id.toolbar_title);
+            mToolbarTitle.setText("Payment Method");
         }
     }
 
@@ -223,7 +222,7 @@ public class PaymentTypeSelectionActivity extends AppCompatActivity implements P
         }
     }
 
-    private void showloadingAlert() {
+    private void showLoadingAlert() {
         if (loadingAlert != null) {
             loadingAlert.show();
         }

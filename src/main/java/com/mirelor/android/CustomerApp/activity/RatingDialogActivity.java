@@ -25,7 +25,7 @@ public class RatingDialogActivity extends AppCompatActivity implements RatingDia
         super.onCreate(savedInstanceState);
         // Below API 26 the window is locked to sensor portrait; on 26 and above the orientation is
         // left free.
-        checkForCompatability();
+        checkForCompatibility();
         fragmentManager = getSupportFragmentManager();
         try {
             Bundle extras = getIntent().getExtras();
@@ -64,7 +64,7 @@ public class RatingDialogActivity extends AppCompatActivity implements RatingDia
     }
 
 
-    private void checkForCompatability() {
+    private void checkForCompatibility() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // In O+, Don't freeze the window orientation

@@ -26,7 +26,6 @@ import com.mirelor.android.CustomerApp.utils.ToastHelper;
 import com.mirelor.android.CustomerApp.utils.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -41,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ReferenceActivity extends AppCompatActivity {
 
     private Toolbar mToolbar;
-    private TextView toolbar_title;
+    private TextView mToolbarTitle;
     private RecyclerView mReferencesRecyclerview;
     private ClearableEditText mSearchEditTextView;
     private ArrayList<String> referencesPredictionsList;
@@ -64,12 +63,12 @@ public class ReferenceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reference);
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // position defaults to -1 when the caller gives none. It is echoed back unchanged so the
         // caller knows which field to fill.
-        mRefPosition = mIntent.getIntExtra("position",-1);
-        mReferenceId = mIntent.getStringExtra("Id");
-        mReferenceName = mIntent.getStringExtra("ReferenceName");
+        mRefPosition = intent.getIntExtra("position",-1);
+        mReferenceId = intent.getStringExtra("Id");
+        mReferenceName = intent.getStringExtra("ReferenceName");
 
         // The adapter and the click handler share this list instance. Prediction replies clear and
         // refill it in place rather than replacing it.
@@ -83,10 +82,10 @@ public class ReferenceActivity extends AppCompatActivity {
 
 
     private void setupReferencesRecyclerview() {
-        mReferencesRecyclerview = (RecyclerView) findViewById(R.id.reference_code_recyclerview);
+        mReferencesRecyclerview = findViewById(R.id.reference_code_recyclerview);
         // Any touch on the list hides the keyboard. The listener returns false so that scrolling
         // and item clicks still receive the event.
-        setTouchEventListner();
+        setTouchEventListener();
         mReferencePredictionsAdapter = new ReferenceCodesAdapter(referencesPredictionsList);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -112,22 +111,22 @@ public class ReferenceActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundColor(Color.WHITE);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-            toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-            toolbar_title.setText(mReferenceName);
+            mToolbarTitle = findViewById(R.id.toolbar_title);
+            mToolbarTitle.setText(mReferenceName);
         }
     }
 
 
     private void setupReferenceView() {
 
-        mSearchEditTextView = (ClearableEditText) findViewById(R.id.search_edit_text);
+        mSearchEditTextView = findViewById(R.id.search_edit_text);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         mSearchEditTextView.getEditText().setHint("Start typing to search " + mReferenceName);
@@ -192,7 +191,7 @@ public class ReferenceActivity extends AppCompatActivity {
         // Clearing and refilling, instead of assigning a new list, keeps the instance the adapter
         // and click handler already hold.
         referencesPredictionsList.clear();
-        referencesPredictionsList.addAll((Collection<String>) event.getResponse());
+        referencesPredictionsList.addAll(event.getResponse());
         mReferencePredictionsAdapter.addReferencePredictions(referencesPredictionsList);
     }
 
@@ -261,7 +260,7 @@ public class ReferenceActivity extends AppCompatActivity {
         return params;
     }
 
-    private void setTouchEventListner() {
+    private void setTouchEventListener() {
 
         try {
 

@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity implements Animation.Anima
         // this value.
         ApplicationClass.URL=System.getProperty("customerapp.api.url", "https://api.booking-service.example/");
         setContentView(R.layout.activity_splash);
-        mBrandImage = (ImageView) findViewById(R.id.brand_logo);
-        mAppZoneFailedText=(CustomTextView)findViewById(R.id.appzone_fail_text);
+        mBrandImage = findViewById(R.id.brand_logo);
+        mAppZoneFailedText=findViewById(R.id.appzone_fail_text);
         fetchAppConfigs();
         setupAnimations();
     }
