@@ -341,11 +341,11 @@ public class AddressActivity extends AppCompatActivity {
         super.onResume();
         registerGreenBus();
 
-        if (!PrefsManager.getInstance(this).getBoolanValue("has_known_loc", false)) {
+        if (!PrefsManager.getInstance(this).getBooleanValue("has_known_loc", false)) {
             BusHelper.post(
                     new BookingFlowNetworkEvents.OnGetSavedLocationsStart(null)
             );
-        } else if (PrefsManager.getInstance(this).getBoolanValue("has_known_loc", false)) {
+        } else if (PrefsManager.getInstance(this).getBooleanValue("has_known_loc", false)) {
             SavedLocation loadedData = new com.google.gson.Gson().fromJson(PrefsManager.getInstance(this).getStringValue("known_locations", null), SavedLocation.class);
             processSavedLocationData(loadedData);
         }

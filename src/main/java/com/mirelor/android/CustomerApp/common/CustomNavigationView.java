@@ -20,7 +20,7 @@ public class CustomNavigationView extends FrameLayout {
     private final ArrayList<View> mMenuItems = new ArrayList<>(MENU_ITEMS);
 
 
-    private NavigationView mNavigationView, mBotomNavigationView;
+    private NavigationView mNavigationView, mBottomNavigationView;
 
     public CustomNavigationView(Context context) {
         this(context, null);
@@ -36,14 +36,14 @@ public class CustomNavigationView extends FrameLayout {
         // found, so these steps keep this order.
         inflate(getContext(), R.layout.custom_navigation_view, this);
         mNavigationView = (NavigationView) findViewById(R.id.navigationView);
-        mBotomNavigationView = (NavigationView) findViewById(R.id.bottom_navigationView);
+        mBottomNavigationView = (NavigationView) findViewById(R.id.bottom_navigationView);
         removeOverScroll();
     }
 
     public void setNavigationItemSelectedListener(NavigationView.OnNavigationItemSelectedListener listener) {
         // The same listener goes on both views, so a selection in either menu reaches one handler.
         mNavigationView.setNavigationItemSelectedListener(listener);
-        mBotomNavigationView.setNavigationItemSelectedListener(listener);
+        mBottomNavigationView.setNavigationItemSelectedListener(listener);
     }
 
     private void removeOverScroll(){
@@ -71,9 +71,9 @@ public class CustomNavigationView extends FrameLayout {
         return null;
     }
     private NavigationMenuView findBottomNavigationMenuView() {
-        for (int i = 0 ; i< mBotomNavigationView.getChildCount(); i++) {
-            if (mBotomNavigationView.getChildAt(i) instanceof NavigationMenuView) {
-                return (NavigationMenuView) mBotomNavigationView.getChildAt(i);
+        for (int i = 0 ; i< mBottomNavigationView.getChildCount(); i++) {
+            if (mBottomNavigationView.getChildAt(i) instanceof NavigationMenuView) {
+                return (NavigationMenuView) mBottomNavigationView.getChildAt(i);
             }
         }
 

@@ -193,8 +193,8 @@ public class DriverSignalRManager {
     /**
      * Pass null to stop deliveries. Incoming lists still refresh mNearestDriverArrayList.
      */
-    public void setCallbacks(NearbyDriversCallbacks context) {
-        this.mNearbyCallbacks = context;
+    public void setCallbacks(NearbyDriversCallbacks callbacks) {
+        this.mNearbyCallbacks = callbacks;
     }
 
     public void sendLocationToSignalR(UpdatePassengerLocation updatePassengerLocation) {

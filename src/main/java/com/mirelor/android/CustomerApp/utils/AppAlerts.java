@@ -73,17 +73,17 @@ public class AppAlerts {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context, CHANNEL_ID)
                             .setSmallIcon(R.mipmap.ic_launcher)
-                            .setContentTitle((CharSequence) title)
+                            .setContentTitle(title)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                            .setContentText((CharSequence) msg)
+                            .setContentText(msg)
                             .setAutoCancel(true)
                             .setSound(uri, AudioManager.STREAM_ALARM)
                             .setContentIntent(contentIntent)
                             .setVibrate(new long[]{400, 700})
-                            .setPriority(1)
+                            .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(title));
-            Notification notification = mBuilder.setVisibility(1).build();
+            Notification notification = mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC).build();
             if (timed) {
                 // notify runs before the Handler is created. On a thread without a Looper, the
                 // notification is still posted, but scheduling the 30-second cancel throws and is
@@ -145,7 +145,7 @@ public class AppAlerts {
             toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
             toast.setView(layout);
 
-            toast.setDuration(0); // Toast.LENGTH_SHORT
+            toast.setDuration(Toast.LENGTH_SHORT);
             try {
                 playSound(context, subContext);
                 shakeItBaby(context);
@@ -197,7 +197,7 @@ public class AppAlerts {
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, actionBarHeight);
         toast.setView(layout);
 
-        toast.setDuration(0); // Toast.LENGTH_SHORT
+        toast.setDuration(Toast.LENGTH_SHORT);
         if (dur == 0) dur = 1000 * 16;
         dur -= 2000;
         CountDownTimer timer = new CountDownTimer(Math.max(dur, 1000), 1000) {
@@ -216,15 +216,15 @@ public class AppAlerts {
      * The work is posted to the main looper, so this may be called from any thread. Playback
      * starts only after this method has returned.
      */
-    public static void playSound(Context context, final Context context2) {
+    public static void playSound(Context context, final Context subContext) {
         try {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
                     AudioManager am = null;
-                    am = (AudioManager) context2.getSystemService(Context.AUDIO_SERVICE);
-                    MediaPlayer mp = MediaPlayer.create(context2, R.raw.definite);
+                    am = (AudioManager) subContext.getSystemService(Context.AUDIO_SERVICE);
+                    MediaPlayer mp = MediaPlayer.create(subContext, R.raw.definite);
                     mp.setLooping(false);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override

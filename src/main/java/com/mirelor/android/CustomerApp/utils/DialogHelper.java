@@ -34,7 +34,7 @@ public class DialogHelper {
      * Per-instance state that only the Switch methods set. None of the static helpers read it.
      */
     public MessageType position;
-    public static AwesomeDialog awesomeDailog;
+    public static AwesomeDialog awesomeDialog;
     public static LoadingDialog awesomeDialogActionable;
 
     /**
@@ -65,8 +65,8 @@ public class DialogHelper {
         Switch(MessageType.FAIL);
     }
 
-    private void Switch(MessageType x){
-        this.position = x;
+    private void Switch(MessageType type){
+        this.position = type;
     }
 
     /**
@@ -104,30 +104,30 @@ public class DialogHelper {
      */
     public static void showAwesomeDialog(Context context, String title, String msg, String buttonText, ActionCallback callback,
                                          MessageType type) {
-        awesomeDailog = new AwesomeDialog(context);
-        awesomeDailog.setTitle(title).setMessage(msg)
+        awesomeDialog = new AwesomeDialog(context);
+        awesomeDialog.setTitle(title).setMessage(msg)
                 .setCancelable(false);
         if (type == MessageType.WARN) {
-            awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
-            awesomeDailog.setColoredCircle(R.color.dialogWarningBackgroundColor);
-            awesomeDailog.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
-            awesomeDailog.setNeutralButtonText(buttonText);
-            awesomeDailog.setNeutralButtonTextColor(android.R.color.black);
+            awesomeDialog.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
+            awesomeDialog.setColoredCircle(R.color.dialogWarningBackgroundColor);
+            awesomeDialog.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
+            awesomeDialog.setNeutralButtonText(buttonText);
+            awesomeDialog.setNeutralButtonTextColor(android.R.color.black);
         } else if (type == MessageType.SUCCESS) {
-            awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-            awesomeDailog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
-            awesomeDailog.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
-            awesomeDailog.setNeutralButtonText(buttonText);
-            awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
+            awesomeDialog.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+            awesomeDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+            awesomeDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
+            awesomeDialog.setNeutralButtonText(buttonText);
+            awesomeDialog.setNeutralButtonTextColor(R.color.BrandWhite);
         } else {
-            awesomeDailog.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
-            awesomeDailog.setColoredCircle(R.color.dialogErrorBackgroundColor);
-            awesomeDailog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
-            awesomeDailog.setNeutralButtonText(buttonText);
-            awesomeDailog.setNeutralButtonTextColor(R.color.BrandWhite);
+            awesomeDialog.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
+            awesomeDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+            awesomeDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
+            awesomeDialog.setNeutralButtonText(buttonText);
+            awesomeDialog.setNeutralButtonTextColor(R.color.BrandWhite);
         }
-        awesomeDailog.setNeutralButtonClick(callback);
-        awesomeDailog.show();
+        awesomeDialog.setNeutralButtonClick(callback);
+        awesomeDialog.show();
     }
 
     /**
@@ -135,7 +135,7 @@ public class DialogHelper {
      * showAwesomeDialog: null or FAIL gets the error colours.
      */
     public static void showActionableDialog(Context context, String title, String msg,
-                                            String okText, ActionCallback okCallback, String nagativeText,
+                                            String okText, ActionCallback okCallback, String negativeText,
                                             ActionCallback negativeCallback, MessageType type) {
         awesomeDialogActionable = new LoadingDialog(context);
         awesomeDialogActionable.setTitle(title)
@@ -148,7 +148,7 @@ public class DialogHelper {
             awesomeDialogActionable.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
             awesomeDialogActionable.setPositiveButtonText(okText);
             awesomeDialogActionable.setPositiveButtonTextColor(android.R.color.black);
-            awesomeDialogActionable.setNegativeButtonText(nagativeText);
+            awesomeDialogActionable.setNegativeButtonText(negativeText);
             awesomeDialogActionable.setNegativeButtonTextColor(android.R.color.black);
         } else if (type == MessageType.SUCCESS) {
             awesomeDialogActionable.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
@@ -156,7 +156,7 @@ public class DialogHelper {
             awesomeDialogActionable.setColoredCircle(R.color.dialogSuccessBackgroundColor);
             awesomeDialogActionable.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
             awesomeDialogActionable.setPositiveButtonText(okText);
-            awesomeDialogActionable.setNegativeButtonText(nagativeText);
+            awesomeDialogActionable.setNegativeButtonText(negativeText);
             awesomeDialogActionable.setPositiveButtonTextColor(R.color.BrandWhite);
             awesomeDialogActionable.setNegativeButtonTextColor(R.color.BrandWhite);
         } else {
@@ -164,7 +164,7 @@ public class DialogHelper {
             awesomeDialogActionable.setNegativeButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
             awesomeDialogActionable.setColoredCircle(R.color.dialogErrorBackgroundColor);
             awesomeDialogActionable.setPositiveButtonText(okText);
-            awesomeDialogActionable.setNegativeButtonText(nagativeText);
+            awesomeDialogActionable.setNegativeButtonText(negativeText);
             awesomeDialogActionable.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
             awesomeDialogActionable.setPositiveButtonTextColor(R.color.BrandWhite);
             awesomeDialogActionable.setNegativeButtonTextColor(R.color.BrandWhite);
@@ -229,7 +229,7 @@ public class DialogHelper {
                     snackbarView.setLayoutParams(vl);
                 }
                 // Below API 16 only the older method name exists for removing the listener.
-                if(Build.VERSION.SDK_INT>=16) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                     snackbarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     snackbarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -42,8 +42,7 @@ public class FragmentNavigator {
      * ClassCastException straight to the caller.
      */
     public static void addFragmentByAddingToBS(Context context, Fragment fragmentView, String tag, String backstackName) {
-        FragmentManager fm = null;
-        fm = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
         if(ft!=null)
@@ -55,8 +54,7 @@ public class FragmentNavigator {
      */
     public static void replaceFragmentByAddingToBS(Context context, Fragment fragmentView, String tag, String backstackName) {
         try {
-            FragmentManager fm = null;
-            fm = ((FragmentActivity) context).getSupportFragmentManager();
+            FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             if(ft!=null)
                 ft.replace(R.id.contentContainer, fragmentView, tag).addToBackStack(backstackName).commit();

@@ -73,7 +73,7 @@ public class PrefsManager {
         return mSharedPreferences.getLong(key, defaultValue);
     }
 
-    public boolean getBoolanValue(String key, boolean defaultValue) {
+    public boolean getBooleanValue(String key, boolean defaultValue) {
         return mSharedPreferences.getBoolean(key, defaultValue);
     }
 

@@ -32,7 +32,7 @@ public class ValidationUtils {
                     if (word.length() == 1)
                         capitalizedPhrase += " ";
                 } else if (j == word.length() - 1) {
-                    capitalizedPhrase += word.substring(j, j + 1).toLowerCase().toLowerCase() + " ";
+                    capitalizedPhrase += word.substring(j, j + 1).toLowerCase() + " ";
                 } else {
                     capitalizedPhrase += word.substring(j, j + 1).toLowerCase();
                 }
@@ -65,11 +65,11 @@ public class ValidationUtils {
      * minute count or one at or above the threshold. A null threshold counts as 0, so any parsed
      * time returns true. A bad number or short or unparseable text returns false.
      */
-    public static boolean validateTimeWhenNoVehicles(String refreshAge, String timeThrshold) {
+    public static boolean validateTimeWhenNoVehicles(String refreshAge, String timeThresholdText) {
         try {
             int timeThreshold = 0;
-            if (timeThrshold != null)
-                timeThreshold = Integer.valueOf(timeThrshold);
+            if (timeThresholdText != null)
+                timeThreshold = Integer.valueOf(timeThresholdText);
 
             org.threeten.bp.format.DateTimeFormatter formatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
             org.threeten.bp.LocalDateTime time = org.threeten.bp.LocalDateTime.parse(refreshAge.substring(0, 19), formatter);
@@ -109,24 +109,22 @@ public class ValidationUtils {
         // > = Uppercase char until the next >, or < in the mask
         // < = Lowercase char until the next >, or < in the mask
         // Single quotes surround a verbatim sequence. All characters inside the quotes are treated literally
-        String validMask = "";
-
-        String eMask30 = "";
+        String regex = "";
         String cTemp = "";
         boolean isPatReq = false;
         boolean isQuoted = false;
         boolean isPat = false;
         int blockPos = 0;
-        eMask30 = "^";
+        regex = "^";
 
         for (int i = 0; i < mask.length(); i++) {
             cTemp = String.valueOf(mask.charAt(i));
 
             if (cTemp.equals("'")) {
                 if (isQuoted)
-                    eMask30 += ")";
+                    regex += ")";
                 else
-                    eMask30 += "(";
+                    regex += "(";
 
                 isQuoted = !isQuoted;
                 continue;
@@ -149,52 +147,52 @@ public class ValidationUtils {
                 else {
                     isPat = false;
                     if (cTemp.equals("0")) {
-                        eMask30 += "(" + "[0-9]" + ")";
+                        regex += "(" + "[0-9]" + ")";
                         isPat = true;
                     } else if (cTemp.equals("9")) {
-                        eMask30 += "(" + "[0-9]" + "?)";
+                        regex += "(" + "[0-9]" + "?)";
                     } else if (!isPat) {
 
                         // When blockPos is beyond ±1, no letter branch matches, so A, a, L and l
                         // add nothing.
                         if (blockPos == 1) {
                             if (cTemp.equals("A")) {
-                                eMask30 += "(" + "[A-Z]" + "|" + "[0-9]" + ")";
+                                regex += "(" + "[A-Z]" + "|" + "[0-9]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("a")) {
-                                eMask30 += "(" + "[A-Z]" + "?|" + "[0-9]" + "?)";
+                                regex += "(" + "[A-Z]" + "?|" + "[0-9]" + "?)";
                             } else if (cTemp.equals("L")) {
-                                eMask30 += "(" + "[A-Z]" + ")";
+                                regex += "(" + "[A-Z]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("l")) {
-                                eMask30 += "(" + "[A-Z]" + "?)";
+                                regex += "(" + "[A-Z]" + "?)";
                             }
 
                         } else if (blockPos == 0) {
 
                             if (cTemp.equals("A")) {
-                                eMask30 += "(" + "[a-z]" + "|" + "[A-Z]" + "|" + "[0-9]" + ")";
+                                regex += "(" + "[a-z]" + "|" + "[A-Z]" + "|" + "[0-9]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("a")) {
-                                eMask30 += "(" + "[a-z]" + "?|" + "[A-Z]" + "?|" + "[0-9]" + "?)";
+                                regex += "(" + "[a-z]" + "?|" + "[A-Z]" + "?|" + "[0-9]" + "?)";
                             } else if (cTemp.equals("L")) {
-                                eMask30 += "(" + "[a-z]" + "|" + "[A-Z]" + ")";
+                                regex += "(" + "[a-z]" + "|" + "[A-Z]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("l")) {
-                                eMask30 += "(" + "[a-z]" + "?|" + "[A-Z]" + "?)";
+                                regex += "(" + "[a-z]" + "?|" + "[A-Z]" + "?)";
                             }
 
                         } else if (blockPos == -1) {
                             if (cTemp.equals("A")) {
-                                eMask30 += "(" + "[a-z]" + "|" + "[0-9]" + ")";
+                                regex += "(" + "[a-z]" + "|" + "[0-9]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("a")) {
-                                eMask30 += "(" + "[a-z]" + "?|" + "[0-9]" + "?)";
+                                regex += "(" + "[a-z]" + "?|" + "[0-9]" + "?)";
                             } else if (cTemp.equals("L")) {
-                                eMask30 += "(" + "[a-z]" + ")";
+                                regex += "(" + "[a-z]" + ")";
                                 isPat = true;
                             } else if (cTemp.equals("l")) {
-                                eMask30 += "(" + "[a-z]" + "?)";
+                                regex += "(" + "[a-z]" + "?)";
                             }
 
                         }
@@ -207,20 +205,19 @@ public class ValidationUtils {
                 if ("\\^$.|?*+()[]{}".indexOf(cTemp) != -1)
                     cTemp = "\\" + cTemp;
 
-                eMask30 += cTemp;
+                regex += cTemp;
             }
         }
 
         // An unclosed quote gets its ")" here, so the rest of the mask is literal text.
         if (isQuoted) {
             System.out.println("Bad Mask - Quoted section not terminated");
-            eMask30 += ")";
+            regex += ")";
         }
 
         if (!isPatReq)
             System.out.print("Bad Mask - Must contain at least 1 mandatory symbol (A, L, 0)");
 
-        validMask = eMask30 + "$";
-        return validMask;
+        return regex + "$";
     }
 }

@@ -76,7 +76,7 @@ public class ViewUtils {
 
 			InputMethodManager manager = (InputMethodManager) activity
 					.getApplicationContext().getSystemService(
-							activity.INPUT_METHOD_SERVICE);
+							Context.INPUT_METHOD_SERVICE);
 			if (manager == null || !manager.isActive()) {
 				return;
 			}
@@ -90,14 +90,13 @@ public class ViewUtils {
 	public static Drawable generateBackgroundWithShadow(View view,
 			int drawableRes, int cornerRadius, int shadowColor, int shadowSize,
 			int gravity) {
-		// Parameter names differ from their use: cornerRadius and shadowSize are dimension
-		// resource ids, shadowColor2 holds the shadow size in pixels, and shadowSize2 becomes the
-		// shadow colour.
+		// cornerRadius and shadowSize are dimension resource ids, and shadowColor and drawableRes
+		// are colour resource ids.
 		final float cornerRadius2 = view.getContext().getResources()
 				.getDimension(cornerRadius);
-		final int shadowColor2 = (int) view.getContext().getResources()
+		final int shadowSizePx = (int) view.getContext().getResources()
 				.getDimension(shadowSize);
-		final int shadowSize2 = android.support.v4.content.ContextCompat.getColor(
+		final int shadowColorValue = android.support.v4.content.ContextCompat.getColor(
 				view.getContext(), shadowColor);
 		final int drawableColor = android.support.v4.content.ContextCompat.getColor(
 				view.getContext(), drawableRes);
@@ -109,40 +108,40 @@ public class ViewUtils {
 		paint.setShadowLayer(r, 0, 0, 0);
 
 		Rect padding = new Rect();
-		padding.left = shadowColor2;
-		padding.right = shadowColor2;
+		padding.left = shadowSizePx;
+		padding.right = shadowSizePx;
 
 		// The shadow side gets double padding. With a 6px size and TOP, top is 12, bottom is 6 and
 		// dy is -2. Integer division truncates, so a 4px size gives dy of ±1.
 		int dy = 0;
 		switch (gravity) {
 		case Gravity.TOP:
-			padding.top = shadowColor2 * 2;
-			padding.bottom = shadowColor2;
-			dy = -1 * shadowColor2 / 3;
+			padding.top = shadowSizePx * 2;
+			padding.bottom = shadowSizePx;
+			dy = -1 * shadowSizePx / 3;
 			break;
 		case Gravity.CENTER:
-			padding.top = shadowColor2;
-			padding.bottom = shadowColor2;
+			padding.top = shadowSizePx;
+			padding.bottom = shadowSizePx;
 			dy = 0;
 			break;
 		default:
-			padding.top = shadowColor2;
-			padding.bottom = shadowColor2 * 2;
-			dy = shadowColor2 / 3;
+			padding.top = shadowSizePx;
+			padding.bottom = shadowSizePx * 2;
+			dy = shadowSizePx / 3;
 		}
 
 		ShapeDrawable shapeDrawable = new ShapeDrawable();
 		shapeDrawable.setPadding(padding);
 		shapeDrawable.getPaint().setColor(drawableColor);
-		shapeDrawable.getPaint().setShadowLayer(r / 3f, 0, dy, shadowSize2);
+		shapeDrawable.getPaint().setShadowLayer(r / 3f, 0, dy, shadowColorValue);
 		view.setLayerType(View.LAYER_TYPE_SOFTWARE, shapeDrawable.getPaint());
 		shapeDrawable.setShape(new RoundRectShape(outerR, null, null));
 
 		LayerDrawable drawable = new LayerDrawable(
 				new Drawable[] { shapeDrawable });
-		drawable.setLayerInset(0, shadowColor2, shadowColor2 * 2,
-				shadowColor2, shadowColor2 * 2);
+		drawable.setLayerInset(0, shadowSizePx, shadowSizePx * 2,
+				shadowSizePx, shadowSizePx * 2);
 		return drawable;
 	}
 }

@@ -2,6 +2,7 @@ package com.mirelor.android.CustomerApp.common.recyclerview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class ClearableEditText extends FrameLayout {
             }
         };
         mClearBtn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        mClearBtn.setBackgroundColor(0);
+        mClearBtn.setBackgroundColor(Color.TRANSPARENT);
         mClearBtn.setVisibility(View.GONE);
         addView(mClearBtn, new LayoutParams(buttonSize, buttonSize, Gravity.END | Gravity.CENTER_VERTICAL));
 

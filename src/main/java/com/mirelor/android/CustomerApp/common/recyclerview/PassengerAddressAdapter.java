@@ -24,16 +24,16 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
 
     private Context mContext;
     private ArrayList<PassengerAddresses> mPassengerAddressList = new ArrayList<>();
-    private OnDeleteListener listner;
+    private OnDeleteListener listener;
 
 
     /**
      * The listener is called on every delete tap, so it must be non-null.
      */
-    public PassengerAddressAdapter(ArrayList<PassengerAddresses> mPassengerAddressList, Context mContext, OnDeleteListener listner) {
+    public PassengerAddressAdapter(ArrayList<PassengerAddresses> mPassengerAddressList, Context mContext, OnDeleteListener listener) {
         this.mContext = mContext;
         this.mPassengerAddressList.clear();
-        this.listner = listner;
+        this.listener = listener;
         this.mPassengerAddressList.addAll(mPassengerAddressList);
     }
 
@@ -129,7 +129,7 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
         holder.buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listner.onDelete(item.Id, position);
+                listener.onDelete(item.Id, position);
                 // Closes every open swipe row once the delete has been reported.
                 mItemManger.closeAllItems();
             }

@@ -28,7 +28,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
      */
     private ArrayList<PassengerAddresses> mPassengerAddressList=new ArrayList<>();
     private Context mContext;
-    private OnDeleteListener listner;
+    private OnDeleteListener listener;
 
     /**
      * A full rebind refreshes the positions captured by every row's delete listener.
@@ -38,10 +38,10 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
         notifyDataSetChanged();
     }
 
-    public PassengerAddressAdapter2(ArrayList<PassengerAddresses> recentTripList,Context context,OnDeleteListener listner) {
+    public PassengerAddressAdapter2(ArrayList<PassengerAddresses> recentTripList,Context context,OnDeleteListener listener) {
         mContext=context;
         mPassengerAddressList.clear();
-        this.listner=listner;
+        this.listener=listener;
         mPassengerAddressList.addAll(recentTripList);
     }
 
@@ -86,7 +86,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
             @Override
             public void onClick(View v) {
                 // The row is not removed here. The list shrinks only when removeItem is called.
-                listner.onDelete(passengerAddresses.Id,position);
+                listener.onDelete(passengerAddresses.Id,position);
                 mItemManger.closeAllItems();
             }
         });

@@ -50,17 +50,17 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
 
         switch (layoutType) {
             // header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.list_item_payments_header;
                 break;
 
             // footer
-            case -3:
+            case VIEW_TYPE_FOOTER:
                 layout = R.layout.list_item_payments_footer;
                 break;
 
             // item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layout = R.layout.list_item_payments_main;
                 break;
 

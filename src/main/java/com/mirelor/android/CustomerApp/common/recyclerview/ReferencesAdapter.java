@@ -46,10 +46,10 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
     private Handler mHandler;
     private ReferencesFragment referencesFragment;
 
-    public ReferencesAdapter(ArrayList<Reference> referenceArrayList, Context context, BookingResponder Communicator, ReferencesFragment referencesFragment) {
+    public ReferencesAdapter(ArrayList<Reference> referenceArrayList, Context context, BookingResponder communicator, ReferencesFragment referencesFragment) {
         this.referenceArrayList = referenceArrayList;
         mContext = context;
-        this.mCommunicator = Communicator;
+        this.mCommunicator = communicator;
         this.referencesFragment = referencesFragment;
     }
 
@@ -59,8 +59,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         // post view changes through this handler, because they run on a background thread.
         mHandler = new Handler();
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reference, parent, false);
-        ReferenceViewHolder viewHolder = new ReferenceViewHolder(view, mCommunicator);
-        return viewHolder;
+        return new ReferenceViewHolder(view, mCommunicator);
     }
 
     @Override
@@ -248,20 +247,20 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         private EditText referencesEditTextValue;
         private TextView referencesTextView;
         private LinearLayout mReferenceItem;
-        private BookingResponder mComminication;
+        private BookingResponder mCommunicator;
         // Each keystroke in a Mask row cancels this timer and starts a new one, 700 ms ahead. A
         // cancelled Timer cannot be scheduled again, so a new instance is needed. Only the last
         // edit in a burst gets validated.
         private Timer timer = new Timer();
 
-        public ReferenceViewHolder(View itemView, BookingResponder Communicator) {
+        public ReferenceViewHolder(View itemView, BookingResponder communicator) {
             super(itemView);
             referencesLabel = (CustomTextView) itemView.findViewById(R.id.reference_label);
             referenceInfoLabel = (CustomTextView) itemView.findViewById(R.id.reference_label_info);
             referencesEditTextValue = (EditText) itemView.findViewById(R.id.reference_edit_value);
             referencesTextView = (TextView) itemView.findViewById(R.id.reference_text_value);
             mReferenceItem = (LinearLayout) itemView.findViewById(R.id.reference_item);
-            this.mComminication = Communicator;
+            this.mCommunicator = communicator;
         }
 
         @Override
@@ -271,7 +270,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
                     if (referenceArrayList.get(getAdapterPosition()).ReferenceType.equalsIgnoreCase("Mask") || referenceArrayList.get(getAdapterPosition()).ReferenceType.equalsIgnoreCase("FreeText")) {
 
                     } else
-                        mComminication.respond(referenceArrayList.get(getAdapterPosition()).Id, referenceArrayList.get(getAdapterPosition()).ReferenceName, getAdapterPosition());
+                        mCommunicator.respond(referenceArrayList.get(getAdapterPosition()).Id, referenceArrayList.get(getAdapterPosition()).ReferenceName, getAdapterPosition());
             }
         }
     }
@@ -284,19 +283,19 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
      */
     private String validateMask(String maskString) {
         String currentChar;
-        String realReg = "";
+        String regex = "";
         boolean escapeMode = false;
         boolean hasMandatoryChar = false;
         int caseMode = 0;
-        realReg += "^";
+        regex += "^";
 
         for (int i = 0; i < maskString.length(); i++) {
             currentChar = String.valueOf(maskString.charAt(i));
             if (currentChar.equals("'")) {
                 if (escapeMode)
-                    realReg += ")";
+                    regex += ")";
                 else
-                    realReg += "(";
+                    regex += "(";
                 // Quotes open and close a regex group around the literal text. Regex
                 // metacharacters inside it are escaped, so they match themselves.
                 escapeMode = !escapeMode;
@@ -306,7 +305,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
                 // handle escaped section
                 if ("\\^$.|?*+()[]{}".indexOf(currentChar) != -1)
                     currentChar = "\\" + currentChar;
-                realReg += currentChar;
+                regex += currentChar;
                 continue;
             }
 
@@ -331,12 +330,12 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
 
             // normal processing
             if (currentChar.equals("0")) {
-                realReg += "(" + "[0-9]" + ")";
+                regex += "(" + "[0-9]" + ")";
                 hasMandatoryChar = true;
                 continue;
             }
             if (currentChar.equals("9")) {
-                realReg += "(" + "[0-9]" + "?)";
+                regex += "(" + "[0-9]" + "?)";
                 continue;
             }
 
@@ -345,70 +344,70 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
             if (caseMode == 1) {
                 if (currentChar.equals("A")) {
                     //mandatory upper-case letter or digit
-                    realReg += "(" + "[A-Z]" + "|" + "[0-9]" + ")";
+                    regex += "(" + "[A-Z]" + "|" + "[0-9]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("a")) {
                     //optional upper-case letter or digit
-                    realReg += "(" + "[A-Z]" + "?|" + "[0-9]" + "?)";
+                    regex += "(" + "[A-Z]" + "?|" + "[0-9]" + "?)";
                     continue;
                 }
                 if (currentChar.equals("L")) {
                     //mandatory upper-case letter
-                    realReg += "(" + "[A-Z]" + ")";
+                    regex += "(" + "[A-Z]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("l")) {
                     //optional upper-case letter
-                    realReg += "(" + "[A-Z]" + "?)";
+                    regex += "(" + "[A-Z]" + "?)";
                     continue;
                 }
             } else if (caseMode == -1) {
                 if (currentChar.equals("A")) {
                     //mandatory lower-case letter or digit
-                    realReg += "(" + "[a-z]" + "|" + "[0-9]" + ")";
+                    regex += "(" + "[a-z]" + "|" + "[0-9]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("a")) {
                     //optional lower-case letter or digit
-                    realReg += "(" + "[a-z]" + "?|" + "[0-9]" + "?)";
+                    regex += "(" + "[a-z]" + "?|" + "[0-9]" + "?)";
                     continue;
                 }
                 if (currentChar.equals("L")) {
                     //mandatory lower-case letter
-                    realReg += "(" + "[a-z]" + ")";
+                    regex += "(" + "[a-z]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("l")) {
                     //optional lower-case letter
-                    realReg += "(" + "[a-z]" + "?)";
+                    regex += "(" + "[a-z]" + "?)";
                     continue;
                 }
             } else if (caseMode == 0) {
                 if (currentChar.equals("A")) {
                     //mandatory letter or digit, any case
-                    realReg += "(" + "[a-z]" + "|" + "[A-Z]" + "|" + "[0-9]" + ")";
+                    regex += "(" + "[a-z]" + "|" + "[A-Z]" + "|" + "[0-9]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("a")) {
                     //optional letter or digit, any case
-                    realReg += "(" + "[a-z]" + "?|" + "[A-Z]" + "?|" + "[0-9]" + "?)";
+                    regex += "(" + "[a-z]" + "?|" + "[A-Z]" + "?|" + "[0-9]" + "?)";
                     continue;
                 }
                 if (currentChar.equals("L")) {
                     //mandatory letter, any case
-                    realReg += "(" + "[a-z]" + "|" + "[A-Z]" + ")";
+                    regex += "(" + "[a-z]" + "|" + "[A-Z]" + ")";
                     hasMandatoryChar = true;
                     continue;
                 }
                 if (currentChar.equals("l")) {
                     //optional letter, any case
-                    realReg += "(" + "[a-z]" + "?|" + "[A-Z]" + "?)";
+                    regex += "(" + "[a-z]" + "?|" + "[A-Z]" + "?)";
                     continue;
                 }
             }
@@ -417,12 +416,12 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         // An unclosed quote gets its ")" here, so the rest of the mask is literal text.
         if (escapeMode) {
             System.out.println("Bad Mask - Quoted section not terminated");
-            realReg += ")";
+            regex += ")";
         }
         if (!hasMandatoryChar)
             System.out.print("Bad Mask - Must contain at least 1 mandatory symbol (A, L, 0)");
 
-        realReg += "$";
-        return realReg;
+        regex += "$";
+        return regex;
     }
 }

@@ -31,7 +31,7 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
      * notify the adapter themselves.
      */
     public ArrayList<BookingStop> mTripsInputInfo = new ArrayList<>();
-    private TripInputCallbacks getBookingStopsAddress;
+    private TripInputCallbacks mTripInputCallbacks;
     private Context mContext;
 
     /**
@@ -78,17 +78,17 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
     /**
      * Constructor method for the {@link TripInputAdapter}, which accepts an ArrayList, a Context and a Callback as arguments.
      */
-    public TripInputAdapter(ArrayList<BookingStop> newBookingssArray, Context context, TripInputCallbacks listener) {
+    public TripInputAdapter(ArrayList<BookingStop> newBookingStops, Context context, TripInputCallbacks listener) {
         // Clear previous stops
         mTripsInputInfo.clear();
         // Add new stops
-        mTripsInputInfo.addAll(newBookingssArray);
+        mTripsInputInfo.addAll(newBookingStops);
         mContext = context;
-        getBookingStopsAddress = listener;
+        mTripInputCallbacks = listener;
     }
 
     @Override
-    public TripInputViewHolder onCreateViewHolder(ViewGroup parent, int viewTyp) {
+    public TripInputViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflation errors go to ApplicationClass.handleException instead of propagating to the
         // RecyclerView.
         try {
@@ -182,7 +182,7 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
                         // The stop leaves the adapter's list before the owner is told, so the
                         // owner sees the list without it.
                         mTripsInputInfo.remove(position);
-                        getBookingStopsAddress.removeStops(position);
+                        mTripInputCallbacks.removeStops(position);
                         notifyDataSetChanged();
                     }
                 });
@@ -223,7 +223,7 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
                 @Override
                 public void onClick(View view) {
                     mTripsInputInfo.remove(position);
-                    getBookingStopsAddress.removeStops(position);
+                    mTripInputCallbacks.removeStops(position);
                     notifyDataSetChanged();
                 }
             });
@@ -236,7 +236,7 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
         holder.mAddBookingStopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getBookingStopsAddress.addBookingStop();
+                mTripInputCallbacks.addBookingStop();
             }
         });
 
@@ -245,7 +245,7 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
         holder.mTripAddressViewClickable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getBookingStopsAddress.modifyBookingStopAddressAt(position);
+                mTripInputCallbacks.modifyBookingStopAddressAt(position);
                 holder.mAddressContainerRoot.setBackground(ContextCompat.getDrawable(mContext,R.drawable.brand_white));
             }
         });

@@ -59,8 +59,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_new_vehicle_type, parent, false);
 
-        VehicleTypeViewHolder vehicleTypeViewHolder = new VehicleTypeViewHolder(view);
-        return vehicleTypeViewHolder;
+        return new VehicleTypeViewHolder(view);
     }
 
     @Override

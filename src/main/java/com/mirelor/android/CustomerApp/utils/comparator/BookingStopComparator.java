@@ -7,9 +7,9 @@ import java.util.Comparator;
 public class BookingStopComparator implements Comparator<BookingStop> {
 
 	@Override
-	public int compare(BookingStop rhs, BookingStop lhs) {
-		int latcomp = rhs.Latitude.compareTo(lhs.Latitude);
-		int longcomp = rhs.Longitude.compareTo(lhs.Longitude);
+	public int compare(BookingStop lhs, BookingStop rhs) {
+		int latcomp = lhs.Latitude.compareTo(rhs.Latitude);
+		int longcomp = lhs.Longitude.compareTo(rhs.Longitude);
 		// Returns 1 only when both latitude and longitude compare equal, otherwise 0.
 		return ((latcomp == 0 && longcomp == 0)) ? 1 : 0;
 	}

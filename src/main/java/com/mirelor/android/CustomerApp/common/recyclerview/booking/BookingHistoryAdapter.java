@@ -82,13 +82,13 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
 
             mBookingStaticImage = (ImageView) bookingSummaryItem.findViewById(R.id.booking_static_image);
 
-            mCancelBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.contact_booking_btn);
-            mContactBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
+            mContactBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.contact_booking_btn);
+            mCancelBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
             // Either action view gets a listener only when both exist in the layout. The whole
             // card is made clickable regardless.
-            if (mCancelBooking != null && mContactBooking != null) {
-                mCancelBooking.setOnClickListener(this);
+            if (mContactBooking != null && mCancelBooking != null) {
                 mContactBooking.setOnClickListener(this);
+                mCancelBooking.setOnClickListener(this);
             }
 
             mBookingActionsContainer = (CardView) bookingSummaryItem.findViewById(R.id.booking_actions_root);
@@ -143,10 +143,10 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
     /**
      * Replaces the whole list rather than appending to it. An empty argument empties the list.
      */
-    public void addBookings(ArrayList<Booking> newBookingssArray)
+    public void addBookings(ArrayList<Booking> newBookings)
     {
         bookingArrayList.clear();
-        bookingArrayList.addAll(newBookingssArray);
+        bookingArrayList.addAll(newBookings);
         notifyDataSetChanged();
     }
 
