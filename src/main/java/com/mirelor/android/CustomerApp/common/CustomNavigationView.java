@@ -35,8 +35,8 @@ public class CustomNavigationView extends FrameLayout {
         // Inflation must come before the findViewById calls, and removeOverScroll needs both views
         // found, so these steps keep this order.
         inflate(getContext(), R.layout.custom_navigation_view, this);
-        mNavigationView = (NavigationView) findViewById(R.id.navigationView);
-        mBottomNavigationView = (NavigationView) findViewById(R.id.bottom_navigationView);
+        mNavigationView = findViewById(R.id.navigationView);
+        mBottomNavigationView = findViewById(R.id.bottom_navigationView);
         removeOverScroll();
     }
 

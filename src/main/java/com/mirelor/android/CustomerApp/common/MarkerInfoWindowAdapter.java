@@ -22,8 +22,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         View v = context.getLayoutInflater().inflate(R.layout.custom_marker_tag, null);
-        TextView textInfo = (TextView) v.findViewById(R.id.marker_info_text);
-        TextView quantifier = (TextView) v.findViewById(R.id.time_quantifier);
+        TextView textInfo = v.findViewById(R.id.marker_info_text);
+        TextView quantifier = v.findViewById(R.id.time_quantifier);
         if (marker.getTitle() != null) {
             // The text must be a decimal integer, or Integer.valueOf throws NumberFormatException.
             int minutes = Integer.valueOf(marker.getTitle());

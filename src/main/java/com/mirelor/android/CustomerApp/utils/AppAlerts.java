@@ -137,8 +137,8 @@ public class AppAlerts {
             } catch (Exception ex) {
                 ApplicationClass.sendLogs(ex);
             }
-            CustomTextView textTitle = (CustomTextView) layout.findViewById(R.id.textTitle);
-            CustomTextView textMsg = (CustomTextView) layout.findViewById(R.id.textMsg);
+            CustomTextView textTitle = layout.findViewById(R.id.textTitle);
+            CustomTextView textMsg = layout.findViewById(R.id.textMsg);
             textTitle.setText(title);
             textMsg.setText(msg);
             final Toast toast = new Toast(context);
@@ -189,8 +189,8 @@ public class AppAlerts {
         } catch (Exception ex) {
             ApplicationClass.sendLogs(ex);
         }
-        CustomTextView textTitle = (CustomTextView) layout.findViewById(R.id.textTitle);
-        CustomTextView textMsg = (CustomTextView) layout.findViewById(R.id.textMsg);
+        CustomTextView textTitle = layout.findViewById(R.id.textTitle);
+        CustomTextView textMsg = layout.findViewById(R.id.textMsg);
         textTitle.setText(title);
         textMsg.setText(msg);
         final Toast toast = new Toast(context);

@@ -182,7 +182,7 @@ public class DialogHelper {
         try {
             LayoutInflater inflater = LayoutInflater.from(subContext);
             final View layout = inflater.inflate(R.layout.custom_msg_toast, null);
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(message);
             Toast toast = new Toast(context);
             toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -236,7 +236,7 @@ public class DialogHelper {
                 }
             }
         });
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         // Uses the app typeface at index 2 from ApplicationClass.
         tv.setTypeface(ApplicationClass.getInstance().getTypeFace(2));
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {

@@ -22,8 +22,8 @@ public class CustomMarkerView extends MarkerView {
 
     public CustomMarkerView (Context context, int layoutResource) {
         super(context, layoutResource);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        tvContent = findViewById(R.id.tvContent);
+        tvDate = findViewById(R.id.tvDate);
     }
 
     // callbacks everytime the MarkerView is redrawn, can be used to update the

@@ -16,25 +16,25 @@ public class ImageBlur {
      * Returns a blurred copy scaled down to 40%, e.g. a 1000x500 source gives 400x200; the source
      * bitmap is left unchanged.
      */
-    public static Bitmap blur(Context mContext, Bitmap mBitmapSrc) {
+    public static Bitmap blur(Context context, Bitmap source) {
 
-        int width = Math.round(mBitmapSrc.getWidth() * BITMAP_SCALE);
-        int height = Math.round(mBitmapSrc.getHeight() * BITMAP_SCALE);
-        Bitmap mBitmap = Bitmap.createScaledBitmap(mBitmapSrc, width, height, false);
+        int width = Math.round(source.getWidth() * BITMAP_SCALE);
+        int height = Math.round(source.getHeight() * BITMAP_SCALE);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, width, height, false);
         // Output buffer with the same size and config as the scaled input.
-        Bitmap bitmap = Bitmap.createBitmap(mBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(scaledBitmap);
 
 
-        RenderScript rs = RenderScript.create(mContext);
+        RenderScript rs = RenderScript.create(context);
         // U8_4 matches 4-byte-per-pixel bitmaps such as ARGB_8888.
-        ScriptIntrinsicBlur mScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        Allocation allocIn = Allocation.createFromBitmap(rs, mBitmap);
+        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        Allocation allocIn = Allocation.createFromBitmap(rs, scaledBitmap);
         Allocation allocOut = Allocation.createFromBitmap(rs, bitmap);
 
         // ScriptIntrinsicBlur accepts a radius above 0 and up to 25.
-        mScript.setRadius(BLUR_RADIUS);
-        mScript.setInput(allocIn);
-        mScript.forEach(allocOut);
+        script.setRadius(BLUR_RADIUS);
+        script.setInput(allocIn);
+        script.forEach(allocOut);
         allocOut.copyTo(bitmap);
         allocIn.destroy();
         allocOut.destroy();

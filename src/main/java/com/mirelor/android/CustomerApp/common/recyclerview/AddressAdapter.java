@@ -118,13 +118,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         public AddressViewHolder(View itemView) {
             super(itemView);
 
-            mAddressItemRoot = (ConstraintLayout) itemView.findViewById(R.id.item_address_root);
-            mAddressHeaderItemRoot = (ConstraintLayout) itemView.findViewById(R.id.item_address_root_header);
-            itemAddressTypeiconHeader = (ImageView) itemView.findViewById(R.id.item_address_type_icon);
-            itemAddressMainTextNormal = (CustomTextView) itemView.findViewById(R.id.item_address_main_text_normal);
-            itemAddressMainTextHeader = (CustomTextView) itemView.findViewById(R.id.item_address_main_text);
-            itemAddressSecondaryText = (CustomTextView) itemView.findViewById(R.id.item_address_secondary_text);
-            itemAddressTypeIconNormal = (ImageView) itemView.findViewById(R.id.item_address_type_icon_normal);
+            mAddressItemRoot = itemView.findViewById(R.id.item_address_root);
+            mAddressHeaderItemRoot = itemView.findViewById(R.id.item_address_root_header);
+            itemAddressTypeiconHeader = itemView.findViewById(R.id.item_address_type_icon);
+            itemAddressMainTextNormal = itemView.findViewById(R.id.item_address_main_text_normal);
+            itemAddressMainTextHeader = itemView.findViewById(R.id.item_address_main_text);
+            itemAddressSecondaryText = itemView.findViewById(R.id.item_address_secondary_text);
+            itemAddressTypeIconNormal = itemView.findViewById(R.id.item_address_type_icon_normal);
         }
 
     }

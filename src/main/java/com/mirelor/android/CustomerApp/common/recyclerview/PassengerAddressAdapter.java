@@ -56,11 +56,11 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
 
         public PassengerAddressViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.root_dummy);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            mAddressName = (CustomTextView) itemView.findViewById(R.id.address_name);
-            mAddressValue = (CustomTextView) itemView.findViewById(R.id.address_value);
-            buttonDelete = (LinearLayout) itemView.findViewById(R.id.bottom_wrapper_2);
+            rootLayout = itemView.findViewById(R.id.root_dummy);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            mAddressName = itemView.findViewById(R.id.address_name);
+            mAddressValue = itemView.findViewById(R.id.address_value);
+            buttonDelete = itemView.findViewById(R.id.bottom_wrapper_2);
 
         }
 

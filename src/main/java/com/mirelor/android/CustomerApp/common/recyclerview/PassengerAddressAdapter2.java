@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Passenger Address Adapter
  **/
 
-public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter2.AddressViewHolder> {
+public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<PassengerAddressAdapter2.AddressViewHolder> {
 
     /**
      * The adapter keeps its own list. removeItem does not change the caller's list, although the
@@ -55,10 +55,10 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            mAddressName = (CustomTextView) itemView.findViewById(R.id.address_name);
-            mAddressValue = (CustomTextView) itemView.findViewById(R.id.address_value);
-            buttonDelete = (LinearLayout) itemView.findViewById(R.id.bottom_wrapper_2);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            mAddressName = itemView.findViewById(R.id.address_name);
+            mAddressValue = itemView.findViewById(R.id.address_value);
+            buttonDelete = itemView.findViewById(R.id.bottom_wrapper_2);
         }
 
     }
@@ -70,7 +70,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
     }
 
     @Override
-    public void onBindViewHolder(com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter2.AddressViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(PassengerAddressAdapter2.AddressViewHolder viewHolder, final int position) {
         // position is captured for the delete click. It stays correct only because every removal
         // rebinds all rows.
         final PassengerAddresses passengerAddresses = mPassengerAddressList.get(position);

@@ -244,16 +244,16 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
         public PaymentCardViewHolder(View itemView, PaymentCardsAdapter adapter) {
             super(itemView);
 
-            mItemfooterBtn = (Button) itemView.findViewById(R.id.item_footer_btn);
+            mItemfooterBtn = itemView.findViewById(R.id.item_footer_btn);
             if (mItemfooterBtn != null) {
                 mItemfooterBtn.setOnClickListener(this);
 
             }
 
-            mPaymentHeaderTv = (TextView) itemView.findViewById(R.id.item_header_tv);
+            mPaymentHeaderTv = itemView.findViewById(R.id.item_header_tv);
 
-            mClientImage = (CircleImageView) itemView.findViewById(R.id.client_imageview);
-            mPaymentMainTv = (TextView) itemView.findViewById(R.id.item_card_name);
+            mClientImage = itemView.findViewById(R.id.client_imageview);
+            mPaymentMainTv = itemView.findViewById(R.id.item_card_name);
 
             itemView.setOnClickListener(this);
         }

@@ -265,16 +265,16 @@ public class PaymentMethodsAdapter extends SectionedRecyclerViewAdapter<PaymentM
 
             // The footer button exists only in the footer layout, hence the null check before
             // attaching the listener.
-            mItemfooterBtn = (Button) itemView.findViewById(R.id.item_footer_btn);
+            mItemfooterBtn = itemView.findViewById(R.id.item_footer_btn);
             if (mItemfooterBtn != null) {
                 mItemfooterBtn.setOnClickListener(this);
 
             }
 
-            mPaymentHeaderTv = (TextView) itemView.findViewById(R.id.item_header_tv);
+            mPaymentHeaderTv = itemView.findViewById(R.id.item_header_tv);
 
-            mClientImage = (CircleImageView) itemView.findViewById(R.id.client_imageview);
-            mPaymentMainTv = (TextView) itemView.findViewById(R.id.item_card_name);
+            mClientImage = itemView.findViewById(R.id.client_imageview);
+            mPaymentMainTv = itemView.findViewById(R.id.item_card_name);
 
             itemView.setOnClickListener(this);
         }

@@ -79,9 +79,9 @@ public class ProfileWidgetAdapter extends RecyclerView.Adapter<ProfileWidgetAdap
         public ProfileWidgetViewHolder(View itemView) {
             super(itemView);
 
-            mWidgetRoot = (RelativeLayout) itemView.findViewById(R.id.widget_root);
-            mWidgetTitle = (CustomTextView) itemView.findViewById(R.id.tvTitle);
-            mWidgetValue = (CustomTextView) itemView.findViewById(R.id.tvValue);
+            mWidgetRoot = itemView.findViewById(R.id.widget_root);
+            mWidgetTitle = itemView.findViewById(R.id.tvTitle);
+            mWidgetValue = itemView.findViewById(R.id.tvValue);
             itemView.setOnClickListener(this);
         }
 

@@ -41,7 +41,7 @@ public class ReferenceCodesAdapter extends RecyclerView.Adapter<ReferenceCodesAd
 
         public ReferenceCodeViewHolder(View itemView) {
             super(itemView);
-            mReferenceCodeValue = (TextView) itemView.findViewById(R.id.reference_code_value);
+            mReferenceCodeValue = itemView.findViewById(R.id.reference_code_value);
         }
 
     }

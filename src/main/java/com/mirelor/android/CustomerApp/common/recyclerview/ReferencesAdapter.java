@@ -255,11 +255,11 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
 
         public ReferenceViewHolder(View itemView, BookingResponder communicator) {
             super(itemView);
-            referencesLabel = (CustomTextView) itemView.findViewById(R.id.reference_label);
-            referenceInfoLabel = (CustomTextView) itemView.findViewById(R.id.reference_label_info);
-            referencesEditTextValue = (EditText) itemView.findViewById(R.id.reference_edit_value);
-            referencesTextView = (TextView) itemView.findViewById(R.id.reference_text_value);
-            mReferenceItem = (LinearLayout) itemView.findViewById(R.id.reference_item);
+            referencesLabel = itemView.findViewById(R.id.reference_label);
+            referenceInfoLabel = itemView.findViewById(R.id.reference_label_info);
+            referencesEditTextValue = itemView.findViewById(R.id.reference_edit_value);
+            referencesTextView = itemView.findViewById(R.id.reference_text_value);
+            mReferenceItem = itemView.findViewById(R.id.reference_item);
             this.mCommunicator = communicator;
         }
 

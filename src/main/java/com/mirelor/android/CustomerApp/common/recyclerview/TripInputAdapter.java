@@ -52,13 +52,13 @@ public class TripInputAdapter extends RecyclerView.Adapter<TripInputAdapter.Trip
          */
         public TripInputViewHolder(final View view) {
             super(view);
-            mTripAddressViewClickable = (RelativeLayout) view.findViewById(R.id.address_container_clickable);
-            mAddBookingStopBtn = (ImageButton) view.findViewById(R.id.pickup_end_add_btn);
-            mLocationIcon = (ImageView) view.findViewById(R.id.pickup_container_default_icon);
-            mBookingStopTitle = (TextView) view.findViewById(R.id.pickup_container_title);
-            mBookingStopContent = (TextView) view.findViewById(R.id.pickup_container_content);
-            mRemoveBookStopBtn = (ImageButton) view.findViewById(R.id.pickup_end_remove_btn);
-            mAddressContainerRoot = (LinearLayout) view.findViewById(R.id.trip_input_root_layout);
+            mTripAddressViewClickable = view.findViewById(R.id.address_container_clickable);
+            mAddBookingStopBtn = view.findViewById(R.id.pickup_end_add_btn);
+            mLocationIcon = view.findViewById(R.id.pickup_container_default_icon);
+            mBookingStopTitle = view.findViewById(R.id.pickup_container_title);
+            mBookingStopContent = view.findViewById(R.id.pickup_container_content);
+            mRemoveBookStopBtn = view.findViewById(R.id.pickup_end_remove_btn);
+            mAddressContainerRoot = view.findViewById(R.id.trip_input_root_layout);
         }
 
     }

@@ -40,10 +40,10 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
         public VehicleTypeViewHolder(View itemView) {
             super(itemView);
-            mVehicleImage = (CircleImageView) itemView.findViewById(R.id.vehicle_type_image);
-            mVehicleName = (CustomTextView) itemView.findViewById(R.id.vehicle_type_name);
-            mMaxBags = (CustomTextView) itemView.findViewById(R.id.bax_label);
-            mMaxPax = (CustomTextView) itemView.findViewById(R.id.pax_label);
+            mVehicleImage = itemView.findViewById(R.id.vehicle_type_image);
+            mVehicleName = itemView.findViewById(R.id.vehicle_type_name);
+            mMaxBags = itemView.findViewById(R.id.bax_label);
+            mMaxPax = itemView.findViewById(R.id.pax_label);
         }
     }
 

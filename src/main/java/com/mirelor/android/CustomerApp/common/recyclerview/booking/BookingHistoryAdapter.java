@@ -71,19 +71,19 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
         public BookingViewHolder(View bookingSummaryItem, final BookingHistoryAdapter adapter) {
             super(bookingSummaryItem);
             bookingRecyclerAdapter = adapter;
-            mBookingGroupHeader = (TextView) bookingSummaryItem.findViewById(R.id.booking_group_header);
+            mBookingGroupHeader = bookingSummaryItem.findViewById(R.id.booking_group_header);
 
-            mBookingDate = (TextView) bookingSummaryItem.findViewById(R.id.booking_date);
-            mBookingTime = (TextView) bookingSummaryItem.findViewById(R.id.booking_time);
+            mBookingDate = bookingSummaryItem.findViewById(R.id.booking_date);
+            mBookingTime = bookingSummaryItem.findViewById(R.id.booking_time);
 
-            mPickupStop = (TextView) bookingSummaryItem.findViewById(R.id.pickup_stop);
-            mStopCountValue = (TextView) bookingSummaryItem.findViewById(R.id.stop_count_value);
-            mDropStop = (TextView) bookingSummaryItem.findViewById(R.id.drop_stop);
+            mPickupStop = bookingSummaryItem.findViewById(R.id.pickup_stop);
+            mStopCountValue = bookingSummaryItem.findViewById(R.id.stop_count_value);
+            mDropStop = bookingSummaryItem.findViewById(R.id.drop_stop);
 
-            mBookingStaticImage = (ImageView) bookingSummaryItem.findViewById(R.id.booking_static_image);
+            mBookingStaticImage = bookingSummaryItem.findViewById(R.id.booking_static_image);
 
-            mContactBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.contact_booking_btn);
-            mCancelBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
+            mContactBooking = bookingSummaryItem.findViewById(R.id.contact_booking_btn);
+            mCancelBooking = bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
             // Either action view gets a listener only when both exist in the layout. The whole
             // card is made clickable regardless.
             if (mContactBooking != null && mCancelBooking != null) {
@@ -91,12 +91,12 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
                 mCancelBooking.setOnClickListener(this);
             }
 
-            mBookingActionsContainer = (CardView) bookingSummaryItem.findViewById(R.id.booking_actions_root);
-            mForeGroundFrame = (FrameLayout) bookingSummaryItem.findViewById(R.id.frame_foreground);
+            mBookingActionsContainer = bookingSummaryItem.findViewById(R.id.booking_actions_root);
+            mForeGroundFrame = bookingSummaryItem.findViewById(R.id.frame_foreground);
 
-            mPickupTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.pickup_timeline);
-            mStopCountTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.stop_count_timeline);
-            mDropoffTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.dropoff_timeline);
+            mPickupTimeline = bookingSummaryItem.findViewById(R.id.pickup_timeline);
+            mStopCountTimeline = bookingSummaryItem.findViewById(R.id.stop_count_timeline);
+            mDropoffTimeline = bookingSummaryItem.findViewById(R.id.dropoff_timeline);
 
             bookingSummaryItem.setOnClickListener(this);
         }
