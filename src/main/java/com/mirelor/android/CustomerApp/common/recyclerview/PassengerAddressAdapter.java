@@ -24,16 +24,16 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
 
     private Context mContext;
     private ArrayList<PassengerAddresses> mPassengerAddressList = new ArrayList<>();
-    private OnDeleteListener listner;
+    private OnDeleteListener listener;
 
 
     /**
      * The listener is called on every delete tap, so it must be non-null.
      */
-    public PassengerAddressAdapter(ArrayList<PassengerAddresses> mPassengerAddressList, Context mContext, OnDeleteListener listner) {
+    public PassengerAddressAdapter(ArrayList<PassengerAddresses> mPassengerAddressList, Context mContext, OnDeleteListener listener) {
         this.mContext = mContext;
         this.mPassengerAddressList.clear();
-        this.listner = listner;
+        this.listener = listener;
         this.mPassengerAddressList.addAll(mPassengerAddressList);
     }
 
@@ -56,11 +56,11 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
 
         public PassengerAddressViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.root_dummy);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            mAddressName = (CustomTextView) itemView.findViewById(R.id.address_name);
-            mAddressValue = (CustomTextView) itemView.findViewById(R.id.address_value);
-            buttonDelete = (LinearLayout) itemView.findViewById(R.id.bottom_wrapper_2);
+            rootLayout = itemView.findViewById(R.id.root_dummy);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            mAddressName = itemView.findViewById(R.id.address_name);
+            mAddressValue = itemView.findViewById(R.id.address_value);
+            buttonDelete = itemView.findViewById(R.id.bottom_wrapper_2);
 
         }
 
@@ -129,7 +129,7 @@ public class PassengerAddressAdapter extends RecyclerSwipeAdapter<PassengerAddre
         holder.buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listner.onDelete(item.Id, position);
+                listener.onDelete(item.Id, position);
                 // Closes every open swipe row once the delete has been reported.
                 mItemManger.closeAllItems();
             }

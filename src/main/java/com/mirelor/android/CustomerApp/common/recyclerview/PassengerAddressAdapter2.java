@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Passenger Address Adapter
  **/
 
-public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter2.AddressViewHolder> {
+public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<PassengerAddressAdapter2.AddressViewHolder> {
 
     /**
      * The adapter keeps its own list. removeItem does not change the caller's list, although the
@@ -28,7 +28,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
      */
     private ArrayList<PassengerAddresses> mPassengerAddressList=new ArrayList<>();
     private Context mContext;
-    private OnDeleteListener listner;
+    private OnDeleteListener listener;
 
     /**
      * A full rebind refreshes the positions captured by every row's delete listener.
@@ -38,10 +38,10 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
         notifyDataSetChanged();
     }
 
-    public PassengerAddressAdapter2(ArrayList<PassengerAddresses> recentTripList,Context context,OnDeleteListener listner) {
+    public PassengerAddressAdapter2(ArrayList<PassengerAddresses> recentTripList,Context context,OnDeleteListener listener) {
         mContext=context;
         mPassengerAddressList.clear();
-        this.listner=listner;
+        this.listener=listener;
         mPassengerAddressList.addAll(recentTripList);
     }
 
@@ -55,10 +55,10 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            mAddressName = (CustomTextView) itemView.findViewById(R.id.address_name);
-            mAddressValue = (CustomTextView) itemView.findViewById(R.id.address_value);
-            buttonDelete = (LinearLayout) itemView.findViewById(R.id.bottom_wrapper_2);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            mAddressName = itemView.findViewById(R.id.address_name);
+            mAddressValue = itemView.findViewById(R.id.address_value);
+            buttonDelete = itemView.findViewById(R.id.bottom_wrapper_2);
         }
 
     }
@@ -70,7 +70,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
     }
 
     @Override
-    public void onBindViewHolder(com.mirelor.android.CustomerApp.common.recyclerview.PassengerAddressAdapter2.AddressViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(PassengerAddressAdapter2.AddressViewHolder viewHolder, final int position) {
         // position is captured for the delete click. It stays correct only because every removal
         // rebinds all rows.
         final PassengerAddresses passengerAddresses = mPassengerAddressList.get(position);
@@ -86,7 +86,7 @@ public class PassengerAddressAdapter2 extends RecyclerSwipeAdapter<com.mirelor.a
             @Override
             public void onClick(View v) {
                 // The row is not removed here. The list shrinks only when removeItem is called.
-                listner.onDelete(passengerAddresses.Id,position);
+                listener.onDelete(passengerAddresses.Id,position);
                 mItemManger.closeAllItems();
             }
         });

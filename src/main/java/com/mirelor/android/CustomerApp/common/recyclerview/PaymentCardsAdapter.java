@@ -50,17 +50,17 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
 
         switch (layoutType) {
             // header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.list_item_payments_header;
                 break;
 
             // footer
-            case -3:
+            case VIEW_TYPE_FOOTER:
                 layout = R.layout.list_item_payments_footer;
                 break;
 
             // item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layout = R.layout.list_item_payments_main;
                 break;
 
@@ -244,16 +244,16 @@ public class PaymentCardsAdapter extends SectionedRecyclerViewAdapter<PaymentCar
         public PaymentCardViewHolder(View itemView, PaymentCardsAdapter adapter) {
             super(itemView);
 
-            mItemfooterBtn = (Button) itemView.findViewById(R.id.item_footer_btn);
+            mItemfooterBtn = itemView.findViewById(R.id.item_footer_btn);
             if (mItemfooterBtn != null) {
                 mItemfooterBtn.setOnClickListener(this);
 
             }
 
-            mPaymentHeaderTv = (TextView) itemView.findViewById(R.id.item_header_tv);
+            mPaymentHeaderTv = itemView.findViewById(R.id.item_header_tv);
 
-            mClientImage = (CircleImageView) itemView.findViewById(R.id.client_imageview);
-            mPaymentMainTv = (TextView) itemView.findViewById(R.id.item_card_name);
+            mClientImage = itemView.findViewById(R.id.client_imageview);
+            mPaymentMainTv = itemView.findViewById(R.id.item_card_name);
 
             itemView.setOnClickListener(this);
         }

@@ -71,32 +71,32 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
         public BookingViewHolder(View bookingSummaryItem, final BookingHistoryAdapter adapter) {
             super(bookingSummaryItem);
             bookingRecyclerAdapter = adapter;
-            mBookingGroupHeader = (TextView) bookingSummaryItem.findViewById(R.id.booking_group_header);
+            mBookingGroupHeader = bookingSummaryItem.findViewById(R.id.booking_group_header);
 
-            mBookingDate = (TextView) bookingSummaryItem.findViewById(R.id.booking_date);
-            mBookingTime = (TextView) bookingSummaryItem.findViewById(R.id.booking_time);
+            mBookingDate = bookingSummaryItem.findViewById(R.id.booking_date);
+            mBookingTime = bookingSummaryItem.findViewById(R.id.booking_time);
 
-            mPickupStop = (TextView) bookingSummaryItem.findViewById(R.id.pickup_stop);
-            mStopCountValue = (TextView) bookingSummaryItem.findViewById(R.id.stop_count_value);
-            mDropStop = (TextView) bookingSummaryItem.findViewById(R.id.drop_stop);
+            mPickupStop = bookingSummaryItem.findViewById(R.id.pickup_stop);
+            mStopCountValue = bookingSummaryItem.findViewById(R.id.stop_count_value);
+            mDropStop = bookingSummaryItem.findViewById(R.id.drop_stop);
 
-            mBookingStaticImage = (ImageView) bookingSummaryItem.findViewById(R.id.booking_static_image);
+            mBookingStaticImage = bookingSummaryItem.findViewById(R.id.booking_static_image);
 
-            mCancelBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.contact_booking_btn);
-            mContactBooking = (LinearLayout) bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
+            mContactBooking = bookingSummaryItem.findViewById(R.id.contact_booking_btn);
+            mCancelBooking = bookingSummaryItem.findViewById(R.id.cancel_booking_btn);
             // Either action view gets a listener only when both exist in the layout. The whole
             // card is made clickable regardless.
-            if (mCancelBooking != null && mContactBooking != null) {
-                mCancelBooking.setOnClickListener(this);
+            if (mContactBooking != null && mCancelBooking != null) {
                 mContactBooking.setOnClickListener(this);
+                mCancelBooking.setOnClickListener(this);
             }
 
-            mBookingActionsContainer = (CardView) bookingSummaryItem.findViewById(R.id.booking_actions_root);
-            mForeGroundFrame = (FrameLayout) bookingSummaryItem.findViewById(R.id.frame_foreground);
+            mBookingActionsContainer = bookingSummaryItem.findViewById(R.id.booking_actions_root);
+            mForeGroundFrame = bookingSummaryItem.findViewById(R.id.frame_foreground);
 
-            mPickupTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.pickup_timeline);
-            mStopCountTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.stop_count_timeline);
-            mDropoffTimeline = (RoundTimelineView) bookingSummaryItem.findViewById(R.id.dropoff_timeline);
+            mPickupTimeline = bookingSummaryItem.findViewById(R.id.pickup_timeline);
+            mStopCountTimeline = bookingSummaryItem.findViewById(R.id.stop_count_timeline);
+            mDropoffTimeline = bookingSummaryItem.findViewById(R.id.dropoff_timeline);
 
             bookingSummaryItem.setOnClickListener(this);
         }
@@ -143,10 +143,10 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
     /**
      * Replaces the whole list rather than appending to it. An empty argument empties the list.
      */
-    public void addBookings(ArrayList<Booking> newBookingssArray)
+    public void addBookings(ArrayList<Booking> newBookings)
     {
         bookingArrayList.clear();
-        bookingArrayList.addAll(newBookingssArray);
+        bookingArrayList.addAll(newBookings);
         notifyDataSetChanged();
     }
 
