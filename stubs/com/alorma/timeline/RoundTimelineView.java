@@ -2,6 +2,7 @@ package com.alorma.timeline;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,7 +29,7 @@ public class RoundTimelineView extends View {
         mLinePaint.setStrokeWidth(2 * density);
         mLinePaint.setColor(0xFF9E9E9E);
         mIndicatorPaint.setColor(0xFF9E9E9E);
-        mInternalPaint.setColor(0xFFFFFFFF);
+        mInternalPaint.setColor(Color.WHITE);
     }
 
     public void setIndicatorColor(int color) {

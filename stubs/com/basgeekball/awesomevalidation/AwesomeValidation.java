@@ -2,6 +2,7 @@ package com.basgeekball.awesomevalidation;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class AwesomeValidation {
 
     private final ValidationStyle mStyle;
     private final List<Rule> mRules = new ArrayList<>();
-    private int mColor = 0xFFFF0000;
+    private int mColor = Color.RED;
 
     private static class Rule {
         View view;

@@ -1,6 +1,7 @@
 package com.tapadoo.alerter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,14 +95,14 @@ public final class Alerter {
         if (mTitle != null) {
             TextView title = new TextView(mActivity);
             title.setText(mTitle);
-            title.setTextColor(0xFFFFFFFF);
+            title.setTextColor(Color.WHITE);
             title.setTypeface(Typeface.DEFAULT_BOLD);
             banner.addView(title);
         }
         if (mText != null) {
             TextView text = new TextView(mActivity);
             text.setText(mText);
-            text.setTextColor(0xFFFFFFFF);
+            text.setTextColor(Color.WHITE);
             banner.addView(text);
         }
         if (mOnClickListener != null) {

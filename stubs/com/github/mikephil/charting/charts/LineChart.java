@@ -3,6 +3,7 @@ package com.github.mikephil.charting.charts;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -70,7 +71,7 @@ public class LineChart extends View {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
         mTextPaint.setTextSize(10 * mDensity);
-        mTextPaint.setColor(0xFF000000);
+        mTextPaint.setColor(Color.BLACK);
     }
 
     public void setData(LineData data) {
@@ -220,7 +221,7 @@ public class LineChart extends View {
         if (mDrawBorders) {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(dp(1));
-            mPaint.setColor(0xFF000000);
+            mPaint.setColor(Color.BLACK);
             canvas.drawRect(mContent, mPaint);
         }
         for (ILineDataSet set : mData.getDataSets()) {
@@ -332,7 +333,7 @@ public class LineChart extends View {
                 mPaint.setColor(set.getCircleColor());
                 canvas.drawCircle(p.x, p.y, dp(4), mPaint);
                 if (set.isDrawCircleHoleEnabled()) {
-                    mPaint.setColor(0xFFFFFFFF);
+                    mPaint.setColor(Color.WHITE);
                     canvas.drawCircle(p.x, p.y, dp(2), mPaint);
                 }
             }

@@ -203,7 +203,7 @@ public class HubConnection {
                 }
                 log("poll failed: " + e.getMessage(), LogLevel.Critical);
                 fireError(e);
-                if (e instanceof StatusException && ((StatusException) e).code == 404) {
+                if (e instanceof StatusException && ((StatusException) e).code == HttpURLConnection.HTTP_NOT_FOUND) {
                     break;
                 }
                 if (failingSince == 0) {

@@ -1,5 +1,7 @@
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public final class PolylineOptions {
 
     final List<LatLng> mPoints = new ArrayList<>();
     float mWidth = 10f;
-    int mColor = 0xff000000;
+    int mColor = Color.BLACK;
     private boolean mGeodesic;
 
     public PolylineOptions width(float width) {
