@@ -853,19 +853,19 @@ final class Store {
     JsonObject knownLocations(JsonObject p) {
         JsonArray own = new JsonArray();
         for (JsonObject a : addresses.getOrDefault(str(p, "Id"), Collections.<JsonObject>emptyList())) {
-            JsonObject pr = pick(a, "Id", "Name", "StopSummary", "Address1", "Address2", "Area", "TownCity", "Country", "Postcode", "Latitude", "Longitude", "Note");
-            pr.addProperty("Type", "PassengerAddress");
-            own.add(pr);
+            JsonObject saved = pick(a, "Id", "Name", "StopSummary", "Address1", "Address2", "Area", "TownCity", "Country", "Postcode", "Latitude", "Longitude", "Note");
+            saved.addProperty("Type", "PassengerAddress");
+            own.add(saved);
         }
         JsonObject address = obj(client, "Address"), billing = obj(client, "Billing");
-        JsonObject ca = pick(address, ADDRESS_FIELDS);
+        JsonObject clientAddress = pick(address, ADDRESS_FIELDS);
         for (String k : ADDRESS_FIELDS) {
             if (billing.has(k)) {
-                ca.add("Billing" + k, billing.get(k));
+                clientAddress.add("Billing" + k, billing.get(k));
             }
         }
-        ca.addProperty("AddressStopSummary", addressSummary(address));
-        ca.addProperty("BillingAddressStopSummary", addressSummary(billing));
+        clientAddress.addProperty("AddressStopSummary", addressSummary(address));
+        clientAddress.addProperty("BillingAddressStopSummary", addressSummary(billing));
         JsonArray known = new JsonArray();
         for (JsonElement id : client.getAsJsonArray("KnownPlaceIds")) {
             JsonObject place = place(id.getAsString());
@@ -873,9 +873,9 @@ final class Store {
                 known.add(prediction(place));
             }
         }
-        ca.add("KnownLocations", known);
+        clientAddress.add("KnownLocations", known);
         JsonArray clientAddresses = new JsonArray();
-        clientAddresses.add(ca);
+        clientAddresses.add(clientAddress);
         JsonArray history = new JsonArray();
         List<String> seen = new ArrayList<>();
         List<JsonObject> mine = bookingsOf(p);
@@ -1538,9 +1538,9 @@ final class Store {
         JsonArray predictions = new JsonArray();
         for (JsonObject place : search(input)) {
             String main = str(place, "Name"), secondary = summary(place).substring(main.length() + 2) + ", UK";
-            JsonObject sf = new JsonObject();
-            sf.addProperty("main_text", main);
-            sf.addProperty("secondary_text", secondary);
+            JsonObject formatting = new JsonObject();
+            formatting.addProperty("main_text", main);
+            formatting.addProperty("secondary_text", secondary);
             JsonArray matched = new JsonArray();
             int at = main.toLowerCase(Locale.ROOT).indexOf(input.trim().toLowerCase(Locale.ROOT));
             if (at >= 0) {
@@ -1549,7 +1549,7 @@ final class Store {
                 m.addProperty("length", input.trim().length());
                 matched.add(m);
             }
-            sf.add("main_text_matched_substrings", matched);
+            formatting.add("main_text_matched_substrings", matched);
             JsonArray terms = new JsonArray();
             String description = main + ", " + secondary;
             int offset = 0;
@@ -1562,16 +1562,16 @@ final class Store {
             }
             JsonArray types = new JsonArray();
             types.add("establishment");
-            JsonObject pr = new JsonObject();
-            pr.addProperty("description", description);
-            pr.addProperty("id", str(place, "Id"));
-            pr.addProperty("place_id", str(place, "Id"));
-            pr.addProperty("reference", str(place, "Id"));
-            pr.add("matched_substrings", matched.deepCopy());
-            pr.add("structured_formatting", sf);
-            pr.add("terms", terms);
-            pr.add("types", types);
-            predictions.add(pr);
+            JsonObject prediction = new JsonObject();
+            prediction.addProperty("description", description);
+            prediction.addProperty("id", str(place, "Id"));
+            prediction.addProperty("place_id", str(place, "Id"));
+            prediction.addProperty("reference", str(place, "Id"));
+            prediction.add("matched_substrings", matched.deepCopy());
+            prediction.add("structured_formatting", formatting);
+            prediction.add("terms", terms);
+            prediction.add("types", types);
+            predictions.add(prediction);
         }
         JsonObject out = googleStatus(predictions.size() == 0 ? "ZERO_RESULTS" : "OK", null);
         out.add("predictions", predictions);
