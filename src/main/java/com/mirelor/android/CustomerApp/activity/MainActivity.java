@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // Assumes a fragment tagged "historyFrag" is attached. It is only called when
         // isBookingFragmentActive is true.
         HistoryBookingsFragment historyView = ((HistoryBookingsFragment) getSupportFragmentManager().findFragmentByTag("historyFrag"));
-        historyView.refershViewPager = true;
+        historyView.refreshViewPager = true;
         historyView.reinstantiateViewPager();
     }
 

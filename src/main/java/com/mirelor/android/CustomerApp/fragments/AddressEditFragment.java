@@ -43,7 +43,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     private static final String PLACE_ID = "addressPrediction";
     GooglePlaceLocation googlePlacesLocation;
     private Context mContext;
-    private String addressName;
+    private String mStopSummary;
     private String mAddressName;
     private String mPlaceId;
     private AwesomeValidation mAwesomeValidation;
@@ -57,16 +57,16 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     com.kaopiz.kprogresshud.KProgressHUD loadingalert;
 
     /**
-     * The NAME key carries actual_address and ADDRESS_NAME carries address_name, so the two are
+     * The NAME key carries stopSummary and ADDRESS_NAME carries addressName, so the two are
      * easy to swap by mistake.
      */
-    public static AddressEditFragment newInstance(String address_name, String place_id,String actual_address) {
+    public static AddressEditFragment newInstance(String addressName, String placeId,String stopSummary) {
 
         AddressEditFragment fragment = new AddressEditFragment();
         Bundle args = new Bundle();
-        args.putString(NAME, actual_address);
-        args.putString(PLACE_ID, place_id);
-        args.putString(ADDRESS_NAME, address_name);
+        args.putString(NAME, stopSummary);
+        args.putString(PLACE_ID, placeId);
+        args.putString(ADDRESS_NAME, addressName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,7 +78,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
         // Without arguments all three fields stay null, and onCreateView skips the place-id
         // lookup.
         if (getArguments() != null) {
-            addressName = getArguments().getString(NAME);
+            mStopSummary = getArguments().getString(NAME);
             mPlaceId = getArguments().getString(PLACE_ID);
             mAddressName = getArguments().getString(ADDRESS_NAME);
         }
@@ -150,7 +150,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
             case R.id.save_address_btn:
                 if (mAwesomeValidation.validate()) {
                     showloadingAlert();
-                    BusHelper.post(new ProfileNetworkEvents.OnGeoCodingWithAddressStart(buildqueryParms()));
+                    BusHelper.post(new ProfileNetworkEvents.OnGeoCodingWithAddressStart(buildAddressQueryParams()));
                 }
                 break;
 
@@ -168,10 +168,10 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
      * Joins line 1, city and county, e.g. "1 High St,Leeds,West Yorkshire". Empty fields still
      * leave their commas, e.g. "1 High St,,".
      */
-    private Map<String, String> buildqueryParms() {
-        Map<String, String> queryParms = new HashMap<>();
-        queryParms.put("address", mAddress1ET.getString() + "," + mCityET.getString() + "," + mCountyET.getString());
-        return queryParms;
+    private Map<String, String> buildAddressQueryParams() {
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("address", mAddress1ET.getString() + "," + mCityET.getString() + "," + mCountyET.getString());
+        return queryParams;
     }
 
     // address added; closing the dialog navigates back
@@ -238,8 +238,8 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
      * already be set.
      */
     public void sendRequest() {
-        PassengerAddresses adresses = new PassengerAddresses(
-                addressName,
+        PassengerAddresses address = new PassengerAddresses(
+                mStopSummary,
                 mAddressName,
                 mAddress1ET.getString(),
                 mAddress2ET.getString(),
@@ -252,7 +252,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
                 googlePlacesLocation.lng,
                 mNotesET.getText().toString()
         );
-        BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesAddStart(adresses));
+        BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesAddStart(address));
     }
 
     @Subscribe
@@ -277,31 +277,31 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     }
 
     @Subscribe
-    public void OnGeocCodingWithPlaceIdDone(ProfileNetworkEvents.OnGeoCodingWithPlaceIdDone response) {
+    public void OnGeoCodingWithPlaceIdDone(ProfileNetworkEvents.OnGeoCodingWithPlaceIdDone response) {
         hideLoadingAlert();
         // Clearing first stops fields from an earlier lookup surviving when this result lacks that
         // component.
         clearAddressForm();
         GooglePlacesGeocoding geocoding = response.getResponse();
         // Only the first two parts are used; a name without a comma leaves line 2 empty.
-        List<String> fullAddress = Arrays.asList(addressName.split(","));
+        List<String> fullAddress = Arrays.asList(mStopSummary.split(","));
         mAddress1ET.setText(fullAddress.get(0).trim());
         mAddress2ET.setText(fullAddress.size() > 1 ? fullAddress.get(1).trim() : "");
         if (geocoding.status.equalsIgnoreCase("OK")) {
             // An OK response holds at least one result.
             googlePlacesLocation = response.getResponse().results.get(0).geometry.location;
-            for (AddressComponent address_component : response.getResponse().results.get(0).addressComponents) {
+            for (AddressComponent component : response.getResponse().results.get(0).addressComponents) {
                 // A component can carry several types. When several components match the same
                 // type, the last one wins.
-                for (String type : address_component.types) {
+                for (String type : component.types) {
                     if (type.equalsIgnoreCase("postal_code")) {
-                        mPostalET.setText(address_component.longName.trim());
+                        mPostalET.setText(component.longName.trim());
                     } else if (type.equalsIgnoreCase("country")) {
-                        mCountryET.setText(address_component.longName.trim());
+                        mCountryET.setText(component.longName.trim());
                     } else if (type.equalsIgnoreCase("postal_town")) {
-                        mCityET.setText(address_component.longName.trim());
+                        mCityET.setText(component.longName.trim());
                     } else if (type.equalsIgnoreCase("administrative_area_level_2")) {
-                        mCountyET.setText(address_component.longName.trim());
+                        mCountyET.setText(component.longName.trim());
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
             // The handler was dropped in onPause and onResume has not run yet, so it is registered
             // before the post.
             registerGreenBus();
-            addressName = data.getStringExtra("name");
+            mStopSummary = data.getStringExtra("name");
             BusHelper.post(new ProfileNetworkEvents.OnGeoCodingWithPlaceIdStart(buildQueryParams(data.getStringExtra("place_id"))));
         }
     }

@@ -46,7 +46,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
     private Context mContext;
     private View mView;
 
-    private PassengerAddressAdapter2 mASwipedapter;
+    private PassengerAddressAdapter2 mAddressAdapter;
     KProgressHUD loadingalert;
 
     // UIs
@@ -104,9 +104,9 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
         mAddressRecyclerView.setItemAnimator(new com.marshalchen.ultimaterecyclerview.animators.FadeInAnimator());
 
         // Single mode lets only one row be swiped open at a time.
-        mASwipedapter = new PassengerAddressAdapter2(mPassengerAddresses, mContext, this);
-        mASwipedapter.setMode(Attributes.Mode.Single);
-        mAddressRecyclerView.setAdapter(mASwipedapter);
+        mAddressAdapter = new PassengerAddressAdapter2(mPassengerAddresses, mContext, this);
+        mAddressAdapter.setMode(Attributes.Mode.Single);
+        mAddressRecyclerView.setAdapter(mAddressAdapter);
 
         updateViews();
 
@@ -140,7 +140,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
         // toRemove is the position stored by the most recent onDelete, so the result is applied to
         // that row.
         mPassengerAddresses.remove(toRemove);
-        mASwipedapter.removeItem(toRemove);
+        mAddressAdapter.removeItem(toRemove);
         updateViews();
     }
 

@@ -60,11 +60,11 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
      */
     public static BookingDetailFragment2 newInstance(Booking data) {
         try {
-            BookingDetailFragment2 b = new BookingDetailFragment2();
+            BookingDetailFragment2 fragment = new BookingDetailFragment2();
             Bundle args = new Bundle();
             args.putParcelable("historyBookingData", data);
-            b.setArguments(args);
-            return b;
+            fragment.setArguments(args);
+            return fragment;
         } catch (Exception e) {
             ApplicationClass.handleException(e);
             return null;
@@ -148,40 +148,40 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
     }
 
     /**
-     * b enables the contact button and b1 enables the cancel button. A disabled action gets the
-     * gray gradient and 0.4 alpha instead of the black border.
+     * contactEnabled enables the contact button and cancelEnabled enables the cancel button. A
+     * disabled action gets the gray gradient and 0.4 alpha instead of the black border.
      */
-    private void setBtnStatus(boolean b, boolean b1) {
-        if (b) {
+    private void setBtnStatus(boolean contactEnabled, boolean cancelEnabled) {
+        if (contactEnabled) {
             mContactBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.black_border));
         } else {
             mContactBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.dark_gray_gradient));
             mContactBtn.setAlpha((float) 0.4);
         }
-        if (b1) {
+        if (cancelEnabled) {
             mCancelBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.black_border));
         } else {
             mCancelBtn.setBackground(ContextCompat.getDrawable(mContext, R.drawable.dark_gray_gradient));
             mCancelBtn.setAlpha((float) 0.4);
         }
-        mContactBtn.setEnabled(b);
-        mCancelBtn.setEnabled(b1);
+        mContactBtn.setEnabled(contactEnabled);
+        mCancelBtn.setEnabled(cancelEnabled);
     }
 
     private ArrayList<ListModel> getItems() {
-        final ArrayList<ListModel> s = new ArrayList<>();
-        s.add(new ListModel("BookedDate Time", (dataDetails.getBookedDate() + " " + dataDetails.getBookedTime())));
-        s.add(new ListModel("Local Id", String.valueOf(dataDetails.LocalId)));
+        final ArrayList<ListModel> items = new ArrayList<>();
+        items.add(new ListModel("BookedDate Time", (dataDetails.getBookedDate() + " " + dataDetails.getBookedTime())));
+        items.add(new ListModel("Local Id", String.valueOf(dataDetails.LocalId)));
         // Stops are labelled by StopOrder, not by their place in the list. Order 1 is Pickup, an
         // order equal to the stop count is DropOff, and everything else is Via. With orders 1, 2,
         // 3 the rows read Pickup, Via, DropOff. A single stop gets only a Pickup row.
         for (BookingStop stop : dataDetails.bookingStops) {
             if (stop.StopOrder == 1) {
-                s.add(new ListModel("Pickup", stop.StopSummary));
+                items.add(new ListModel("Pickup", stop.StopSummary));
             } else if (stop.StopOrder == dataDetails.bookingStops.size()) {
-                s.add(new ListModel("DropOff", stop.StopSummary));
+                items.add(new ListModel("DropOff", stop.StopSummary));
             } else {
-                s.add(new ListModel("Via", stop.StopSummary));
+                items.add(new ListModel("Via", stop.StopSummary));
             }
         }
         // A missing vehicle type still produces the row, with an empty value.
@@ -190,9 +190,9 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
                 new ListModel("Vehicle Type", "");
         final ListModel paymentType =
                 new ListModel("Payment Method", dataDetails.PaymentMethod);
-        s.add(vehicleType);
-        s.add(paymentType);
-        return s;
+        items.add(vehicleType);
+        items.add(paymentType);
+        return items;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
 
             mContext = this.getActivity();
 
-            android.support.v4.app.FragmentActivity cntxt = this
+            android.support.v4.app.FragmentActivity activity = this
                     .getActivity();
             // The title is the local id prefixed with "#", e.g. LocalId 42 gives "#42". The title
             // view belongs to the activity layout, so it is looked up here rather than in the
@@ -211,7 +211,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
             final String sLocalId = Integer.toString(dataDetails.LocalId);
 
 
-            toolbar_title = (TextView) cntxt.findViewById(R.id.toolbar_title);
+            toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
             final String titleText = "#".concat(sLocalId);
             toolbar_title.setText(titleText);
 

@@ -79,7 +79,7 @@ public class BookingTimeDialogFragment extends DialogFragment {
         final BookingTimeListener listener = (BookingTimeListener)getTargetFragment();
 
         // set ASAP button listener
-        Button asapBtn = (Button)view.findViewById(R.id.btn_dialog_asap);
+        Button asapBtn = view.findViewById(R.id.btn_dialog_asap);
         asapBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -93,9 +93,9 @@ public class BookingTimeDialogFragment extends DialogFragment {
 
         });
 
-        final WheelView wv1 = (WheelView)view.findViewById(R.id.wv1);
-        final WheelView wv2 = (WheelView)view.findViewById(R.id.wv2);
-        final WheelView wv3 = (WheelView)view.findViewById(R.id.wv3);
+        final WheelView dayWheel = view.findViewById(R.id.wv1);
+        final WheelView hourWheel = view.findViewById(R.id.wv2);
+        final WheelView minuteWheel = view.findViewById(R.id.wv3);
 
         // The range runs from now to 30 days ahead. The three wheels are day, hour and minute, and
         // each starts at its first item.
@@ -103,44 +103,44 @@ public class BookingTimeDialogFragment extends DialogFragment {
         // bookingDateList is indexed by the day wheel's position and supplies the date part of the
         // value sent to the listener.
         bookingDateList = AsapTimeHelper.buildDaysForBookingDate(timeRange);
-        wv1.setItems(AsapTimeHelper.buildDays(timeRange), 0);
-        wv2.setItems(AsapTimeHelper.buildHourListStart(timeRange), 0);
-        wv3.setItems(AsapTimeHelper.buildMinuteListStart(timeRange), 0);
+        dayWheel.setItems(AsapTimeHelper.buildDays(timeRange), 0);
+        hourWheel.setItems(AsapTimeHelper.buildHourListStart(timeRange), 0);
+        minuteWheel.setItems(AsapTimeHelper.buildMinuteListStart(timeRange), 0);
 
-        wv1.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
+        dayWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int selectedIndex, String item) {
 
                 // Changing the day rebuilds the hour and minute lists and keeps the old selection
                 // where it still exists. indexOf passes -1 when the old value is gone.
                 int pos = -1;
-                List<String> currentHourList = AsapTimeHelper.buildHoursByDay(wv1, timeRange);
+                List<String> currentHourList = AsapTimeHelper.buildHoursByDay(dayWheel, timeRange);
 
-                pos = currentHourList.indexOf(wv2.getSelectedItem());
-                wv2.setItems(currentHourList, pos);
+                pos = currentHourList.indexOf(hourWheel.getSelectedItem());
+                hourWheel.setItems(currentHourList, pos);
 
-                List<String> currentMinuteList = AsapTimeHelper.buildMinutesByDayHour(wv1, wv2, timeRange);
-                pos = currentMinuteList.indexOf(wv3.getSelectedItem());
-                wv3.setItems(currentMinuteList, pos);
+                List<String> currentMinuteList = AsapTimeHelper.buildMinutesByDayHour(dayWheel, hourWheel, timeRange);
+                pos = currentMinuteList.indexOf(minuteWheel.getSelectedItem());
+                minuteWheel.setItems(currentMinuteList, pos);
             }
 
         });
 
         // Changing the hour rebuilds only the minute list.
-        wv2.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
+        hourWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int selectedIndex, String item) {
 
                 int pos = -1;
-                List<String> currentMinuteList = AsapTimeHelper.buildMinutesByDayHour(wv1, wv2, timeRange);
-                pos = currentMinuteList.indexOf(wv3.getSelectedItem());
-                wv3.setItems(currentMinuteList, pos);
+                List<String> currentMinuteList = AsapTimeHelper.buildMinutesByDayHour(dayWheel, hourWheel, timeRange);
+                pos = currentMinuteList.indexOf(minuteWheel.getSelectedItem());
+                minuteWheel.setItems(currentMinuteList, pos);
             }
 
         });
 
-        Button okBtn = (Button)view.findViewById(R.id.btn_ok);
-        ImageButton cancelBtn = (ImageButton)view.findViewById(R.id.ibtn_cancel);
+        Button okBtn = view.findViewById(R.id.btn_ok);
+        ImageButton cancelBtn = view.findViewById(R.id.ibtn_cancel);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -148,27 +148,27 @@ public class BookingTimeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
 
-                int day = wv1.getSelectedPosition();
+                int day = dayWheel.getSelectedPosition();
                 // The selected position must be valid in bookingDateList, which assumes both lists
                 // were built from the same timeRange.
                 String dayBooking = bookingDateList.get(day);
 
-                String day_dialog = wv1.getSelectedItem();
+                String dayLabel = dayWheel.getSelectedItem();
                 // "Today" and "Tomorrow" are replaced by formatted dates for display only. Other
                 // labels are shown as they are.
-                if (day_dialog.equals("Today")) {
-                    day_dialog = AsapTimeHelper.dateToStrBooking(getDate(0));
-                } else if (day_dialog.equals("Tomorrow")) {
-                    day_dialog = AsapTimeHelper.dateToStrBooking(getDate(1));
+                if (dayLabel.equals("Today")) {
+                    dayLabel = AsapTimeHelper.dateToStrBooking(getDate(0));
+                } else if (dayLabel.equals("Tomorrow")) {
+                    dayLabel = AsapTimeHelper.dateToStrBooking(getDate(1));
                 }
 
-                String time = wv2.getSelectedItem() + ":" + wv3.getSelectedItem();
+                String time = hourWheel.getSelectedItem() + ":" + minuteWheel.getSelectedItem();
 
                 // Seconds and the device's offset at the chosen time are appended, so 14:30 in
                 // London in summer becomes "14:30:00+01:00". dayBooking must already end with the
                 // separator expected before the time.
                 String bookingDateTime =  LocalDateTime.parse(dayBooking + time + ":00").atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")); // retrieve required data and pass it to listener
-                String display = day_dialog + ", " + time;
+                String display = dayLabel + ", " + time;
                 listener.onBookingTimeSelected(display, bookingDateTime);
                 System.out.print("BookingDateTime" + bookingDateTime);
             }
@@ -223,14 +223,14 @@ public class BookingTimeDialogFragment extends DialogFragment {
 
 
     /**
-     * Returns the current moment shifted by i days, keeping the time of day. For example, i = 1
+     * Returns the current moment shifted by the given days, keeping the time of day. For example, 1
      * gives the same time tomorrow.
      */
-    public Date getDate(int i) {
+    public Date getDate(int days) {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.DAY_OF_MONTH, i);
+        cal.add(Calendar.DAY_OF_MONTH, days);
         return cal.getTime();
     }
 }

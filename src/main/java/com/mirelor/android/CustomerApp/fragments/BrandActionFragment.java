@@ -72,11 +72,11 @@ public class BrandActionFragment extends Fragment implements View.OnClickListene
 		signUpActionBtn = (Button) view.findViewById(R.id.signup_brand_action_btn);
 		signUpActionBtn.setOnClickListener(this);
 
-		mTermsConditions = (CustomTextView) view.findViewById(R.id.privacy_policy);
-		mTermsConditions.setOnClickListener(this);
-
-		mPrivacyPolicy = (CustomTextView) view.findViewById(R.id.terms_conditions);
+		mPrivacyPolicy = (CustomTextView) view.findViewById(R.id.privacy_policy);
 		mPrivacyPolicy.setOnClickListener(this);
+
+		mTermsConditions = (CustomTextView) view.findViewById(R.id.terms_conditions);
+		mTermsConditions.setOnClickListener(this);
 	}
 
 	@Override

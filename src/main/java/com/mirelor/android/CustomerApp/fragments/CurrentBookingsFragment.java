@@ -175,7 +175,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
         if (pageCount>1){
             addBookingResponse(resbooking);
         }else {
-            setBoookingResponse(resbooking);
+            setBookingResponse(resbooking);
         }
         mHistoryBookingAdapter.addBookings(bookingArrayList);
         hideLoadingAlert();
@@ -212,7 +212,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
         return bookingParams;
     }
 
-    private void setBoookingResponse(ArrayList<Booking> bookings){
+    private void setBookingResponse(ArrayList<Booking> bookings){
         bookingArrayList.clear();
         bookingArrayList.addAll(bookings);
     }

@@ -51,8 +51,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 
     private CountryCodesDialogFragment countryCodesFragment;
-    private String dial_code;
-    private String mobile_no;
+    private String mDialCode;
+    private String mMobileNumber;
 
 
     private CustomTextView mAddressSummaryTV, mAddressTypeLabel;
@@ -70,10 +70,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      *
      * @return A new instance of fragment EditProfileFragment.
      */
-    public static EditProfileFragment newInstance(String mMobile, PassengerAddresses address) {
+    public static EditProfileFragment newInstance(String mobileNo, PassengerAddresses address) {
         EditProfileFragment fragment = new EditProfileFragment();
         Bundle args = new Bundle();
-        args.putString(MOBILE_NO, mMobile);
+        args.putString(MOBILE_NO, mobileNo);
         args.putParcelable(ADDRESS, address);
         fragment.setArguments(args);
         return fragment;
@@ -88,26 +88,26 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // A missing mobile argument becomes "" so the isEmpty check below never meets null. In
-            // that case dial_code and mobile_no stay null.
+            // that case mDialCode and mMobileNumber stay null.
             mMobileNO = (getArguments().getString(MOBILE_NO) == null) ? "" : getArguments().getString(MOBILE_NO);
             mAddress = getArguments().getParcelable(ADDRESS);
 
             if (!mMobileNO.isEmpty()) {
                 // Mobile No given. Seperate Dial Code from Mobile No.
-                String tempString[] = mMobileNO.split("\\s+");
+                String mobileParts[] = mMobileNO.split("\\s+");
 
                 // With whitespace, the first token is the dial code and the second is the number,
                 // e.g. "+44 7700900123" gives "+44" and "7700900123". Any further tokens are
                 // dropped.
-                if (tempString.length > 1) {
-                    dial_code = tempString[0];
-                    mobile_no = tempString[1];
+                if (mobileParts.length > 1) {
+                    mDialCode = mobileParts[0];
+                    mMobileNumber = mobileParts[1];
                 } else {
                     // Without whitespace, the last 10 characters are the number and the rest is
                     // the dial code, e.g. "+447700900123" (13 chars) gives "+44" and "7700900123".
                     // A shorter number is all number, with an empty dial code.
-                    dial_code = mMobileNO.substring(0, Math.max(0, mMobileNO.length() - 10));
-                    mobile_no = mMobileNO.substring(dial_code.length());
+                    mDialCode = mMobileNO.substring(0, Math.max(0, mMobileNO.length() - 10));
+                    mMobileNumber = mMobileNO.substring(mDialCode.length());
                 }
             }
         }
@@ -148,8 +148,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         // Filled from the values split in onCreate. Both are null when no mobile number was
         // passed.
-        mCountryET.setText(dial_code);
-        mMobileET.setText(mobile_no);
+        mCountryET.setText(mDialCode);
+        mMobileET.setText(mMobileNumber);
 
         // Only one section is shown at a time. The address section and label appear in delete
         // mode, and the mobile section appears in edit mode.

@@ -50,10 +50,10 @@ public class FinanceDetailsFragment extends Fragment {
     }
 
 
-    public static FinanceDetailsFragment newInstance(String param1) {
+    public static FinanceDetailsFragment newInstance(String bookingId) {
         FinanceDetailsFragment fragment = new FinanceDetailsFragment();
         Bundle args = new Bundle();
-        args.putString(BOOKING_ID, param1);
+        args.putString(BOOKING_ID, bookingId);
         fragment.setArguments(args);
         return fragment;
     }

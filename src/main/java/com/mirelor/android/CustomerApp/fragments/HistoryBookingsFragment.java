@@ -21,7 +21,7 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
     Context mContext;
 
     View mView;
-    public boolean refershViewPager = true;
+    public boolean refreshViewPager = true;
 
     public static HistoryBookingsFragment newInstance() {
         HistoryBookingsFragment fragment = new HistoryBookingsFragment();
@@ -68,7 +68,7 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
         // When the global refresh flag is set, the tabs are rebuilt and the flag cleared, so one
         // request causes one rebuild.
         if (ApplicationClass.refreshHistoryBookingFragment) {
-            refershViewPager = true;
+            refreshViewPager = true;
             reinstantiateViewPager();
             ApplicationClass.refreshHistoryBookingFragment = false;
         }
@@ -124,9 +124,9 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
 
-        // A rebuild happens only while refershViewPager is true. It starts true, so the first
+        // A rebuild happens only while refreshViewPager is true. It starts true, so the first
         // onViewCreated builds the tabs, and is cleared after each build.
-        if (refershViewPager) {
+        if (refreshViewPager) {
 
             if (viewPagerAdapter != null) {
                 viewPagerAdapter.clear();
@@ -141,7 +141,7 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
             viewPagerAdapter.addFragment(UpcomingBookingsFragment.newInstance(), "Upcoming");
             viewPagerAdapter.addFragment(HistoryBookingsFragment2.newInstance(), "History");
             viewPager.setAdapter(viewPagerAdapter);
-            refershViewPager = false;
+            refreshViewPager = false;
         }
     }
 

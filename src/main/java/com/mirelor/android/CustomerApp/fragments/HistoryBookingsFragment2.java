@@ -170,7 +170,7 @@ public class HistoryBookingsFragment2 extends Fragment {
                 hideInfoText();
             }
         }else {
-            setBoookingResponse(resbooking);
+            setBookingResponse(resbooking);
 
             if (!resbooking.isEmpty() && !bookingArrayList.isEmpty()){
                 hideInfoText();
@@ -219,7 +219,7 @@ public class HistoryBookingsFragment2 extends Fragment {
         return bookingParams;
     }
 
-    private void setBoookingResponse(ArrayList<Booking> bookings){
+    private void setBookingResponse(ArrayList<Booking> bookings){
         bookingArrayList.clear();
         bookingArrayList.addAll(bookings);
     }

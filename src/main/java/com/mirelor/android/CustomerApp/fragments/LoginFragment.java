@@ -170,11 +170,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             try {
                 Gson gson = new Gson();
-                String loginsuccess = gson.toJson(response.getResponse());
+                String mobileStateJson = gson.toJson(response.getResponse());
 
                 if (response.getResponse().CurrentBooking != null) {
                     PrefsManager.getInstance(ApplicationClass.mContext).
-                            setValue("mobilestate", loginsuccess);
+                            setValue("mobilestate", mobileStateJson);
                 }
             }catch (Exception ex){
                 ApplicationClass.sendLogs(ex);

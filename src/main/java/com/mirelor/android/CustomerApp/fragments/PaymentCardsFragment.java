@@ -223,11 +223,11 @@ public class PaymentCardsFragment extends Fragment {
 	private ArrayList<PaymentsTypes> createPaymentsData(ArrayList<PaymentCard> list) {
 		ArrayList<PaymentsTypes> paymentsTypes = new ArrayList<>();
 		PaymentsTypes cardPayments = new PaymentsTypes("Saved Cards", list, "Add Credit/Debit Card");
-		PaymentsTypes cashPayments = new PaymentsTypes("Linked Account", getLinkedAccount(), "");
-		PaymentsTypes onlinePayments = new PaymentsTypes("Other Payment Modes", getPaymentMode(), "");
+		PaymentsTypes linkedAccountPayments = new PaymentsTypes("Linked Account", getLinkedAccount(), "");
+		PaymentsTypes otherPayments = new PaymentsTypes("Other Payment Modes", getPaymentMode(), "");
 		paymentsTypes.add(cardPayments);
 		if(ApplicationClass.isAccountBookable()) {
-			paymentsTypes.add(cashPayments);
+			paymentsTypes.add(linkedAccountPayments);
 		}
 		return paymentsTypes;
 	}

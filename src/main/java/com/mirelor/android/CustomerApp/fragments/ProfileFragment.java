@@ -146,8 +146,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void setDates() {
 
-        fromDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(0L));
-        toDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(6L));
+        toDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(0L));
+        fromDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(6L));
     }
 
 
@@ -202,17 +202,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         mChart.getXAxis().setEnabled(false);
 
         //Y axis
-        YAxis rightAxis = mChart.getAxisLeft();
-        rightAxis.setEnabled(false);
-        rightAxis.setDrawLabels(true);
-        rightAxis.setGranularity(1f);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setEnabled(false);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setGranularity(1f);
         // A minimum of -1 keeps points with zero bookings above the chart's bottom edge.
-        rightAxis.setAxisMinValue(-1f);
-        rightAxis.setGranularityEnabled(true);
+        leftAxis.setAxisMinValue(-1f);
+        leftAxis.setGranularityEnabled(true);
 
         // Disable right axis
-        YAxis leftAxis = mChart.getAxisRight();
-        leftAxis.setEnabled(false);
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         mChart.setDrawBorders(false);
         mChart.setDrawGridBackground(false);
@@ -271,8 +271,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         int mScreenWidth = localDisplayMetrics.widthPixels;
         // The header keeps a 14:5.5 aspect ratio. For example, a 1080 px wide screen gives 1080 /
         // 14 * 5.5 = 424 px of height after truncation.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 14.0F * 5.5F));
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 14.0F * 5.5F));
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         // The three loads run as a chain: profile, then reports, then addresses. Each step is
         // posted only after the one before it is done, because the widgets and chart need both
         // mPassenger and mReports.
-        BusHelper.post(new ProfileNetworkEvents.OnProfileReportsLoadingStart(buildReportsQueryParams(fromDate,toDate,ApplicationClass.mobileState.Passenger.Id)));
+        BusHelper.post(new ProfileNetworkEvents.OnProfileReportsLoadingStart(buildReportsQueryParams(toDate,fromDate,ApplicationClass.mobileState.Passenger.Id)));
     }
 
     @Subscribe
@@ -411,15 +411,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         ArrayList<Entry> values = new ArrayList<>();
         // Each period becomes one point, with x equal to its position in Grouped. Bookings is
         // parsed with Integer.valueOf, so a non-numeric value throws NumberFormatException.
-        List<Grouped> mList = mReports.Grouped_2;
+        List<Grouped> groupedList = mReports.Grouped_2;
 
-        for (Grouped grouped : mList){
+        for (Grouped grouped : groupedList){
 
             /*
             Entry(float x, float y, Drawable icon, @Nullable Object data)
              */
             values.add(new Entry(
-                    mList.indexOf(grouped),
+                    groupedList.indexOf(grouped),
                     Integer.valueOf(grouped.Bookings),
                     ContextCompat.getDrawable(getActivity(), R.drawable.chart_oval),
                     grouped.Period));
@@ -729,13 +729,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             }
     }
 
-    private Map<String, String> buildReportsQueryParams(String From, String To, String Passa) {
+    private Map<String, String> buildReportsQueryParams(String to, String from, String passengerId) {
         Map<String, String> params = new HashMap<String, String>();
         // The passenger id is sent wrapped in single quotes. For example, id 42 is sent as "'42'".
         // PeriodLength "dd" is sent with every request.
-        params.put("From", To);
-        params.put("To", From);
-        params.put("PassengerIds", "'" + Passa + "'");
+        params.put("From", from);
+        params.put("To", to);
+        params.put("PassengerIds", "'" + passengerId + "'");
         params.put("PeriodLength", "dd");
         return params;
     }
@@ -800,10 +800,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         }
     }
 
-    static void openAddressActivity(Context context, String AddressName){
+    static void openAddressActivity(Context context, String addressName){
         Intent intent = new Intent(context, AddressActivity.class);
         intent.putExtra("addAddress", true);
-        intent.putExtra("addressName", AddressName);
+        intent.putExtra("addressName", addressName);
         context.startActivity(intent);
     }
 
@@ -927,11 +927,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onDelete(final String id, final int pose) {
+    public void onDelete(final String id, final int position) {
 
         // The address id is read only when the user confirms, so it comes from whatever sits in
-        // that slot at that moment; pose must be 0 or 1.
-        toRemove = pose;
+        // that slot at that moment; position must be 0 or 1.
+        toRemove = position;
 
         DialogHelper.showActionableDialog(getActivity(),
                 "Are you sure ?",
@@ -943,7 +943,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
                                 showloadingAlert();
                                 BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesDeleteStart(
-                                        buildDeleteParams(mProfilePassengerAddList.get(pose).Id)));
+                                        buildDeleteParams(mProfilePassengerAddList.get(position).Id)));
                             }
 
                         },

@@ -47,9 +47,9 @@ public class RatingDialogFragment extends DialogFragment {
     CircleImageView mProfileImage;
     private View view;
     private RatingBar mRatingBar;
-    private CButton mSubmitRatingBtn, mCancleRatingBtn;
+    private CButton mSubmitRatingBtn, mCancelRatingBtn;
     private Driver mDriver;
-    private RatingListener mListner;
+    private RatingListener mListener;
     private RatingNetworkHandler mRetrofitRatingHandler;
     private String mBookingId;
     private CustomTextView mDriverName;
@@ -58,12 +58,12 @@ public class RatingDialogFragment extends DialogFragment {
      * Booking id and driver travel as arguments, and onCreate reads them back under the same keys.
      */
     public static RatingDialogFragment newInstance(String bookingId, Driver driver) {
-        RatingDialogFragment fraggy = new RatingDialogFragment();
+        RatingDialogFragment fragment = new RatingDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookingId", bookingId);
         bundle.putParcelable("driverObject", driver);
-        fraggy.setArguments(bundle);
-        return fraggy;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -127,13 +127,13 @@ public class RatingDialogFragment extends DialogFragment {
 
     private void setupSubmitBtn() {
         mSubmitRatingBtn = (CButton) view.findViewById(R.id.submit_rating_btn);
-        mCancleRatingBtn = (CButton) view.findViewById(R.id.cancel_rating_btn);
-        mCancleRatingBtn.setOnClickListener(new View.OnClickListener() {
+        mCancelRatingBtn = (CButton) view.findViewById(R.id.cancel_rating_btn);
+        mCancelRatingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses first, then tells the host the rating was skipped.
                 dismiss();
-                mListner.OnRateCancelledListner();
+                mListener.OnRateCancelledListner();
             }
         });
         mSubmitRatingBtn.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class RatingDialogFragment extends DialogFragment {
     @Subscribe
     public void OnRateDriverDone(RatingNetworkEvents.OnRateDriverDone event) {
         hideLoadingAlert();
-        mListner.OnRateCompleteListner();
+        mListener.OnRateCompleteListner();
         dismiss();
     }
 
@@ -192,7 +192,7 @@ public class RatingDialogFragment extends DialogFragment {
     @Subscribe
     public void OnRateDriverError(RatingNetworkEvents.OnRateDriverError event) {
         hideLoadingAlert();
-        mListner.OnRateCompleteListner();
+        mListener.OnRateCompleteListner();
         dismiss();
     }
 
@@ -223,7 +223,7 @@ public class RatingDialogFragment extends DialogFragment {
         try {
             // Fails at attach time if the host activity does not implement RatingListener, which
             // the button and result handlers depend on.
-            mListner = (RatingListener) activity;
+            mListener = (RatingListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnCompleteListener");
         }

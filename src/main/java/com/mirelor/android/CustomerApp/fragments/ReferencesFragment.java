@@ -43,7 +43,7 @@ import timber.log.Timber;
 public class ReferencesFragment extends DialogFragment implements View.OnClickListener {
     public io.realm.RealmResults<BookingValidations> pastReferences;
     public ArrayList<BookingValidations> bookingValidations;
-    OnReferenceBookListener listner;
+    OnReferenceBookListener listener;
     private static final String LIST_REF = "list_references";
     private ArrayList<Reference> referenceList;
     private ImageButton mClose;
@@ -111,7 +111,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
     private void setUpViews(View rootView) {
         // The caller must set a target fragment that implements OnReferenceBookListener, or this
         // cast throws.
-        listner = (OnReferenceBookListener) getTargetFragment();
+        listener = (OnReferenceBookListener) getTargetFragment();
 
         mClose = (ImageButton) rootView.findViewById(R.id.close);
         mBookNow = (Button) rootView.findViewById(R.id.ref_book_now);
@@ -176,7 +176,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                     // The listener is called and the dialog dismissed only when validation passes.
                     // Otherwise a toast shows and the dialog stays open.
                     if (this.validateReferences()) {
-                        listner.OnReferenceBookBtnSelected(bookingValidations);
+                        listener.OnReferenceBookBtnSelected(bookingValidations);
                         Timber.log(2, AppLogger.getString(bookingValidations), new Object[0]);
                         dismiss();
                     } else {

@@ -323,21 +323,21 @@ public class RequestTaxiFragment extends Fragment implements
             Double latitude = mLastLocation.getLatitude();
             Double longitude = mLastLocation.getLongitude();
             BusHelper.post(new OnGeoCodingLocationStart(buildQueryParams(latitude, longitude, "")));
-            LatLng madhyamaandCarmelite = new LatLng(latitude, longitude);
+            LatLng lastLatLng = new LatLng(latitude, longitude);
             if(this.mGoogleMap != null){
-                this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(madhyamaandCarmelite,14));
+                this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng,14));
 
                 // The point is raised by getYAdjustment() pixels before the camera is moved to it,
                 // e.g. 40 px on a 320–479 dpi screen.
-                Point mp = mGoogleMap.getProjection().toScreenLocation(madhyamaandCarmelite);
-                mp.set(mp.x,mp.y - getYAdjustment());
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(mGoogleMap.getProjection().fromScreenLocation(mp)));
+                Point screenPoint = mGoogleMap.getProjection().toScreenLocation(lastLatLng);
+                screenPoint.set(screenPoint.x,screenPoint.y - getYAdjustment());
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(mGoogleMap.getProjection().fromScreenLocation(screenPoint)));
             }
             // currentZone must be set before broadcastLocationToSignalr, which reads the field,
             // not its argument.
-            currentZone = ApplicationClass.liesInZone(madhyamaandCarmelite);
+            currentZone = ApplicationClass.liesInZone(lastLatLng);
             updateAvailability(currentZone);
-            broadcastLocationToSignalr(madhyamaandCarmelite);
+            broadcastLocationToSignalr(lastLatLng);
         }
         mSimpleLocation.stopLocationUpdates();
         hideLoadingAlert();
@@ -426,35 +426,35 @@ public class RequestTaxiFragment extends Fragment implements
                 // A missing extra reads as 0.0. The check further down skips any result whose
                 // latitude or longitude is exactly 0.
                 Double lat = data.getDoubleExtra("Lat", 0.0);
-                Double log = data.getDoubleExtra("Log", 0.0);
+                Double lng = data.getDoubleExtra("Log", 0.0);
                 String zip = data.getStringExtra("postal_code");
                 pickupDescription = data.getStringExtra("name");
                 // Fallback postcode lookup; a failure leaves zip null, and the pickup is still
                 // used.
                 if (zip == null) {
                     try {
-                        zip = GeoCodingUtils.getPostCode(ApplicationClass.mContext, lat, log, pickupDescription);
+                        zip = GeoCodingUtils.getPostCode(ApplicationClass.mContext, lat, lng, pickupDescription);
                     } catch (Exception e) {
                         zip = null;
                     }
                 }
-                if (lat != 0.0 && log != 0.0) {
-                    GeoCoding geoCoding = new GeoCoding(lat, log, pickupDescription,zip);
+                if (lat != 0.0 && lng != 0.0) {
+                    GeoCoding geoCoding = new GeoCoding(lat, lng, pickupDescription,zip);
                     setupPickupData(geoCoding);
                     // Cleared before the camera move so the camera idle that follows keeps this
                     // address.
                     ApplicationClass.shouldFetchFromLoc = false;
-                    LatLng location = new LatLng(lat,log);
+                    LatLng location = new LatLng(lat,lng);
                     currentZone = ApplicationClass.liesInZone(location);
                     updateAvailability(currentZone);
-                    moveGoogleMapCamera(lat, log);
+                    moveGoogleMapCamera(lat, lng);
                     broadcastLocationToSignalr(location);
                     mPickupContent.setText(data.getStringExtra("name"));
                     ApplicationClass.shouldFetchFromLoc = false;
                 }
             } else {
                 // No coordinates came back, only a place id. The name is kept so
-                // OnGeocCodingWithPlaceIdDone can show it once the lookup returns.
+                // OnGeoCodingWithPlaceIdDone can show it once the lookup returns.
                 pickupDescription = data.getStringExtra("name");
                 // The 0.0 coordinates are ignored because a non-empty place id selects the
                 // place-id query.
@@ -718,7 +718,7 @@ public class RequestTaxiFragment extends Fragment implements
     }
 
     @Subscribe
-    public void OnGeocCodingWithPlaceIdDone(BookingFlowNetworkEvents.OnGeoCodingWithPlaceIdDone data){
+    public void OnGeoCodingWithPlaceIdDone(BookingFlowNetworkEvents.OnGeoCodingWithPlaceIdDone data){
         hideLoadingAlert();
         // Returns "" on failure. The address picker path leaves null instead.
         String zip = getPostCodeFromPlacesId(data.getResponse());
@@ -768,12 +768,12 @@ public class RequestTaxiFragment extends Fragment implements
      * A coordinate query when placeId is empty, else a place-id query. Example: (51.5, -0.12, "")
      * gives {format=json, lat=51.5, lon=-0.12}. Passing null for placeId throws.
      */
-    private Map<String, String> buildQueryParams(Double lat, Double log,String placeId) {
+    private Map<String, String> buildQueryParams(Double lat, Double lng,String placeId) {
         Map<String, String> searchParams = new HashMap();
         if(placeId.isEmpty()){
             searchParams.put("format","json");
             searchParams.put("lat",String.valueOf(lat));
-            searchParams.put("lon",String.valueOf(log));
+            searchParams.put("lon",String.valueOf(lng));
         } else {
             searchParams.put("place_id",placeId);
         }
@@ -836,8 +836,8 @@ public class RequestTaxiFragment extends Fragment implements
     /**
      * Callers must pass non-null coordinates; they are unboxed for LatLng.
      */
-    public void moveGoogleMapCamera(Double lat, Double log) {
-        final LatLng mLocationFromGooglePlace = new LatLng(lat, log);
+    public void moveGoogleMapCamera(Double lat, Double lng) {
+        final LatLng mLocationFromGooglePlace = new LatLng(lat, lng);
         if (this.mGoogleMap != null) {
             this.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mLocationFromGooglePlace));
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(16));
@@ -995,9 +995,9 @@ public class RequestTaxiFragment extends Fragment implements
                 try {
                     // Reads the pickup, not the device location, so a picked address keeps being
                     // broadcast.
-                    GeoCoding latlonginfo = mTripInputInfo.get(0);
-                    if(latlonginfo.lat != null && latlonginfo.lon != null){
-                        LatLng location = new LatLng(latlonginfo.lat, latlonginfo.lon);
+                    GeoCoding pickup = mTripInputInfo.get(0);
+                    if(pickup.lat != null && pickup.lon != null){
+                        LatLng location = new LatLng(pickup.lat, pickup.lon);
                         currentZone = ApplicationClass.liesInZone(location);
                         if(currentZone != -1){
                             broadcastLocationToSignalr(location);

@@ -46,7 +46,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     AwesomeValidation mAwesomeValidation;
 
     private TextView mUsernameErrorText, mPasswordErrorText,
-            mLastnameErrorText, mFirstNamaErrorText, mMobileNoErrorText;
+            mLastnameErrorText, mFirstNameErrorText, mMobileNoErrorText;
 
     private String EMAIL = "email", PASSWORD = "password", FIRST_NAME = "firstname",
             LAST_NAME = "lastname", MOBILE = "mobile";
@@ -100,7 +100,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
         mUsernameErrorText = (TextView) v.findViewById(R.id.username_error_text);
         mPasswordErrorText = (TextView) v.findViewById(R.id.password_error_text);
         mLastnameErrorText = (TextView) v.findViewById(R.id.lastname_error_text);
-        mFirstNamaErrorText = (TextView) v.findViewById(R.id.firstname_error_text);
+        mFirstNameErrorText = (TextView) v.findViewById(R.id.firstname_error_text);
         mMobileNoErrorText = (TextView) v.findViewById(R.id.mobile_no_error_text);
 
         mUsername = (TextView) v.findViewById(R.id.user_email);
@@ -169,11 +169,11 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     /**
      * true shows a label and false makes it INVISIBLE, through getViewState.
      */
-    private void modifyerrorTextViews(boolean username, boolean userfirstname, boolean
+    private void modifyErrorTextViews(boolean username, boolean userfirstname, boolean
             userlastname, boolean userpassword, boolean usermobile) {
         mUsernameErrorText.setVisibility(getViewState(username));
         mPasswordErrorText.setVisibility(getViewState(userpassword));
-        mFirstNamaErrorText.setVisibility(getViewState(userfirstname));
+        mFirstNameErrorText.setVisibility(getViewState(userfirstname));
         mLastnameErrorText.setVisibility(getViewState(userlastname));
         mMobileNoErrorText.setVisibility(getViewState(usermobile));
     }
@@ -201,11 +201,11 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
                 break;
             case "firstname":
                 if (this.signUpDetails.FirstName.isEmpty()) {
-                    mFirstNamaErrorText.setVisibility(TextView.VISIBLE);
-                    mFirstNamaErrorText.setText("Firstname cannot be empty");
+                    mFirstNameErrorText.setVisibility(TextView.VISIBLE);
+                    mFirstNameErrorText.setText("Firstname cannot be empty");
                     detailCheck = false;
                 } else {
-                    mFirstNamaErrorText.setVisibility(TextView.GONE);
+                    mFirstNameErrorText.setVisibility(TextView.GONE);
                     detailCheck = true;
                 }
                 break;

@@ -187,7 +187,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		setupVehicleTypesRecyclerview();
 		setupCabTimingsContainer(mView);
         setupBookingTimeDialogFragment();
-        setupmVehiclePaymentTypeWidget(mView);
+        setupVehiclePaymentTypeWidget(mView);
 		setupBottomBtns(mView);
         return mView;
     }
@@ -205,7 +205,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	private RelativeLayout mPaymentTypeBox;
 	private NestedScrollView mNestedScrollView;
 
-	private void setupmVehiclePaymentTypeWidget(View rootView) {
+	private void setupVehiclePaymentTypeWidget(View rootView) {
 		mVehiclePaymentWidget = rootView.findViewById(R.id.vehicle_payment_widget);
 		mPaymentTypeValue = (TextView)rootView.findViewById(R.id.payment_type_value);
 		mPaymentTypeBox=(RelativeLayout)rootView.findViewById(R.id.payment_type_box);
@@ -451,7 +451,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 				if (data.getBooleanExtra("hasLatLong", false))
 				{
 					Double lat = data.getDoubleExtra("Lat", 0.0);
-					Double log = data.getDoubleExtra("Log", 0.0);
+					Double lng = data.getDoubleExtra("Log", 0.0);
 					String postcode=data.getStringExtra("postal_code");
 
 					// When the picker gives no postcode, it is looked up from the coordinates. A
@@ -460,7 +460,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 					{
 						postcode= null;
 						try {
-							postcode = GeoCodingUtils.getPostCode(mContext, lat, log, stopName);
+							postcode = GeoCodingUtils.getPostCode(mContext, lat, lng, stopName);
 						} catch (Exception e) {
 
 						}
@@ -468,9 +468,9 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 
 					// Missing extras default to 0.0, so a result with either coordinate at exactly
 					// 0 is dropped and no stop is updated.
-					if(lat!=0 && log!=0)
+					if(lat!=0 && lng!=0)
 					{
-						BookingStop stop=buildBookingObject(stopPointer, stopName, lat, log,postcode);
+						BookingStop stop=buildBookingObject(stopPointer, stopName, lat, lng,postcode);
 						modifyBookingStopInList(stop);
 						BusHelper.post(new BookingFlowNetworkEvents.OnGetDirectionsStart(buildDirectionsParams()));
 						timber.log.Timber.log(2, ObjectFormatter.getString(stop), new Object[0]);
@@ -478,7 +478,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 				}
 				else {
 					// Without coordinates, the place id is resolved through the bus, and
-					// OnGeocCodingWithPlaceIdDone finishes the stop using the same stopPointer.
+					// OnGeoCodingWithPlaceIdDone finishes the stop using the same stopPointer.
 					Map<String, String> params = buildQueryParams(0d,0d,data.getStringExtra("place_id"));
 					BusHelper.post(new BookingFlowNetworkEvents.OnGeoCodingWithPlaceIdStart(params));
 				}
@@ -564,7 +564,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	@Subscribe
-	public void OnGeocCodingWithPlaceIdDone(BookingFlowNetworkEvents.OnGeoCodingWithPlaceIdDone done) {
+	public void OnGeoCodingWithPlaceIdDone(BookingFlowNetworkEvents.OnGeoCodingWithPlaceIdDone done) {
 		// Only the first geocoding result is used.
 		GooglePlaceLocation mGooglePlaceLocation = done.getResponse().results.get(0).geometry.location;
 		String postcode=getPostCodeFromPlacesId(done.getResponse());
@@ -587,10 +587,10 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	 * postal code. Any failure, including no match, is logged and gives an empty string rather
 	 * than null.
 	 */
-	private String getPostCodeFromPlacesId(GooglePlacesGeocoding done) {
+	private String getPostCodeFromPlacesId(GooglePlacesGeocoding geocoding) {
 		try {
 
-			String address = done.results.get(0).formattedAddress;
+			String address = geocoding.results.get(0).formattedAddress;
 			Geocoder geocoder = new Geocoder(mContext, Locale.UK);
 			List<Address> addresses = geocoder.getFromLocationName(address, 1);
 			return addresses.get(0).getPostalCode();
@@ -978,8 +978,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 160));
 	}
 
-	private void updateQuoteBookingTaxiBtn(String string) {
-		mBookTaxiBtn.setText(getString(R.string.quote_continue, string));
+	private void updateQuoteBookingTaxiBtn(String cost) {
+		mBookTaxiBtn.setText(getString(R.string.quote_continue, cost));
 	}
 
 	private void resetBookingTaxiBtn(){
@@ -1231,12 +1231,12 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
      * index 0.
      */
     private void addPickupMarkerOnMap() {
-        LatLng llfirtsPickit = new LatLng(bookingStops.get(0).Latitude,bookingStops.get(0).Longitude);
-        markers.add(mGoogleMap.addMarker(new MarkerOptions().position(llfirtsPickit)
+        LatLng pickupLatLng = new LatLng(bookingStops.get(0).Latitude,bookingStops.get(0).Longitude);
+        markers.add(mGoogleMap.addMarker(new MarkerOptions().position(pickupLatLng)
                         .anchor(0.5f, 0.2f)
                         .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_current_marker)))
         );
-        mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(llfirtsPickit, 16.0F));
+        mGoogleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(pickupLatLng, 16.0F));
     }
 
     @Override
@@ -1252,7 +1252,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
     		}
     	}
         booking.BookedDateTime=timeSelected;
-        transfromBookLaterBtn(label);
+        transformBookLaterBtn(label);
         timber.log.Timber.log(2, label, new Object[0]);
     }
 
@@ -1276,7 +1276,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
         }
     }
 
-	public void transfromBookLaterBtn(String summary){
+	public void transformBookLaterBtn(String summary){
 		if (mLaterBtn!=null)
 		{
 			mAsapBtn.setVisibility(View.GONE);
@@ -1334,8 +1334,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	/**
 	 * Requests a new quote for the chosen vehicle in the mCurrentZone zone.
 	 */
-	public void onVehicleTypeSelected(VehicleType vehicleTypeId) {
-		booking.VehicleType=vehicleTypeId;
+	public void onVehicleTypeSelected(VehicleType vehicleType) {
+		booking.VehicleType=vehicleType;
 		showloadingAlert();
 		resetIsQuoteNeeded();
 		BusHelper.post(new BookingFlowNetworkEvents.OnGetBookingQuoteStart(booking, ApplicationClass.mAppZonesList.get(mCurrentZone).Id));
@@ -1372,9 +1372,9 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
     @Override
-    public void OnReferenceBookBtnSelected(ArrayList<BookingValidations> referenceStr)
+    public void OnReferenceBookBtnSelected(ArrayList<BookingValidations> bookingValidations)
     {
-		booking.bookingValidations = referenceStr;
+		booking.bookingValidations = bookingValidations;
 		startBookingCreationApiRequest();
     }
 
@@ -1595,8 +1595,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 
 
 		System.out.println(driversMarkers.size());
-		Set<String> driverConnectionIdsK = new HashSet<>();
-		Set<String> driverConnectionIdsV = new HashSet<>();
+		Set<String> shownDriverIds = new HashSet<>();
+		Set<String> nearbyDriverIds = new HashSet<>();
 		new HashSet<String>();
 		new ArrayList<NearestDriver>();
 
@@ -1607,26 +1607,26 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 				// keySet() is a live view of driversMarkers, so markers put during the loop below
 				// also appear in it. When the map starts empty this stays a separate empty set,
 				// and the removal pass does nothing.
-				driverConnectionIdsK = driversMarkers.keySet();
+				shownDriverIds = driversMarkers.keySet();
 			}
 
 			System.out.println(driversMarkers.size());
 
-			for (NearestDriver nearestDriversV : mNearestDriverArrayList) {
+			for (NearestDriver nearestDriver : mNearestDriverArrayList) {
 
-				driverConnectionIdsV.add(nearestDriversV.Driver.DriverId);
+				nearbyDriverIds.add(nearestDriver.Driver.DriverId);
 				// Drivers that already have a marker, or that have a coordinate of exactly 0, are
 				// not drawn again.
-				if (driverConnectionIdsK.contains(nearestDriversV.Driver.DriverId) || (nearestDriversV.Driver.Latitude == 0.0 || nearestDriversV.Driver.Longitude == 0.0)) {
+				if (shownDriverIds.contains(nearestDriver.Driver.DriverId) || (nearestDriver.Driver.Latitude == 0.0 || nearestDriver.Driver.Longitude == 0.0)) {
 				} else {
 
-					System.out.println("DriverId :" + nearestDriversV.Driver.DriverId);
-					LatLng mLatLng = new LatLng(nearestDriversV.Driver.Latitude, nearestDriversV.Driver.Longitude);
-					Bitmap mBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.car);
+					System.out.println("DriverId :" + nearestDriver.Driver.DriverId);
+					LatLng mLatLng = new LatLng(nearestDriver.Driver.Latitude, nearestDriver.Driver.Longitude);
+					Bitmap carBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.car);
 					com.google.android.gms.maps.model.Marker markerIcon = mGoogleMap.addMarker(new MarkerOptions().position(mLatLng)
-							.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(mBitmap1)));
+							.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(carBitmap)));
 					markerIcon.setRotation(normalAbsoluteAngleDegrees());
-					driversMarkers.put(nearestDriversV.Driver.DriverId, markerIcon);
+					driversMarkers.put(nearestDriver.Driver.DriverId, markerIcon);
 
 				}
 			}
@@ -1634,10 +1634,10 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			System.out.println(driversMarkers.size());
 
 			// Removing from the key set also removes the entry from driversMarkers
-			for (Iterator<String> iterator = driverConnectionIdsK.iterator(); iterator.hasNext(); ) {
-				String KDriverId = iterator.next();
-				if (!driverConnectionIdsV.contains(KDriverId)) {
-					driversMarkers.get(KDriverId).remove();
+			for (Iterator<String> iterator = shownDriverIds.iterator(); iterator.hasNext(); ) {
+				String driverId = iterator.next();
+				if (!nearbyDriverIds.contains(driverId)) {
+					driversMarkers.get(driverId).remove();
 					iterator.remove();
 					System.out.println("Iterator remove on showdriverCarsOnMap: " + driversMarkers.size());
 				}
@@ -1684,14 +1684,14 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			}
 		};
 		 mNearByTimer = new Timer();
-		final TimerTask doAsynchronousTask = new TimerTask() {
+		final TimerTask timerTask = new TimerTask() {
 			public void run()
 			{
 				mNearByDriverHandler.post(mNearbyDriverRunnable);
 			}
 		};
 
-		mNearByTimer.schedule(doAsynchronousTask, 0, 60000);
+		mNearByTimer.schedule(timerTask, 0, 60000);
 	}
 
 	/**
@@ -1719,8 +1719,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	/**
 	 * -1 means out of service; any other value, including 0, means available.
 	 */
-	private void updateAvailability(int currentZone2) {
-	if(currentZone2==-1)
+	private void updateAvailability(int zone) {
+	if(zone==-1)
 	{
 		mQuoteBtn.setVisibility(View.GONE);
 		mServiceInfoTextView.setVisibility(View.VISIBLE);
@@ -1732,11 +1732,11 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 	}
 
-	private void broadcastVehicleTypeToSignalr(String mIntegerString) {
+	private void broadcastVehicleTypeToSignalr(String vehicleTypeId) {
 		mUpdatePassengerLocationObject.PickupLatitude = bookingStops.get(0).Latitude;
 		mUpdatePassengerLocationObject.PickupLongitude = bookingStops.get(0).Longitude;
 		mUpdatePassengerLocationObject.PassengerId = ApplicationClass.mobileState.Passenger.Id;
-		mUpdatePassengerLocationObject.VehicleTypeId  = mIntegerString;
+		mUpdatePassengerLocationObject.VehicleTypeId  = vehicleTypeId;
 		if(currentZone!=-1)
 		{
 			mUpdatePassengerLocationObject.AppConfigId = ApplicationClass.getAppConfigId(currentZone);
@@ -1769,8 +1769,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		}
 	}
 
-	private int getBookingStopPos(int stopPointer2) {
-		return stopPointer2-1;
+	private int getBookingStopPos(int pointer) {
+		return pointer-1;
 	}
 
 	private void resetBookingDateTime() {

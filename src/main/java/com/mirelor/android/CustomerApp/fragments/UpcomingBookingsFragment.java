@@ -149,22 +149,22 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
      */
     @Subscribe
     public void onUpcomingBookingDone(HistoryNetworkEvents.onUpcomingBookingDone success){
-        final ArrayList<Booking> mlistBookings=(ArrayList<Booking>) success.getResponse();
-        if(mlistBookings.isEmpty()&&pageCount==1){
+        final ArrayList<Booking> bookings=(ArrayList<Booking>) success.getResponse();
+        if(bookings.isEmpty()&&pageCount==1){
             mInfoText.setText("No Upcoming Bookings Found");
             canLazyLoad=false;
-        }else if(mlistBookings.isEmpty()){
+        }else if(bookings.isEmpty()){
             canLazyLoad=false;
         }
 
         if(pageCount>1){
-            addBookingResponse(mlistBookings);
-            if(!mlistBookings.isEmpty()&&!bookingArrayList.isEmpty()){
+            addBookingResponse(bookings);
+            if(!bookings.isEmpty()&&!bookingArrayList.isEmpty()){
                 hideInfoText();
             }
         }else {
-            setBoookingResponse(mlistBookings);
-            if(!mlistBookings.isEmpty()&&!bookingArrayList.isEmpty()){
+            setBookingResponse(bookings);
+            if(!bookings.isEmpty()&&!bookingArrayList.isEmpty()){
                 hideInfoText();
             }
         }
@@ -244,19 +244,19 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
     /**
      * Only the page number goes into the map, e.g. page 3 gives {pageNumber=3}.
      */
-    private Map<String, String> buildQueryParams(String passengerId,int PageCount) {
+    private Map<String, String> buildQueryParams(String passengerId,int pageNumber) {
         final Map<String, String> queryParams = new HashMap<>();
-        queryParams.put("pageNumber",String.valueOf(PageCount));
+        queryParams.put("pageNumber",String.valueOf(pageNumber));
         return queryParams;
     }
 
-    private void setBoookingResponse(ArrayList<Booking> mlistBookings){
+    private void setBookingResponse(ArrayList<Booking> bookings){
         bookingArrayList.clear();
-        bookingArrayList.addAll(mlistBookings);
+        bookingArrayList.addAll(bookings);
     }
 
-    private void addBookingResponse(ArrayList<Booking> mlistBookings){
-        bookingArrayList.addAll(mlistBookings);
+    private void addBookingResponse(ArrayList<Booking> bookings){
+        bookingArrayList.addAll(bookings);
     }
 
     public void showCancelBookingalert(final String bookingId){
