@@ -50,8 +50,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * @return A new instance of fragment ForgotPasswordFragment.
      */
     public static ForgotPasswordFragment newInstance() {
-        ForgotPasswordFragment fragment = new ForgotPasswordFragment();
-        return fragment;
+        return new ForgotPasswordFragment();
     }
 
     public ForgotPasswordFragment() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         try {
             // Priority 2 is the verbose level
-            Timber.log(2, AppLogger.getString(response.getResponse()), new Object[0]);
+            Timber.log(Log.VERBOSE, AppLogger.getString(response.getResponse()), new Object[0]);
             ApplicationClass.mobileState = response.getResponse();
 
             try {

@@ -24,8 +24,7 @@ public class MapWrapperFragment extends SupportMapFragment {
 	}
 
 	public static MapWrapperFragment newInstance() {
-		MapWrapperFragment fragment = new MapWrapperFragment();
-		return fragment;
+		return new MapWrapperFragment();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class PaymentCardsFragment extends Fragment {
 	@Subscribe
 	public void OnSavedCardDone(final PaymentNetworkEvents.OnSavedCardDone completeEvent) {
 		hideLoadingAlert();
-		setupRecyclerview(mView, (ArrayList<PaymentCard>) completeEvent.getResponse());
+		setupRecyclerview(mView, completeEvent.getResponse());
 	}
 
 	@Subscribe

@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void chartDatafilled(){
 
-        for (ILineDataSet iSet : ((LineData) mChart.getData()).getDataSets()) {
+        for (ILineDataSet iSet : mChart.getData().getDataSets()) {
 
             LineDataSet set = (LineDataSet) iSet;
 
@@ -321,10 +321,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only request code 203 is handled. The buses are registered here because onPause dropped
+        // Only the crop request code is handled. The buses are registered here because onPause dropped
         // them, and the upload-done and upload-error events must reach this fragment;
         // registerGreenBus does nothing if a handler already exists.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             registerGreenBus();
             BusHelper.register(this);
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -340,7 +340,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // "upload_test" goes under the "ImageUrl" key.
                 BusHelper.post(new ProfileNetworkEvents.OnProfileImageUploadStart(buildQueryParams(body, nameBody)));
                 ((CircleImageView) mView.findViewById(R.id.profilePic)).setImageURI(result.getUri());
-            } else if (resultCode == 204 && getActivity() != null) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && getActivity() != null) {
                 // Any other result code, including a cancel, is ignored.
                 AppAlerts.showCustomToast(getActivity().getApplicationContext(), getActivity(), "Cropping Failed", result.getError().toString(), 3500);
             }
@@ -515,7 +515,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public void OnProfileAddressesLoadingDone(ProfileNetworkEvents.OnProfileAddressesLoadingDone done) {
         hideLoadingAlert();
 
-        mPassengerAddressesList = (ArrayList<PassengerAddresses>) done.getResponse();
+        mPassengerAddressesList = done.getResponse();
 
         for (PassengerAddresses as : mPassengerAddressesList) {
 
@@ -597,7 +597,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
         // A null response leaves an empty URL, which makes loadImages fall back to the name-based
         // image. Otherwise "?abc" is appended before loading.
-        mPassenger.ImageUrl = done.getResponse() == null ? "" : (String) done.getResponse() + "?abc";
+        mPassenger.ImageUrl = done.getResponse() == null ? "" : done.getResponse() + "?abc";
         loadImages(mPassenger.ImageUrl);
         ((MainActivity) getActivity()).loadProfileImage(mPassenger.ImageUrl);
     }
@@ -876,8 +876,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         // The same list instance is reused and cleared, so an adapter built earlier sees the
         // refreshed contents.
         if (this.profileWidgetArrayList == null) {
-            ArrayList<ProfileWidget> widgets = new ArrayList();
-            this.profileWidgetArrayList = widgets;
+            this.profileWidgetArrayList = new ArrayList();
         } else {
             this.profileWidgetArrayList.clear();
         }

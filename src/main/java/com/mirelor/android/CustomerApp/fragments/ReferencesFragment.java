@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                     // Otherwise a toast shows and the dialog stays open.
                     if (this.validateReferences()) {
                         listener.OnReferenceBookBtnSelected(bookingValidations);
-                        Timber.log(2, AppLogger.getString(bookingValidations), new Object[0]);
+                        Timber.log(Log.VERBOSE, AppLogger.getString(bookingValidations), new Object[0]);
                         dismiss();
                     } else {
                         DialogHelper.showMsgToast(mContext.getApplicationContext(), mContext, "Please fill required fields.");

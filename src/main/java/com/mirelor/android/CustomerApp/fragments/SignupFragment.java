@@ -57,8 +57,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     }
 
     public static SignupFragment newInstance() {
-        SignupFragment signupfragment = new SignupFragment();
-        return signupfragment;
+        return new SignupFragment();
     }
 
     @Override
@@ -262,7 +261,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
         hideLoadingAlert();
         // The response is cast to GenericResponse, and its Message is shown. Closing the dialog
         // goes back through the activity.
-        final GenericResponse response = (GenericResponse) onSignupLoadingDone.getResponse();
+        final GenericResponse response = onSignupLoadingDone.getResponse();
         DialogHelper.showAwesomeDialog(mContext, "Success", response.Message, "Close", new ActionCallback() {
             @Override
             public void exec() {

@@ -15,6 +15,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -400,7 +401,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			{
 				booking.BookedDateTime=AsapTimeHelper.getASAPBookingTime();
 			}
-			timber.log.Timber.log(2, ObjectFormatter.getString(booking), new Object[0]);
+			timber.log.Timber.log(Log.VERBOSE, ObjectFormatter.getString(booking), new Object[0]);
 
 			broadcastVehicleTypeToSignalr(booking.VehicleTypeId);
 
@@ -473,7 +474,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 						BookingStop stop=buildBookingObject(stopPointer, stopName, lat, lng,postcode);
 						modifyBookingStopInList(stop);
 						BusHelper.post(new BookingFlowNetworkEvents.OnGetDirectionsStart(buildDirectionsParams()));
-						timber.log.Timber.log(2, ObjectFormatter.getString(stop), new Object[0]);
+						timber.log.Timber.log(Log.VERBOSE, ObjectFormatter.getString(stop), new Object[0]);
 					}
 				}
 				else {
@@ -488,8 +489,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		{
 			registerGreenBus();
 			updatePaymentType(data.getStringExtra("PaymentMethod"),data.getStringExtra("PaymentCardId"));
-			timber.log.Timber.log(2, data.getStringExtra("PaymentMethod"), new Object[0]);
-			timber.log.Timber.log(2, data.getStringExtra("PaymentCardId"), new Object[0]);
+			timber.log.Timber.log(Log.VERBOSE, data.getStringExtra("PaymentMethod"), new Object[0]);
+			timber.log.Timber.log(Log.VERBOSE, data.getStringExtra("PaymentCardId"), new Object[0]);
 		}
     }
 
@@ -546,7 +547,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			mBookingStopsAdapter.swapData(bookingStops);
 			BusHelper.post(new BookingFlowNetworkEvents.OnGetDirectionsStart(buildDirectionsParams()));
 
-			timber.log.Timber.log(2, ObjectFormatter.getString(bookingStop), new Object[0]);
+			timber.log.Timber.log(Log.VERBOSE, ObjectFormatter.getString(bookingStop), new Object[0]);
 		}
 		else {
 			DialogHelper.showAwesomeDialog(mContext,"Not Allowed","You cannot have same pickup and drop off","Close",new ActionCallback(){
@@ -746,7 +747,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		}
 		else
 		{
-			setupReferencesDialogFragment((ArrayList<Reference>)event.getResponse());
+			setupReferencesDialogFragment(event.getResponse());
 			showReferenceDialogFragment();
 			hideLoadingAlert();
 		}
@@ -777,7 +778,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			showMissingClaimsAlert();
 			hideLoadingAlert();
         }
-		timber.log.Timber.log(2, ObjectFormatter.getString(createBookingRequestBody()), new Object[0]);
+		timber.log.Timber.log(Log.VERBOSE, ObjectFormatter.getString(createBookingRequestBody()), new Object[0]);
 	}
 
 	/**
@@ -845,7 +846,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 			}
 		}, DialogHelper.MessageType.SUCCESS);
 
-		timber.log.Timber.log(2, ObjectFormatter.getString(event.getResponse()), new Object[0]);
+		timber.log.Timber.log(Log.VERBOSE, ObjectFormatter.getString(event.getResponse()), new Object[0]);
 	}
 
 	private void refreshSavedLocations() {
@@ -1212,8 +1213,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 		int width = mDisplayMetrics.widthPixels;
 
 		// i is a percentage of screen height: 16 on a 1920 px display gives 307 px.
-		int padding = (int) (height * ((float) i / (float) 100));
-		return padding;
+		return (int) (height * ((float) i / (float) 100));
 	}
 
 	private void clearMarker() {
@@ -1253,7 +1253,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
     	}
         booking.BookedDateTime=timeSelected;
         transformBookLaterBtn(label);
-        timber.log.Timber.log(2, label, new Object[0]);
+        timber.log.Timber.log(Log.VERBOSE, label, new Object[0]);
     }
 
     @Override
@@ -1496,8 +1496,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 					driversLocation.setLatitude(nearestDriver.Driver.Latitude);
 					driversLocation.setLongitude(nearestDriver.Driver.Longitude);
 
-					driversLocation.setBearing((float) nearestDriver.Driver.Bearing);
-					driversLocation.setSpeed((float) nearestDriver.Driver.Speed);
+					driversLocation.setBearing(nearestDriver.Driver.Bearing);
+					driversLocation.setSpeed(nearestDriver.Driver.Speed);
 
 					nearestDriver.Driver.Latitude =mLocation.getLatitude();
 					nearestDriver.Driver.Longitude=mLocation.getLongitude();

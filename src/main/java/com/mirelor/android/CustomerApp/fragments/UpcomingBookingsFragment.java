@@ -149,7 +149,7 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
      */
     @Subscribe
     public void onUpcomingBookingDone(HistoryNetworkEvents.onUpcomingBookingDone success){
-        final ArrayList<Booking> bookings=(ArrayList<Booking>) success.getResponse();
+        final ArrayList<Booking> bookings=success.getResponse();
         if(bookings.isEmpty()&&pageCount==1){
             mInfoText.setText("No Upcoming Bookings Found");
             canLazyLoad=false;
