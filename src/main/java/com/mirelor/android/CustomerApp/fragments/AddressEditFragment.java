@@ -104,8 +104,8 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupBtns(View rootView) {
-        mSaveAddressBtn = (CButton) rootView.findViewById(R.id.save_address_btn);
-        mSearchAddressBtn = (CButton) rootView.findViewById(R.id.search_address_btn);
+        mSaveAddressBtn = rootView.findViewById(R.id.save_address_btn);
+        mSearchAddressBtn = rootView.findViewById(R.id.search_address_btn);
         mSaveAddressBtn.setOnClickListener(this);
         mSearchAddressBtn.setOnClickListener(this);
 
@@ -113,14 +113,14 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     }
 
     private void setUpAddressForm(View rootView) {
-        mAddress1ET = (CustomEditText) rootView.findViewById(R.id.address_address1);
-        mAddress2ET = (CustomEditText) rootView.findViewById(R.id.address_address2);
-        mAreaET = (CustomEditText) rootView.findViewById(R.id.address_area);
-        mCityET = (CustomEditText) rootView.findViewById(R.id.address_city);
-        mPostalET = (CustomEditText) rootView.findViewById(R.id.address_postal_code);
-        mCountyET = (CustomEditText) rootView.findViewById(R.id.address_county);
-        mCountryET = (CustomEditText) rootView.findViewById(R.id.address_country);
-        mNotesET = (CustomEditText) rootView.findViewById(R.id.address_notes);
+        mAddress1ET = rootView.findViewById(R.id.address_address1);
+        mAddress2ET = rootView.findViewById(R.id.address_address2);
+        mAreaET = rootView.findViewById(R.id.address_area);
+        mCityET = rootView.findViewById(R.id.address_city);
+        mPostalET = rootView.findViewById(R.id.address_postal_code);
+        mCountyET = rootView.findViewById(R.id.address_county);
+        mCountryET = rootView.findViewById(R.id.address_country);
+        mNotesET = rootView.findViewById(R.id.address_notes);
 
 
     }
@@ -129,7 +129,7 @@ public class AddressEditFragment extends Fragment implements View.OnClickListene
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
-        TextView toolbarTitle = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = getActivity().findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Add Address");
         // Made only once, so a recreated view reuses the same alert.
         if (loadingalert == null) {

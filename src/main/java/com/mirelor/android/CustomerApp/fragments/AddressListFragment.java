@@ -91,8 +91,8 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         fragmentAddressListFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_address_list, container, false);
         mView = fragmentAddressListFragmentBinding.getRoot();
-        mAddressRecyclerView = (RecyclerView) mView.findViewById(R.id.addressrecyclerview);
-        mEmptyView = (CustomTextView) mView.findViewById(R.id.empty_view);
+        mAddressRecyclerView = mView.findViewById(R.id.addressrecyclerview);
+        mEmptyView = mView.findViewById(R.id.empty_view);
 
         mAddressRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -159,7 +159,7 @@ public class AddressListFragment extends Fragment implements PassengerAddressAda
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
-        TextView titleTextView = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView titleTextView = getActivity().findViewById(R.id.toolbar_title);
         titleTextView.setText("Address List");
     }
 

@@ -70,15 +70,15 @@ public class BookingDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_booking_details, container, false);
-        mViewPager = (WrapHeightViewPager) view.findViewById(R.id.pager_details);
-        mapImageView = (ImageView) view.findViewById(R.id.mapBookingDetail);
+        mViewPager = view.findViewById(R.id.pager_details);
+        mapImageView = view.findViewById(R.id.mapBookingDetail);
 
         // The map gets a square box as wide as the screen. For example, a width of 1080 px gives a
         // 1080×1080 image.
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         mapImageView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
 
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mTabLayout = view.findViewById(R.id.tab_layout);
 
         // getImageUrl must not return null. An empty URL takes the second branch, which passes the
         // placeholder drawable where the URL would go.

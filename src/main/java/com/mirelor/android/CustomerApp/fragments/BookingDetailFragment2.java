@@ -211,7 +211,7 @@ public class BookingDetailFragment2 extends android.support.v4.app.Fragment impl
             final String sLocalId = Integer.toString(dataDetails.LocalId);
 
 
-            toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
+            toolbar_title = activity.findViewById(R.id.toolbar_title);
             final String titleText = "#".concat(sLocalId);
             toolbar_title.setText(titleText);
 

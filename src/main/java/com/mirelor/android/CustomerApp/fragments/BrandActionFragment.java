@@ -66,16 +66,16 @@ public class BrandActionFragment extends Fragment implements View.OnClickListene
 	 * them apart by view id.
 	 */
 	private void setupViews(View view) {
-		loginActionBtn = (Button) view.findViewById(R.id.login_brand_action_btn);
+		loginActionBtn = view.findViewById(R.id.login_brand_action_btn);
 		loginActionBtn.setOnClickListener(this);
 
-		signUpActionBtn = (Button) view.findViewById(R.id.signup_brand_action_btn);
+		signUpActionBtn = view.findViewById(R.id.signup_brand_action_btn);
 		signUpActionBtn.setOnClickListener(this);
 
-		mPrivacyPolicy = (CustomTextView) view.findViewById(R.id.privacy_policy);
+		mPrivacyPolicy = view.findViewById(R.id.privacy_policy);
 		mPrivacyPolicy.setOnClickListener(this);
 
-		mTermsConditions = (CustomTextView) view.findViewById(R.id.terms_conditions);
+		mTermsConditions = view.findViewById(R.id.terms_conditions);
 		mTermsConditions.setOnClickListener(this);
 	}
 

@@ -102,9 +102,9 @@ public class CountryCodesDialogFragment extends DialogFragment  {
 		// target of another type fails this cast when the view is built.
 		final OnCountryCodeSelectedListener listener = (OnCountryCodeSelectedListener)getTargetFragment();
 
-		mclose= (ImageButton) view.findViewById(R.id.close);
+		mclose= view.findViewById(R.id.close);
 
-		recyclerview = (RecyclerView) view.findViewById(R.id.country_code_recyclerview);
+		recyclerview = view.findViewById(R.id.country_code_recyclerview);
 
 		recyclerview.setItemAnimator(new DefaultItemAnimator());
 

@@ -88,7 +88,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
             view = inflater.inflate(R.layout.fragment_tab_current,container,false);
             BusHelper.post(new HistoryNetworkEvents.OnCurrentBookingStart(buildQueryParams(loginSuccess.PassengerId,1)));
             showloadingAlert();
-            mInfoText =(CustomTextView)view.findViewById(R.id.info_text);
+            mInfoText = view.findViewById(R.id.info_text);
             setupRecyclerview(view);
         }
         return view;
@@ -97,7 +97,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
 
     private void setupRecyclerview(View view) {
         if (mHistoryBookingsRecyclerview == null) {
-            mHistoryBookingsRecyclerview = (UltimateRecyclerView) view.findViewById(R.id.history_bookings_recyclerview);
+            mHistoryBookingsRecyclerview = view.findViewById(R.id.history_bookings_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mHistoryBookingsRecyclerview.setLayoutManager(layoutManager);
 

@@ -131,19 +131,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupViews(View view) {
-        mCountryET = (CustomEditText) view.findViewById(R.id.country_code);
+        mCountryET = view.findViewById(R.id.country_code);
         mCountryET.setOnClickListener(this);
 
-        mAddressTypeLabel = (CustomTextView) view.findViewById(R.id.address_name);
+        mAddressTypeLabel = view.findViewById(R.id.address_name);
 
-        mMobileET = (CustomEditText) view.findViewById(R.id.mobile_no);
+        mMobileET = view.findViewById(R.id.mobile_no);
 
-        saveMobileBtn = (CButton) view.findViewById(R.id.save_mobile_btn);
+        saveMobileBtn = view.findViewById(R.id.save_mobile_btn);
         saveMobileBtn.setOnClickListener(this);
 
 
-        mAddressSummaryTV = (CustomTextView) view.findViewById(R.id.address_summary);
-        deleteAddressBtn = (CButton) view.findViewById(R.id.delete_address_btn);
+        mAddressSummaryTV = view.findViewById(R.id.address_summary);
+        deleteAddressBtn = view.findViewById(R.id.delete_address_btn);
         deleteAddressBtn.setOnClickListener(this);
 
         // Filled from the values split in onCreate. Both are null when no mobile number was

@@ -72,10 +72,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void setupViews() {
-        mCancelBtn = (CButton) view.findViewById(R.id.cancel_forgot_password);
-        mResetBtn = (CButton) view.findViewById(R.id.reset_forgot_password);
+        mCancelBtn = view.findViewById(R.id.cancel_forgot_password);
+        mResetBtn = view.findViewById(R.id.reset_forgot_password);
 
-        mUsername = (CustomEditText) view.findViewById(R.id.user_name);
+        mUsername = view.findViewById(R.id.user_name);
 
         mCancelBtn.setOnClickListener(this);
         mResetBtn.setOnClickListener(this);

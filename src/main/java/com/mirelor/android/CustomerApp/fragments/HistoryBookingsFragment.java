@@ -50,12 +50,12 @@ public class HistoryBookingsFragment extends android.support.v4.app.Fragment {
             mView = inflater.inflate(R.layout.fragment_history_bookings, container, false);
         }
 
-        mViewPager = (ViewPager) mView.findViewById(R.id.pager);
+        mViewPager = mView.findViewById(R.id.pager);
         // The pager does not save or restore its own state with the parent hierarchy. Its pages
         // come from the adapter built in setupViewPager.
         mViewPager.setSaveFromParentEnabled(false);
 
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tab_layout);
+        mTabLayout = mView.findViewById(R.id.tab_layout);
 
         return mView;
     }

@@ -82,7 +82,7 @@ public class HistoryBookingsFragment2 extends Fragment {
              BusHelper.post(new HistoryNetworkEvents.OnHistoryBookingStart(buildQueryParams(loginSuccess.PassengerId,1)));
             showloadingAlert();
             setupRecyclerview(view);
-            mInfoText =(CustomTextView)view.findViewById(R.id.info_text);
+            mInfoText = view.findViewById(R.id.info_text);
 
          }
          return view;
@@ -91,7 +91,7 @@ public class HistoryBookingsFragment2 extends Fragment {
 
     private void setupRecyclerview(View view) {
         if (mHistoryBookingsRecyclerview == null) {
-            mHistoryBookingsRecyclerview = (UltimateRecyclerView) view.findViewById(R.id.history_bookings_recyclerview);
+            mHistoryBookingsRecyclerview = view.findViewById(R.id.history_bookings_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mHistoryBookingsRecyclerview.setLayoutManager(layoutManager);
 

@@ -93,10 +93,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews(View v)
     {
-        mForgotPassword =(Button)v.findViewById(R.id.forgot_password);
+        mForgotPassword = v.findViewById(R.id.forgot_password);
         mForgotPassword.setOnClickListener(this);
 
-        mLogin =(Button)v.findViewById(R.id.login);
+        mLogin = v.findViewById(R.id.login);
         mLogin.setOnClickListener(this);
     }
 

@@ -94,8 +94,8 @@ public class PaymentCardDetailFragment extends Fragment implements View.OnClickL
     }
 
     private void setupViews(View view) {
-        mDeleteCardBtn = (LinearLayout) view.findViewById(R.id.delete_card_btn);
-        mMakeDefaultCardBtn = (LinearLayout) view.findViewById(R.id.makecard_default_btn);
+        mDeleteCardBtn = view.findViewById(R.id.delete_card_btn);
+        mMakeDefaultCardBtn = view.findViewById(R.id.makecard_default_btn);
         //disable default card option if already default present.
         if (mCreditCard.DefaultCard) {
             mMakeDefaultCardBtn.setAlpha(.40f);
@@ -106,11 +106,11 @@ public class PaymentCardDetailFragment extends Fragment implements View.OnClickL
         // Delete is always enabled, whatever the default state.
         mDeleteCardBtn.setAlpha(1f);
         mDeleteCardBtn.setOnClickListener(this);
-        mNameET = ((CustomTextView) view.findViewById(R.id.payment_card_name));
-        mCardNoET = ((CustomTextView) view.findViewById(R.id.payment_card_no));
-        mCardTypeET = ((CustomTextView) view.findViewById(R.id.payment_card_type));
-        mCardExpiryET = (CustomTextView) view.findViewById(R.id.payment_card_expiry);
-        mCardAddressET = (CustomTextView) view.findViewById(R.id.payment_card_address);
+        mNameET = view.findViewById(R.id.payment_card_name);
+        mCardNoET = view.findViewById(R.id.payment_card_no);
+        mCardTypeET = view.findViewById(R.id.payment_card_type);
+        mCardExpiryET = view.findViewById(R.id.payment_card_expiry);
+        mCardAddressET = view.findViewById(R.id.payment_card_address);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PaymentCardsFragment extends Fragment {
 	 * so "Saved Cards" still shows when there are no cards.
 	 */
 	private void setupRecyclerview(View view, ArrayList<PaymentCard> savedCards) {
-		paymenttypeRecyclerview = (UltimateRecyclerView) view.findViewById(R.id.payment_types_recyclerview);
+		paymenttypeRecyclerview = view.findViewById(R.id.payment_types_recyclerview);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		paymenttypeRecyclerview.setLayoutManager(mLayoutManager);
 

@@ -168,7 +168,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     private void setupCharts(View view){
 
         // create a new chart object
-        mChart = (LineChart) view.findViewById(R.id.line_chart);
+        mChart = view.findViewById(R.id.line_chart);
 
 
 
@@ -291,29 +291,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void setupViews(View v) {
 
-        mCameraBtn = (ImageButton) v.findViewById(R.id.camera_btn);
+        mCameraBtn = v.findViewById(R.id.camera_btn);
         mCameraBtn.setOnClickListener(this);
 
-        mUserMobileNo = (CustomTextView) v.findViewById(R.id.prof_mobile_no);
+        mUserMobileNo = v.findViewById(R.id.prof_mobile_no);
 
-        mMobileRow = (RelativeLayout) v.findViewById(R.id.mobile_no_row);
+        mMobileRow = v.findViewById(R.id.mobile_no_row);
         mMobileRow.setOnClickListener(this);
 
-        mHeaderImageView = (ImageView) v.findViewById(R.id.iv_zoom);
-        mProfileImage = (CircleImageView) v.findViewById(R.id.profilePic);
+        mHeaderImageView = v.findViewById(R.id.iv_zoom);
+        mProfileImage = v.findViewById(R.id.profilePic);
 
-        mUsername = (CustomTextView) v.findViewById(R.id.user_profile_name);
-        mUserEmail = (CustomTextView) v.findViewById(R.id.prof_user_email);
+        mUsername = v.findViewById(R.id.user_profile_name);
+        mUserEmail = v.findViewById(R.id.prof_user_email);
 
-        mHomeSwipe = (SwipeLayout) v.findViewById(R.id.home_swipe);
-        mHomeRow = (RelativeLayout) v.findViewById(R.id.home_row);
+        mHomeSwipe = v.findViewById(R.id.home_swipe);
+        mHomeRow = v.findViewById(R.id.home_row);
         mHomeRow.setOnClickListener(this);
 
-        mWorkRow = (RelativeLayout) v.findViewById(R.id.work_row);
+        mWorkRow = v.findViewById(R.id.work_row);
         mWorkRow.setOnClickListener(this);
 
-        mHomeAddress = (CustomTextView) v.findViewById(R.id.home_address);
-        mWorkAddress = (CustomTextView) v.findViewById(R.id.work_address);
+        mHomeAddress = v.findViewById(R.id.home_address);
+        mWorkAddress = v.findViewById(R.id.work_address);
 
 
     }
@@ -396,7 +396,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     private void setupRecyclerview(View view){
 
 
-        mProfileWidgetsRecycler = (RecyclerView) view.findViewById(R.id.rv_profile_widgets);
+        mProfileWidgetsRecycler = view.findViewById(R.id.rv_profile_widgets);
         LinearLayoutManager layoutManager = null;
         layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mProfileWidgetsRecycler.setLayoutManager(layoutManager);
@@ -863,7 +863,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
 
     private void loadViewForCode() {
-        this.scrollView = ((PullToZoomScrollViewEx) mView.findViewById(R.id.scroll_view));
+        this.scrollView = mView.findViewById(R.id.scroll_view);
         this.scrollView.setParallax(true);
         this.scrollView.setZoomEnabled(true);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_zoom_view,null, false);

@@ -103,9 +103,9 @@ public class RatingDialogFragment extends DialogFragment {
      */
     private void setupDriverImage() {
         picasso = com.squareup.picasso.Picasso.with(mContext);
-        mDriverName = (CustomTextView) view.findViewById(R.id.driver_name);
+        mDriverName = view.findViewById(R.id.driver_name);
         mDriverName.setText(mDriver.getFullDriverName());
-        mProfileImage = (CircleImageView) view.findViewById(R.id.profilePic);
+        mProfileImage = view.findViewById(R.id.profilePic);
         String url;
         // A null or empty ImageUrl both fall back to an image generated from the driver's full
         // name. Otherwise ImageUrl is appended as a path to the image host.
@@ -126,8 +126,8 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     private void setupSubmitBtn() {
-        mSubmitRatingBtn = (CButton) view.findViewById(R.id.submit_rating_btn);
-        mCancelRatingBtn = (CButton) view.findViewById(R.id.cancel_rating_btn);
+        mSubmitRatingBtn = view.findViewById(R.id.submit_rating_btn);
+        mCancelRatingBtn = view.findViewById(R.id.cancel_rating_btn);
         mCancelRatingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     private void setupRatingBar() {
-        mRatingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+        mRatingBar = view.findViewById(R.id.rating_bar);
         LayerDrawable stars = (LayerDrawable) mRatingBar.getProgressDrawable();
         // RatingBar's progress drawable layers are 0 background, 1 secondary progress and 2 filled
         // stars. Each gets its own brand color.

@@ -114,10 +114,10 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
         // cast throws.
         listener = (OnReferenceBookListener) getTargetFragment();
 
-        mClose = (ImageButton) rootView.findViewById(R.id.close);
-        mBookNow = (Button) rootView.findViewById(R.id.ref_book_now);
+        mClose = rootView.findViewById(R.id.close);
+        mBookNow = rootView.findViewById(R.id.ref_book_now);
 
-        referenceListRecyclerview = (RecyclerView) rootView.findViewById(R.id.references_recyclerview);
+        referenceListRecyclerview = rootView.findViewById(R.id.references_recyclerview);
         mReferencesRecyclerAdapter = new ReferencesAdapter(referenceList, mContext, communication, this);
         // Mask and FreeText references are typed into the row itself; every other type opens
         // ReferenceActivity to pick a value.
@@ -168,7 +168,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                                     .findViewByPosition(referenceList.indexOf(reference));
                             String value = reference.ReferenceUserValue;
                             if (row != null) {
-                                EditText editText = (EditText) row.findViewById(R.id.reference_edit_value);
+                                EditText editText = row.findViewById(R.id.reference_edit_value);
                                 value = editText.getText().toString();
                             }
                             bookingValidations.get(referenceList.indexOf(reference)).realmSet$Value(value);

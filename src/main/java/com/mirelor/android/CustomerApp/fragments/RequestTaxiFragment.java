@@ -185,7 +185,7 @@ public class RequestTaxiFragment extends Fragment implements
         // null dialog.
         if(loadingAlert == null){loadingAlert = DialogHelper.showProgressWheel(getActivity(),false);}
 
-        mCurrentWidgetBtn = (RelativeLayout) view.findViewById(R.id.current_booking_widget);
+        mCurrentWidgetBtn = view.findViewById(R.id.current_booking_widget);
         mCurrentWidgetBtn.setOnClickListener(this);
 
         setupCurrentBookingWidget();
@@ -207,20 +207,20 @@ public class RequestTaxiFragment extends Fragment implements
         mCurrentLocationContainer = view.findViewById(R.id.address_container_clickable);
         mCurrentLocationContainer.setOnClickListener(RequestTaxiFragment.this);
 
-        mPickupTitle = (TextView) view.findViewById(R.id.pickup_container_title);
-        mPickupContent = (TextView) view.findViewById(R.id.pickup_container_content);
-        mPickupContentAvatar = (CircleImageView) view.findViewById(R.id.pickup_container_avatar);
-        mPickupContentIcon = (ImageView) view.findViewById(R.id.pickup_container_default_icon);
-        mServiceInfoTextView = (TextView) view.findViewById(R.id.service_info_text);
-        mTagLayout = (LinearLayout) view.findViewById(R.id.current_pickup_eta_tag);
-        mETATag = (TextView) view.findViewById(R.id.marker_info_text);
-        mETAQuant = (TextView) view.findViewById(R.id.time_quantifier);
+        mPickupTitle = view.findViewById(R.id.pickup_container_title);
+        mPickupContent = view.findViewById(R.id.pickup_container_content);
+        mPickupContentAvatar = view.findViewById(R.id.pickup_container_avatar);
+        mPickupContentIcon = view.findViewById(R.id.pickup_container_default_icon);
+        mServiceInfoTextView = view.findViewById(R.id.service_info_text);
+        mTagLayout = view.findViewById(R.id.current_pickup_eta_tag);
+        mETATag = view.findViewById(R.id.marker_info_text);
+        mETAQuant = view.findViewById(R.id.time_quantifier);
     }
 
     private void setupButtons(View view) {
-        mRequestBookingTimeBtn = (Button) view.findViewById(R.id.request_taxi_pickup_btn);
+        mRequestBookingTimeBtn = view.findViewById(R.id.request_taxi_pickup_btn);
         mRequestBookingTimeBtn.setOnClickListener(this);
-        mCurrentLocation = (ImageButton) view.findViewById(R.id.current_location_btn);
+        mCurrentLocation = view.findViewById(R.id.current_location_btn);
         mCurrentLocation.setVisibility(View.VISIBLE);
         mCurrentLocation.setOnClickListener(this);
     }
@@ -613,7 +613,7 @@ public class RequestTaxiFragment extends Fragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        toolbar_title = getActivity().findViewById(R.id.toolbar_title);
         toolbar_title.setText("Booking");
     }
 

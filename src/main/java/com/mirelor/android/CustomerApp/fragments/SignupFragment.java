@@ -96,22 +96,22 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     }
 
     private void initializeFormViews(View v) {
-        mUsernameErrorText = (TextView) v.findViewById(R.id.username_error_text);
-        mPasswordErrorText = (TextView) v.findViewById(R.id.password_error_text);
-        mLastnameErrorText = (TextView) v.findViewById(R.id.lastname_error_text);
-        mFirstNameErrorText = (TextView) v.findViewById(R.id.firstname_error_text);
-        mMobileNoErrorText = (TextView) v.findViewById(R.id.mobile_no_error_text);
+        mUsernameErrorText = v.findViewById(R.id.username_error_text);
+        mPasswordErrorText = v.findViewById(R.id.password_error_text);
+        mLastnameErrorText = v.findViewById(R.id.lastname_error_text);
+        mFirstNameErrorText = v.findViewById(R.id.firstname_error_text);
+        mMobileNoErrorText = v.findViewById(R.id.mobile_no_error_text);
 
-        mUsername = (TextView) v.findViewById(R.id.user_email);
-        mFirstname = (TextView) v.findViewById(R.id.firstname);
-        mLastname = (TextView) v.findViewById(R.id.lastname);
-        mPassword = (TextView) v.findViewById(R.id.password);
-        mMobileNo = (TextView) v.findViewById(R.id.mobile_no);
+        mUsername = v.findViewById(R.id.user_email);
+        mFirstname = v.findViewById(R.id.firstname);
+        mLastname = v.findViewById(R.id.lastname);
+        mPassword = v.findViewById(R.id.password);
+        mMobileNo = v.findViewById(R.id.mobile_no);
 
     }
 
     private void setupViews(View v) {
-        mCountryCodeBtn = (EditText) v.findViewById(R.id.country_code);
+        mCountryCodeBtn = v.findViewById(R.id.country_code);
         Typeface myFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Medium.ttf");
         mCountryCodeBtn.setTypeface(myFont);
         mCountryCodeBtn.setOnClickListener(this);
@@ -120,10 +120,10 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
         mCountryCodeBtn.setClickable(true);
         mCountryCodeBtn.setText(this.signUpDetails.dial_code);
 
-        mMobileEdittext = (EditText) v.findViewById(R.id.mobile_no);
+        mMobileEdittext = v.findViewById(R.id.mobile_no);
         mMobileEdittext.setTypeface(myFont);
 
-        signupBtn = (Button) v.findViewById(R.id.signup);
+        signupBtn = v.findViewById(R.id.signup);
         signupBtn.setOnClickListener(this);
     }
 

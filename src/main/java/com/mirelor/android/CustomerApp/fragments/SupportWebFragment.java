@@ -76,7 +76,7 @@ public class SupportWebFragment extends Fragment {
         if (isSupport) {
             // Looked up in the activity's layout, so the host must contain R.id.toolbar_title
             // whenever isSupport is true.
-            toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
+            toolbar_title = activity.findViewById(R.id.toolbar_title);
             toolbar_title.setText("Support");
         }
     }
@@ -87,7 +87,7 @@ public class SupportWebFragment extends Fragment {
         try {
             // One progress HUD per view, driven by the page-start and page-finish callbacks below.
             final KProgressHUD progressLayout = DialogHelper.showProgressWheel(getActivity(), false);
-            mSupportWebView = (WebView) view.findViewById(R.id.support_web_view);
+            mSupportWebView = view.findViewById(R.id.support_web_view);
 
             mSupportWebView.getSettings().setJavaScriptEnabled(true);
             // A cached copy is used even when stale; the network is used only when nothing is

@@ -157,7 +157,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_trip_input, container, false);
 		fragmentManager = getFragmentManager();
-		mNestedScrollView = (NestedScrollView) mView.findViewById(R.id.nested_sv_root);
+		mNestedScrollView = mView.findViewById(R.id.nested_sv_root);
 		mContext= getActivity();
 
 	    // The loading dialog and the map fragment survive view recreation; each is created only
@@ -194,7 +194,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
     }
 
 	private void setupVehicleTypesRecyclerview() {
-		mVehicleTypeRecyclerview = (RecyclerView)mView.findViewById(R.id.vehicles_recyclerview);
+		mVehicleTypeRecyclerview = mView.findViewById(R.id.vehicles_recyclerview);
 		mVehicleTypeRecyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		mVehicleTypeRecyclerview.setHasFixedSize(true);
 		mVehicleRecyclerAdapter = new VehicleTypeAdapter(getActivity());
@@ -208,8 +208,8 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 
 	private void setupVehiclePaymentTypeWidget(View rootView) {
 		mVehiclePaymentWidget = rootView.findViewById(R.id.vehicle_payment_widget);
-		mPaymentTypeValue = (TextView)rootView.findViewById(R.id.payment_type_value);
-		mPaymentTypeBox=(RelativeLayout)rootView.findViewById(R.id.payment_type_box);
+		mPaymentTypeValue = rootView.findViewById(R.id.payment_type_value);
+		mPaymentTypeBox= rootView.findViewById(R.id.payment_type_box);
 		mPaymentTypeBox.setOnClickListener(this);
 
 		// The default payment follows account bookability: OnAccount when allowed, otherwise Card
@@ -227,9 +227,9 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	private void setupBottomBtns(View rootView) {
-		mBookTaxiBtn = ((Button) rootView.findViewById(R.id.book_taxi_btn));
+		mBookTaxiBtn = rootView.findViewById(R.id.book_taxi_btn);
 		mBookTaxiBtn.setOnClickListener(this);
-		mQuoteBtn = ((Button) rootView.findViewById(R.id.request_quote_btn));
+		mQuoteBtn = rootView.findViewById(R.id.request_quote_btn);
 		mQuoteBtn.setOnClickListener(this);
 	}
 
@@ -246,7 +246,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	private void setupBookingStopsRecyclerView() {
-		mBookingStopsRecyclerView = (RecyclerView)mView.findViewById(R.id.booking_stops_recyclerview);
+		mBookingStopsRecyclerView = mView.findViewById(R.id.booking_stops_recyclerview);
 		mBookingStopsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 		mBookingStopsRecyclerView.setHasFixedSize(true);
 		mBookingStopsAdapter = new TripInputAdapter (bookingStops, getActivity(),this);
@@ -259,10 +259,10 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	public void setupCabTimingsContainer(View rootView) {
-		mCabTimingsContainer = (LinearLayout)rootView.findViewById(R.id.cab_timings_container);
-		mServiceInfoTextView = (CustomTextView) rootView.findViewById(R.id.service_info_text1);
-		mAsapBtn = (Button) rootView.findViewById(R.id.cab_for_asap);
-		mLaterBtn = (Button) rootView.findViewById(R.id.cab_for_later);
+		mCabTimingsContainer = rootView.findViewById(R.id.cab_timings_container);
+		mServiceInfoTextView = rootView.findViewById(R.id.service_info_text1);
+		mAsapBtn = rootView.findViewById(R.id.cab_for_asap);
+		mLaterBtn = rootView.findViewById(R.id.cab_for_later);
 		mLaterBtn.setOnClickListener(this);
 		mAsapBtn.setOnClickListener(this);
 		// A new booking is for ASAP until a later time is chosen.

@@ -87,14 +87,14 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
             BusHelper.post(new HistoryNetworkEvents.OnUpcomingBookingStart(buildQueryParams(ApplicationClass.loginSuccess.PassengerId,1)));
             showloadingAlert();
             setupRecyclerview(view);
-            mInfoText=(CustomTextView)view.findViewById(R.id.info_text);
+            mInfoText= view.findViewById(R.id.info_text);
         }
         return view;
     }
 
     private void setupRecyclerview(View view) {
         if(mHistoryBookingsRecyclerview==null){
-            mHistoryBookingsRecyclerview=(UltimateRecyclerView) view.findViewById(R.id.history_bookings_recyclerview);
+            mHistoryBookingsRecyclerview= view.findViewById(R.id.history_bookings_recyclerview);
             LinearLayoutManager mLayoutManager =
                     new LinearLayoutManager(getActivity());
             mHistoryBookingsRecyclerview.setLayoutManager(mLayoutManager);
