@@ -88,7 +88,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
             view = inflater.inflate(R.layout.fragment_tab_current,container,false);
             BusHelper.post(new HistoryNetworkEvents.OnCurrentBookingStart(buildQueryParams(loginSuccess.PassengerId,1)));
             showloadingAlert();
-            mInfoText =(CustomTextView)view.findViewById(R.id.info_text);
+            mInfoText = view.findViewById(R.id.info_text);
             setupRecyclerview(view);
         }
         return view;
@@ -97,7 +97,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
 
     private void setupRecyclerview(View view) {
         if (mHistoryBookingsRecyclerview == null) {
-            mHistoryBookingsRecyclerview = (UltimateRecyclerView) view.findViewById(R.id.history_bookings_recyclerview);
+            mHistoryBookingsRecyclerview = view.findViewById(R.id.history_bookings_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mHistoryBookingsRecyclerview.setLayoutManager(layoutManager);
 
@@ -175,7 +175,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
         if (pageCount>1){
             addBookingResponse(resbooking);
         }else {
-            setBoookingResponse(resbooking);
+            setBookingResponse(resbooking);
         }
         mHistoryBookingAdapter.addBookings(bookingArrayList);
         hideLoadingAlert();
@@ -212,7 +212,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
         return bookingParams;
     }
 
-    private void setBoookingResponse(ArrayList<Booking> bookings){
+    private void setBookingResponse(ArrayList<Booking> bookings){
         bookingArrayList.clear();
         bookingArrayList.addAll(bookings);
     }

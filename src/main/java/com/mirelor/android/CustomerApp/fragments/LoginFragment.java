@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override
@@ -93,10 +93,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews(View v)
     {
-        mForgotPassword =(Button)v.findViewById(R.id.forgot_password);
+        mForgotPassword = v.findViewById(R.id.forgot_password);
         mForgotPassword.setOnClickListener(this);
 
-        mLogin =(Button)v.findViewById(R.id.login);
+        mLogin = v.findViewById(R.id.login);
         mLogin.setOnClickListener(this);
     }
 
@@ -165,16 +165,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         try {
             // Priority 2 is the verbose level
-            Timber.log(2, AppLogger.getString(response.getResponse()), new Object[0]);
+            Timber.log(Log.VERBOSE, AppLogger.getString(response.getResponse()), new Object[0]);
             ApplicationClass.mobileState = response.getResponse();
 
             try {
                 Gson gson = new Gson();
-                String loginsuccess = gson.toJson(response.getResponse());
+                String mobileStateJson = gson.toJson(response.getResponse());
 
                 if (response.getResponse().CurrentBooking != null) {
                     PrefsManager.getInstance(ApplicationClass.mContext).
-                            setValue("mobilestate", loginsuccess);
+                            setValue("mobilestate", mobileStateJson);
                 }
             }catch (Exception ex){
                 ApplicationClass.sendLogs(ex);

@@ -104,7 +104,7 @@ public class PaymentCardsFragment extends Fragment {
 	 * so "Saved Cards" still shows when there are no cards.
 	 */
 	private void setupRecyclerview(View view, ArrayList<PaymentCard> savedCards) {
-		paymenttypeRecyclerview = (UltimateRecyclerView) view.findViewById(R.id.payment_types_recyclerview);
+		paymenttypeRecyclerview = view.findViewById(R.id.payment_types_recyclerview);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		paymenttypeRecyclerview.setLayoutManager(mLayoutManager);
 
@@ -127,7 +127,7 @@ public class PaymentCardsFragment extends Fragment {
 	@Subscribe
 	public void OnSavedCardDone(final PaymentNetworkEvents.OnSavedCardDone completeEvent) {
 		hideLoadingAlert();
-		setupRecyclerview(mView, (ArrayList<PaymentCard>) completeEvent.getResponse());
+		setupRecyclerview(mView, completeEvent.getResponse());
 	}
 
 	@Subscribe
@@ -223,11 +223,11 @@ public class PaymentCardsFragment extends Fragment {
 	private ArrayList<PaymentsTypes> createPaymentsData(ArrayList<PaymentCard> list) {
 		ArrayList<PaymentsTypes> paymentsTypes = new ArrayList<>();
 		PaymentsTypes cardPayments = new PaymentsTypes("Saved Cards", list, "Add Credit/Debit Card");
-		PaymentsTypes cashPayments = new PaymentsTypes("Linked Account", getLinkedAccount(), "");
-		PaymentsTypes onlinePayments = new PaymentsTypes("Other Payment Modes", getPaymentMode(), "");
+		PaymentsTypes linkedAccountPayments = new PaymentsTypes("Linked Account", getLinkedAccount(), "");
+		PaymentsTypes otherPayments = new PaymentsTypes("Other Payment Modes", getPaymentMode(), "");
 		paymentsTypes.add(cardPayments);
 		if(ApplicationClass.isAccountBookable()) {
-			paymentsTypes.add(cashPayments);
+			paymentsTypes.add(linkedAccountPayments);
 		}
 		return paymentsTypes;
 	}

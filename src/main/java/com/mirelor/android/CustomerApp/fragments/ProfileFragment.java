@@ -146,8 +146,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void setDates() {
 
-        fromDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(0L));
-        toDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(6L));
+        toDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(0L));
+        fromDate = String.valueOf(org.threeten.bp.LocalDate.now().minusDays(6L));
     }
 
 
@@ -168,7 +168,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     private void setupCharts(View view){
 
         // create a new chart object
-        mChart = (LineChart) view.findViewById(R.id.line_chart);
+        mChart = view.findViewById(R.id.line_chart);
 
 
 
@@ -202,17 +202,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         mChart.getXAxis().setEnabled(false);
 
         //Y axis
-        YAxis rightAxis = mChart.getAxisLeft();
-        rightAxis.setEnabled(false);
-        rightAxis.setDrawLabels(true);
-        rightAxis.setGranularity(1f);
+        YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setEnabled(false);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setGranularity(1f);
         // A minimum of -1 keeps points with zero bookings above the chart's bottom edge.
-        rightAxis.setAxisMinValue(-1f);
-        rightAxis.setGranularityEnabled(true);
+        leftAxis.setAxisMinValue(-1f);
+        leftAxis.setGranularityEnabled(true);
 
         // Disable right axis
-        YAxis leftAxis = mChart.getAxisRight();
-        leftAxis.setEnabled(false);
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         mChart.setDrawBorders(false);
         mChart.setDrawGridBackground(false);
@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void chartDatafilled(){
 
-        for (ILineDataSet iSet : ((LineData) mChart.getData()).getDataSets()) {
+        for (ILineDataSet iSet : mChart.getData().getDataSets()) {
 
             LineDataSet set = (LineDataSet) iSet;
 
@@ -271,8 +271,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         int mScreenWidth = localDisplayMetrics.widthPixels;
         // The header keeps a 14:5.5 aspect ratio. For example, a 1080 px wide screen gives 1080 /
         // 14 * 5.5 = 424 px of height after truncation.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 14.0F * 5.5F));
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 14.0F * 5.5F));
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
     }
 
     @Override
@@ -291,29 +291,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
     private void setupViews(View v) {
 
-        mCameraBtn = (ImageButton) v.findViewById(R.id.camera_btn);
+        mCameraBtn = v.findViewById(R.id.camera_btn);
         mCameraBtn.setOnClickListener(this);
 
-        mUserMobileNo = (CustomTextView) v.findViewById(R.id.prof_mobile_no);
+        mUserMobileNo = v.findViewById(R.id.prof_mobile_no);
 
-        mMobileRow = (RelativeLayout) v.findViewById(R.id.mobile_no_row);
+        mMobileRow = v.findViewById(R.id.mobile_no_row);
         mMobileRow.setOnClickListener(this);
 
-        mHeaderImageView = (ImageView) v.findViewById(R.id.iv_zoom);
-        mProfileImage = (CircleImageView) v.findViewById(R.id.profilePic);
+        mHeaderImageView = v.findViewById(R.id.iv_zoom);
+        mProfileImage = v.findViewById(R.id.profilePic);
 
-        mUsername = (CustomTextView) v.findViewById(R.id.user_profile_name);
-        mUserEmail = (CustomTextView) v.findViewById(R.id.prof_user_email);
+        mUsername = v.findViewById(R.id.user_profile_name);
+        mUserEmail = v.findViewById(R.id.prof_user_email);
 
-        mHomeSwipe = (SwipeLayout) v.findViewById(R.id.home_swipe);
-        mHomeRow = (RelativeLayout) v.findViewById(R.id.home_row);
+        mHomeSwipe = v.findViewById(R.id.home_swipe);
+        mHomeRow = v.findViewById(R.id.home_row);
         mHomeRow.setOnClickListener(this);
 
-        mWorkRow = (RelativeLayout) v.findViewById(R.id.work_row);
+        mWorkRow = v.findViewById(R.id.work_row);
         mWorkRow.setOnClickListener(this);
 
-        mHomeAddress = (CustomTextView) v.findViewById(R.id.home_address);
-        mWorkAddress = (CustomTextView) v.findViewById(R.id.work_address);
+        mHomeAddress = v.findViewById(R.id.home_address);
+        mWorkAddress = v.findViewById(R.id.work_address);
 
 
     }
@@ -321,10 +321,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only request code 203 is handled. The buses are registered here because onPause dropped
+        // Only the crop request code is handled. The buses are registered here because onPause dropped
         // them, and the upload-done and upload-error events must reach this fragment;
         // registerGreenBus does nothing if a handler already exists.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             registerGreenBus();
             BusHelper.register(this);
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -340,7 +340,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // "upload_test" goes under the "ImageUrl" key.
                 BusHelper.post(new ProfileNetworkEvents.OnProfileImageUploadStart(buildQueryParams(body, nameBody)));
                 ((CircleImageView) mView.findViewById(R.id.profilePic)).setImageURI(result.getUri());
-            } else if (resultCode == 204 && getActivity() != null) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && getActivity() != null) {
                 // Any other result code, including a cancel, is ignored.
                 AppAlerts.showCustomToast(getActivity().getApplicationContext(), getActivity(), "Cropping Failed", result.getError().toString(), 3500);
             }
@@ -377,7 +377,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         // The three loads run as a chain: profile, then reports, then addresses. Each step is
         // posted only after the one before it is done, because the widgets and chart need both
         // mPassenger and mReports.
-        BusHelper.post(new ProfileNetworkEvents.OnProfileReportsLoadingStart(buildReportsQueryParams(fromDate,toDate,ApplicationClass.mobileState.Passenger.Id)));
+        BusHelper.post(new ProfileNetworkEvents.OnProfileReportsLoadingStart(buildReportsQueryParams(toDate,fromDate,ApplicationClass.mobileState.Passenger.Id)));
     }
 
     @Subscribe
@@ -396,7 +396,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     private void setupRecyclerview(View view){
 
 
-        mProfileWidgetsRecycler = (RecyclerView) view.findViewById(R.id.rv_profile_widgets);
+        mProfileWidgetsRecycler = view.findViewById(R.id.rv_profile_widgets);
         LinearLayoutManager layoutManager = null;
         layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mProfileWidgetsRecycler.setLayoutManager(layoutManager);
@@ -411,15 +411,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         ArrayList<Entry> values = new ArrayList<>();
         // Each period becomes one point, with x equal to its position in Grouped. Bookings is
         // parsed with Integer.valueOf, so a non-numeric value throws NumberFormatException.
-        List<Grouped> mList = mReports.Grouped_2;
+        List<Grouped> groupedList = mReports.Grouped_2;
 
-        for (Grouped grouped : mList){
+        for (Grouped grouped : groupedList){
 
             /*
             Entry(float x, float y, Drawable icon, @Nullable Object data)
              */
             values.add(new Entry(
-                    mList.indexOf(grouped),
+                    groupedList.indexOf(grouped),
                     Integer.valueOf(grouped.Bookings),
                     ContextCompat.getDrawable(getActivity(), R.drawable.chart_oval),
                     grouped.Period));
@@ -515,7 +515,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     public void OnProfileAddressesLoadingDone(ProfileNetworkEvents.OnProfileAddressesLoadingDone done) {
         hideLoadingAlert();
 
-        mPassengerAddressesList = (ArrayList<PassengerAddresses>) done.getResponse();
+        mPassengerAddressesList = done.getResponse();
 
         for (PassengerAddresses as : mPassengerAddressesList) {
 
@@ -597,7 +597,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
         // A null response leaves an empty URL, which makes loadImages fall back to the name-based
         // image. Otherwise "?abc" is appended before loading.
-        mPassenger.ImageUrl = done.getResponse() == null ? "" : (String) done.getResponse() + "?abc";
+        mPassenger.ImageUrl = done.getResponse() == null ? "" : done.getResponse() + "?abc";
         loadImages(mPassenger.ImageUrl);
         ((MainActivity) getActivity()).loadProfileImage(mPassenger.ImageUrl);
     }
@@ -729,13 +729,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             }
     }
 
-    private Map<String, String> buildReportsQueryParams(String From, String To, String Passa) {
+    private Map<String, String> buildReportsQueryParams(String to, String from, String passengerId) {
         Map<String, String> params = new HashMap<String, String>();
         // The passenger id is sent wrapped in single quotes. For example, id 42 is sent as "'42'".
         // PeriodLength "dd" is sent with every request.
-        params.put("From", To);
-        params.put("To", From);
-        params.put("PassengerIds", "'" + Passa + "'");
+        params.put("From", from);
+        params.put("To", to);
+        params.put("PassengerIds", "'" + passengerId + "'");
         params.put("PeriodLength", "dd");
         return params;
     }
@@ -800,10 +800,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         }
     }
 
-    static void openAddressActivity(Context context, String AddressName){
+    static void openAddressActivity(Context context, String addressName){
         Intent intent = new Intent(context, AddressActivity.class);
         intent.putExtra("addAddress", true);
-        intent.putExtra("addressName", AddressName);
+        intent.putExtra("addressName", addressName);
         context.startActivity(intent);
     }
 
@@ -863,7 +863,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
 
     private void loadViewForCode() {
-        this.scrollView = ((PullToZoomScrollViewEx) mView.findViewById(R.id.scroll_view));
+        this.scrollView = mView.findViewById(R.id.scroll_view);
         this.scrollView.setParallax(true);
         this.scrollView.setZoomEnabled(true);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_zoom_view,null, false);
@@ -876,8 +876,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
         // The same list instance is reused and cleared, so an adapter built earlier sees the
         // refreshed contents.
         if (this.profileWidgetArrayList == null) {
-            ArrayList<ProfileWidget> widgets = new ArrayList();
-            this.profileWidgetArrayList = widgets;
+            this.profileWidgetArrayList = new ArrayList();
         } else {
             this.profileWidgetArrayList.clear();
         }
@@ -927,11 +926,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onDelete(final String id, final int pose) {
+    public void onDelete(final String id, final int position) {
 
         // The address id is read only when the user confirms, so it comes from whatever sits in
-        // that slot at that moment; pose must be 0 or 1.
-        toRemove = pose;
+        // that slot at that moment; position must be 0 or 1.
+        toRemove = position;
 
         DialogHelper.showActionableDialog(getActivity(),
                 "Are you sure ?",
@@ -943,7 +942,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
                                 showloadingAlert();
                                 BusHelper.post(new ProfileNetworkEvents.OnProfileAddressesDeleteStart(
-                                        buildDeleteParams(mProfilePassengerAddList.get(pose).Id)));
+                                        buildDeleteParams(mProfilePassengerAddList.get(position).Id)));
                             }
 
                         },

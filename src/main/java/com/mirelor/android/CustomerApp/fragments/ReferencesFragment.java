@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ import timber.log.Timber;
 public class ReferencesFragment extends DialogFragment implements View.OnClickListener {
     public io.realm.RealmResults<BookingValidations> pastReferences;
     public ArrayList<BookingValidations> bookingValidations;
-    OnReferenceBookListener listner;
+    OnReferenceBookListener listener;
     private static final String LIST_REF = "list_references";
     private ArrayList<Reference> referenceList;
     private ImageButton mClose;
@@ -111,12 +112,12 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
     private void setUpViews(View rootView) {
         // The caller must set a target fragment that implements OnReferenceBookListener, or this
         // cast throws.
-        listner = (OnReferenceBookListener) getTargetFragment();
+        listener = (OnReferenceBookListener) getTargetFragment();
 
-        mClose = (ImageButton) rootView.findViewById(R.id.close);
-        mBookNow = (Button) rootView.findViewById(R.id.ref_book_now);
+        mClose = rootView.findViewById(R.id.close);
+        mBookNow = rootView.findViewById(R.id.ref_book_now);
 
-        referenceListRecyclerview = (RecyclerView) rootView.findViewById(R.id.references_recyclerview);
+        referenceListRecyclerview = rootView.findViewById(R.id.references_recyclerview);
         mReferencesRecyclerAdapter = new ReferencesAdapter(referenceList, mContext, communication, this);
         // Mask and FreeText references are typed into the row itself; every other type opens
         // ReferenceActivity to pick a value.
@@ -167,7 +168,7 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                                     .findViewByPosition(referenceList.indexOf(reference));
                             String value = reference.ReferenceUserValue;
                             if (row != null) {
-                                EditText editText = (EditText) row.findViewById(R.id.reference_edit_value);
+                                EditText editText = row.findViewById(R.id.reference_edit_value);
                                 value = editText.getText().toString();
                             }
                             bookingValidations.get(referenceList.indexOf(reference)).realmSet$Value(value);
@@ -176,8 +177,8 @@ public class ReferencesFragment extends DialogFragment implements View.OnClickLi
                     // The listener is called and the dialog dismissed only when validation passes.
                     // Otherwise a toast shows and the dialog stays open.
                     if (this.validateReferences()) {
-                        listner.OnReferenceBookBtnSelected(bookingValidations);
-                        Timber.log(2, AppLogger.getString(bookingValidations), new Object[0]);
+                        listener.OnReferenceBookBtnSelected(bookingValidations);
+                        Timber.log(Log.VERBOSE, AppLogger.getString(bookingValidations), new Object[0]);
                         dismiss();
                     } else {
                         DialogHelper.showMsgToast(mContext.getApplicationContext(), mContext, "Please fill required fields.");

@@ -46,7 +46,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     AwesomeValidation mAwesomeValidation;
 
     private TextView mUsernameErrorText, mPasswordErrorText,
-            mLastnameErrorText, mFirstNamaErrorText, mMobileNoErrorText;
+            mLastnameErrorText, mFirstNameErrorText, mMobileNoErrorText;
 
     private String EMAIL = "email", PASSWORD = "password", FIRST_NAME = "firstname",
             LAST_NAME = "lastname", MOBILE = "mobile";
@@ -57,8 +57,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     }
 
     public static SignupFragment newInstance() {
-        SignupFragment signupfragment = new SignupFragment();
-        return signupfragment;
+        return new SignupFragment();
     }
 
     @Override
@@ -97,22 +96,22 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     }
 
     private void initializeFormViews(View v) {
-        mUsernameErrorText = (TextView) v.findViewById(R.id.username_error_text);
-        mPasswordErrorText = (TextView) v.findViewById(R.id.password_error_text);
-        mLastnameErrorText = (TextView) v.findViewById(R.id.lastname_error_text);
-        mFirstNamaErrorText = (TextView) v.findViewById(R.id.firstname_error_text);
-        mMobileNoErrorText = (TextView) v.findViewById(R.id.mobile_no_error_text);
+        mUsernameErrorText = v.findViewById(R.id.username_error_text);
+        mPasswordErrorText = v.findViewById(R.id.password_error_text);
+        mLastnameErrorText = v.findViewById(R.id.lastname_error_text);
+        mFirstNameErrorText = v.findViewById(R.id.firstname_error_text);
+        mMobileNoErrorText = v.findViewById(R.id.mobile_no_error_text);
 
-        mUsername = (TextView) v.findViewById(R.id.user_email);
-        mFirstname = (TextView) v.findViewById(R.id.firstname);
-        mLastname = (TextView) v.findViewById(R.id.lastname);
-        mPassword = (TextView) v.findViewById(R.id.password);
-        mMobileNo = (TextView) v.findViewById(R.id.mobile_no);
+        mUsername = v.findViewById(R.id.user_email);
+        mFirstname = v.findViewById(R.id.firstname);
+        mLastname = v.findViewById(R.id.lastname);
+        mPassword = v.findViewById(R.id.password);
+        mMobileNo = v.findViewById(R.id.mobile_no);
 
     }
 
     private void setupViews(View v) {
-        mCountryCodeBtn = (EditText) v.findViewById(R.id.country_code);
+        mCountryCodeBtn = v.findViewById(R.id.country_code);
         Typeface myFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Avenir-Medium.ttf");
         mCountryCodeBtn.setTypeface(myFont);
         mCountryCodeBtn.setOnClickListener(this);
@@ -121,10 +120,10 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
         mCountryCodeBtn.setClickable(true);
         mCountryCodeBtn.setText(this.signUpDetails.dial_code);
 
-        mMobileEdittext = (EditText) v.findViewById(R.id.mobile_no);
+        mMobileEdittext = v.findViewById(R.id.mobile_no);
         mMobileEdittext.setTypeface(myFont);
 
-        signupBtn = (Button) v.findViewById(R.id.signup);
+        signupBtn = v.findViewById(R.id.signup);
         signupBtn.setOnClickListener(this);
     }
 
@@ -169,11 +168,11 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
     /**
      * true shows a label and false makes it INVISIBLE, through getViewState.
      */
-    private void modifyerrorTextViews(boolean username, boolean userfirstname, boolean
+    private void modifyErrorTextViews(boolean username, boolean userfirstname, boolean
             userlastname, boolean userpassword, boolean usermobile) {
         mUsernameErrorText.setVisibility(getViewState(username));
         mPasswordErrorText.setVisibility(getViewState(userpassword));
-        mFirstNamaErrorText.setVisibility(getViewState(userfirstname));
+        mFirstNameErrorText.setVisibility(getViewState(userfirstname));
         mLastnameErrorText.setVisibility(getViewState(userlastname));
         mMobileNoErrorText.setVisibility(getViewState(usermobile));
     }
@@ -201,11 +200,11 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
                 break;
             case "firstname":
                 if (this.signUpDetails.FirstName.isEmpty()) {
-                    mFirstNamaErrorText.setVisibility(TextView.VISIBLE);
-                    mFirstNamaErrorText.setText("Firstname cannot be empty");
+                    mFirstNameErrorText.setVisibility(TextView.VISIBLE);
+                    mFirstNameErrorText.setText("Firstname cannot be empty");
                     detailCheck = false;
                 } else {
-                    mFirstNamaErrorText.setVisibility(TextView.GONE);
+                    mFirstNameErrorText.setVisibility(TextView.GONE);
                     detailCheck = true;
                 }
                 break;
@@ -262,7 +261,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Co
         hideLoadingAlert();
         // The response is cast to GenericResponse, and its Message is shown. Closing the dialog
         // goes back through the activity.
-        final GenericResponse response = (GenericResponse) onSignupLoadingDone.getResponse();
+        final GenericResponse response = onSignupLoadingDone.getResponse();
         DialogHelper.showAwesomeDialog(mContext, "Success", response.Message, "Close", new ActionCallback() {
             @Override
             public void exec() {
