@@ -44,7 +44,7 @@ public class LogoutActivity extends AppCompatActivity {
         }
     }
     @Subscribe
-    public void OnUnRegiterDeviceDone(LoginNetworkEvents.OnUnRegiterDeviceDone event) {
+    public void OnUnRegisterDeviceDone(LoginNetworkEvents.OnUnRegisterDeviceDone event) {
         hideLoadingAlert();
         doLogout();
     }

@@ -36,11 +36,11 @@ public class BaseNetworkEvent {
      */
     protected static class OnStart1<Rq, Rq1> {
         private Rq mRequest;
-        private Rq1 mRquest1;
+        private Rq1 mRequest1;
 
         public OnStart1(Rq request, Rq1 request1) {
             mRequest = request;
-            mRquest1 = request1;
+            mRequest1 = request1;
         }
 
         public OnStart1() {
@@ -50,8 +50,8 @@ public class BaseNetworkEvent {
             return mRequest;
         }
 
-        public Rq1 getmRquest1() {
-            return mRquest1;
+        public Rq1 getRequest1() {
+            return mRequest1;
         }
     }
 

@@ -97,10 +97,9 @@ public class BookingFlowNetworkEvents extends BaseNetworkEvent {
     }
 
     /**
-     * These literals equal UNHANDLED_MSG and UNHANDLED_CODE, so this matches the other shared
-     * failure instances.
+     * Shared failure instance for location geocoding.
      */
-    public static final OnGeoCodingLocationError GEO_CODING_LOC = new OnGeoCodingLocationError("UNHANDLED_MSG", -1);
+    public static final OnGeoCodingLocationError GEO_CODING_LOC = new OnGeoCodingLocationError(UNHANDLED_MSG, UNHANDLED_CODE);
 
     //GeoCoding
     public static class OnGeoCodingLocationStart extends OnStart<Map<String, String>> {
@@ -200,7 +199,7 @@ public class BookingFlowNetworkEvents extends BaseNetworkEvent {
     public static class OnGetBookingQuoteStart extends OnStart1<Booking, String> {
 
         /**
-         * The domain is the second request value, read through getmRquest1.
+         * The domain is the second request value, read through getRequest1.
          */
         public OnGetBookingQuoteStart(Booking booking, String domain) {
             super(booking, domain);
@@ -439,10 +438,10 @@ public class BookingFlowNetworkEvents extends BaseNetworkEvent {
     public static class OnGetDirectionsStart extends OnStart<Map<String, String>> {
 
         /**
-         * Despite the parameter name, this holds the request map.
+         * The body map is the request payload for directions.
          */
-        public OnGetDirectionsStart(Map<String, String> aVoid) {
-            super(aVoid);
+        public OnGetDirectionsStart(Map<String, String> body) {
+            super(body);
         }
     }
 
@@ -482,12 +481,9 @@ public class BookingFlowNetworkEvents extends BaseNetworkEvent {
         }
     }
 
-    /**
-     * The class name begins lower-case; subscribers must reference it exactly as written.
-     */
-    public static class onGetBookingFinanceDone extends OnDone<BookingFinance> {
+    public static class OnGetBookingFinanceDone extends OnDone<BookingFinance> {
 
-        public onGetBookingFinanceDone(BookingFinance bookingFinance) {
+        public OnGetBookingFinanceDone(BookingFinance bookingFinance) {
             super(bookingFinance);
         }
     }

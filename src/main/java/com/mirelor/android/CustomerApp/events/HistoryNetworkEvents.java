@@ -24,12 +24,9 @@ public class HistoryNetworkEvents extends BaseNetworkEvent {
         }
     }
 
-    /**
-     * The class name begins lower-case; subscribers must reference it exactly as written.
-     */
-    public static class onUpcomingBookingDone extends OnDone<ArrayList<Booking>> {
+    public static class OnUpcomingBookingDone extends OnDone<ArrayList<Booking>> {
 
-        public onUpcomingBookingDone(ArrayList<Booking> bookings) {
+        public OnUpcomingBookingDone(ArrayList<Booking> bookings) {
             super(bookings);
         }
     }
@@ -59,9 +56,9 @@ public class HistoryNetworkEvents extends BaseNetworkEvent {
      * Same payload type as the upcoming and history results; separate classes keep the three
      * result streams apart on the bus.
      */
-    public static class onCurrentBookingDone extends OnDone<ArrayList<Booking>> {
+    public static class OnCurrentBookingDone extends OnDone<ArrayList<Booking>> {
 
-        public onCurrentBookingDone(ArrayList<Booking> bookings) {
+        public OnCurrentBookingDone(ArrayList<Booking> bookings) {
             super(bookings);
         }
     }
@@ -88,12 +85,9 @@ public class HistoryNetworkEvents extends BaseNetworkEvent {
         }
     }
 
-    /**
-     * Subscribers must use this exact capitalisation, which differs from the sibling Done classes.
-     */
-    public static class ONHistoryBookingDone extends OnDone<ArrayList<Booking>> {
+    public static class OnHistoryBookingDone extends OnDone<ArrayList<Booking>> {
 
-        public ONHistoryBookingDone(ArrayList<Booking> bookings) {
+        public OnHistoryBookingDone(ArrayList<Booking> bookings) {
             super(bookings);
         }
     }

@@ -18,30 +18,30 @@ public class LoginNetworkEvents extends BaseNetworkEvent {
     /**
      * Shared login failure instance, carrying UNHANDLED_MSG and UNHANDLED_CODE.
      */
-    public static final OnLoginSucessError LOGIN_FAILED = new OnLoginSucessError(UNHANDLED_MSG, UNHANDLED_CODE);
+    public static final OnLoginSuccessError LOGIN_FAILED = new OnLoginSuccessError(UNHANDLED_MSG, UNHANDLED_CODE);
 
     /**
      * Login Success
      */
-    public static class OnLoginSucessStart extends OnStart<LoginDetails> {
+    public static class OnLoginSuccessStart extends OnStart<LoginDetails> {
 
         /**
          * The login details are the request and LoginSuccess is the response.
          */
-        public OnLoginSucessStart(LoginDetails loginDetails) {
+        public OnLoginSuccessStart(LoginDetails loginDetails) {
             super(loginDetails);
         }
     }
 
-    public static class OnLoginSucessDone extends OnDone<LoginSuccess> {
+    public static class OnLoginSuccessDone extends OnDone<LoginSuccess> {
 
-        public OnLoginSucessDone(LoginSuccess loginDetails) {
-            super(loginDetails);
+        public OnLoginSuccessDone(LoginSuccess loginSuccess) {
+            super(loginSuccess);
         }
     }
 
-    public static class OnLoginSucessError extends OnFailed {
-        public OnLoginSucessError(String errorMessage, int code) {
+    public static class OnLoginSuccessError extends OnFailed {
+        public OnLoginSuccessError(String errorMessage, int code) {
             super(errorMessage, code);
         }
     }
@@ -59,13 +59,9 @@ public class LoginNetworkEvents extends BaseNetworkEvent {
         }
     }
 
-    /**
-     * Subscribers must reference this exact class name, which differs from the Start and Error
-     * names.
-     */
-    public static class OnRegiterDeviceDone extends OnDone<Device> {
+    public static class OnRegisterDeviceDone extends OnDone<Device> {
 
-        public OnRegiterDeviceDone(Device device) {
+        public OnRegisterDeviceDone(Device device) {
             super(device);
         }
     }
@@ -119,10 +115,10 @@ public class LoginNetworkEvents extends BaseNetworkEvent {
     public static class OnSignupLoadingStart extends OnStart<Registration> {
 
         /**
-         * The registration object is the request despite the parameter name.
+         * The registration object is the request.
          */
-        public OnSignupLoadingStart(Registration mobile) {
-            super(mobile);
+        public OnSignupLoadingStart(Registration registration) {
+            super(registration);
         }
     }
 
@@ -186,13 +182,9 @@ public class LoginNetworkEvents extends BaseNetworkEvent {
         }
     }
 
-    /**
-     * Subscribers must reference this exact class name, which differs from the Start and Error
-     * names.
-     */
-    public static class OnUnRegiterDeviceDone extends OnDone<Void> {
+    public static class OnUnRegisterDeviceDone extends OnDone<Void> {
 
-        public OnUnRegiterDeviceDone(Void aVoid) {
+        public OnUnRegisterDeviceDone(Void aVoid) {
             super(aVoid);
         }
     }

@@ -16,7 +16,7 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	 * One shared Error instance with message "UNHANDLED_MSG" and id -1. It is built once, when the
 	 * class loads.
 	 */
-	public static final OnAddNewCardError ADD_CARD_ERROR = new OnAddNewCardError("UNHANDLED_MSG", -1);
+	public static final OnAddNewCardError ADD_CARD_ERROR = new OnAddNewCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnAddNewCardStart extends OnStart<PaymentCard>
 	{
 		public OnAddNewCardStart(PaymentCard extra)
@@ -39,7 +39,7 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-	public static final OnMakeCardDefaultError MAKE_CARD_DEFAULT_ERROR = new OnMakeCardDefaultError("UNHANDLED_MSG", -1);
+	public static final OnMakeCardDefaultError MAKE_CARD_DEFAULT_ERROR = new OnMakeCardDefaultError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnMakeCardDefaultStart extends OnStart<Map<String,String>>
 	{
 		public OnMakeCardDefaultStart(Map<String,String> extra)
@@ -65,7 +65,7 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-	public static final OnDeleteCardError DELETE_CARD_ERROR = new OnDeleteCardError("UNHANDLED_MSG", -1);
+	public static final OnDeleteCardError DELETE_CARD_ERROR = new OnDeleteCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnDeleteCardStart extends OnStart<Map<String, String>>
 	{
 		public OnDeleteCardStart(Map<String, String> extra)
@@ -88,7 +88,7 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-	public static final OnSavedCardError SAVED_CARD_ERROR = new OnSavedCardError("UNHANDLED_MSG", -1);
+	public static final OnSavedCardError SAVED_CARD_ERROR = new OnSavedCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	/**
 	 * The request type is Void, so null is the only value this Start event can be given.
 	 */

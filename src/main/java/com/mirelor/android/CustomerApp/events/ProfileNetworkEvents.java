@@ -18,7 +18,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	 * Preset shared Error instance with message "UNHANDLED_MSG" and id -1. Every operation below
 	 * has one such constant, built once at class load.
 	 */
-	public static final OnProfileLoadingError PROFILE_LOADING_ERROR = new OnProfileLoadingError("UNHANDLED_MSG", -1);
+	public static final OnProfileLoadingError PROFILE_LOADING_ERROR = new OnProfileLoadingError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileLoadingStart extends OnStart<String>
 	{
     	public OnProfileLoadingStart(String extra)
@@ -41,7 +41,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-    public static final OnProfileAddressesLoadingError PROFILE_ADDRESSES_LOADING_ERROR = new OnProfileAddressesLoadingError("UNHANDLED_MSG", -1);
+    public static final OnProfileAddressesLoadingError PROFILE_ADDRESSES_LOADING_ERROR = new OnProfileAddressesLoadingError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileAddressesLoadingStart extends OnStart<String>
 	{
     	public OnProfileAddressesLoadingStart(String extra)
@@ -64,7 +64,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-    public static final OnProfileAddressesDeleteError PROFILE_ADDRESSES_DELETE_ERROR = new OnProfileAddressesDeleteError("UNHANDLED_MSG", -1);
+    public static final OnProfileAddressesDeleteError PROFILE_ADDRESSES_DELETE_ERROR = new OnProfileAddressesDeleteError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileAddressesDeleteStart extends OnStart<Map<String,String>>
 	{
     	public OnProfileAddressesDeleteStart(Map<String,String> params)
@@ -90,7 +90,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-    public static final OnProfileAddressesAddError PROFILE_ADDRESSES_ADD_ERROR = new OnProfileAddressesAddError("UNHANDLED_MSG", -1);
+    public static final OnProfileAddressesAddError PROFILE_ADDRESSES_ADD_ERROR = new OnProfileAddressesAddError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileAddressesAddStart extends OnStart<PassengerAddresses>
 	{
     	public OnProfileAddressesAddStart(PassengerAddresses extra)
@@ -113,7 +113,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-    public static final OnProfileImageUploadError PROFILE_IMAGE_UPLOAD_ERROR = new OnProfileImageUploadError("UNHANDLED_MSG", -1);
+    public static final OnProfileImageUploadError PROFILE_IMAGE_UPLOAD_ERROR = new OnProfileImageUploadError(UNHANDLED_MSG, UNHANDLED_CODE);
 	/**
 	 * The values are typed Object rather than String, unlike the other request maps, so the upload
 	 * parameters can hold non-text values.
@@ -140,7 +140,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-    public static final OnProfileMobileUpdateError PROFILE_MOBILE_UPDATE_ERROR = new OnProfileMobileUpdateError("UNHANDLED_MSG", -1);
+    public static final OnProfileMobileUpdateError PROFILE_MOBILE_UPDATE_ERROR = new OnProfileMobileUpdateError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileMobileUpdateStart extends OnStart<Map<String,String>>
 	{
     	public OnProfileMobileUpdateStart(Map<String,String> extra)
@@ -167,7 +167,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	 * The constant and the Error class spell "Geocoding", while the Start and Done classes spell
 	 * "GeoCoding". Search for both spellings when renaming.
 	 */
-	public static final OnGeocodingWithAddressError GEOCODING_WITH_ADDRESS_ERROR = new OnGeocodingWithAddressError("UNHANDLED_MSG", -1);
+	public static final OnGeocodingWithAddressError GEOCODING_WITH_ADDRESS_ERROR = new OnGeocodingWithAddressError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnGeoCodingWithAddressStart extends OnStart<Map<String,String>>
 	{
     	public OnGeoCodingWithAddressStart(Map<String,String> extra)
@@ -194,7 +194,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 		}
 	}
 
-	public static final OnGeocodingWithPlaceIdError GEOCODING_WITH_PLACE_ID_ERROR = new OnGeocodingWithPlaceIdError("UNHANDLED_MSG", -1);
+	public static final OnGeocodingWithPlaceIdError GEOCODING_WITH_PLACE_ID_ERROR = new OnGeocodingWithPlaceIdError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnGeoCodingWithPlaceIdStart extends OnStart<Map<String,String>>
 	{
     	public OnGeoCodingWithPlaceIdStart(Map<String,String> extra)
@@ -221,7 +221,7 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
      * Reports are requested with a string map and answered with a single Reports object, not a
      * list.
      */
-    public static final OnProfileReportsLoadingError PROFILE_REPORTS_LOADING_ERROR = new OnProfileReportsLoadingError("UNHANDLED_MSG", -1);
+    public static final OnProfileReportsLoadingError PROFILE_REPORTS_LOADING_ERROR = new OnProfileReportsLoadingError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnProfileReportsLoadingStart extends OnStart<Map<String,String>>
 	{
     	public OnProfileReportsLoadingStart(Map<String,String> extra)

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class RatingNetworkEvents extends BaseNetworkEvent
 {
-	public static final OnRateDriverError RATE_DRIVER_ERROR = new OnRateDriverError("UNHANDLED_MSG", -1);
+	public static final OnRateDriverError RATE_DRIVER_ERROR = new OnRateDriverError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnRateDriverStart extends OnStart<Map<String,String>>
 	{
 		public OnRateDriverStart(Map<String,String> extra)

@@ -161,7 +161,7 @@ public class CurrentBookingsFragment extends Fragment implements BookingHistoryA
     }
 
     @Subscribe
-    public void onCurrentBookingDone(HistoryNetworkEvents.onCurrentBookingDone bookingDone){
+    public void onCurrentBookingDone(HistoryNetworkEvents.OnCurrentBookingDone bookingDone){
         ArrayList<Booking> resbooking = bookingDone.getResponse();
 
         if (resbooking.isEmpty() && pageCount ==1){

@@ -93,7 +93,7 @@ public class FinanceDetailsFragment extends Fragment {
     }
 
     @Subscribe
-    public void onGetBookingFinanceDone(BookingFlowNetworkEvents.onGetBookingFinanceDone event) {
+    public void onGetBookingFinanceDone(BookingFlowNetworkEvents.OnGetBookingFinanceDone event) {
         // Each list is cleared before refilling, so a repeated reply replaces rows instead of
         // appending them.
         listViewModel.items.clear();

@@ -152,7 +152,7 @@ public class HistoryBookingsFragment2 extends Fragment {
     }
 
     @Subscribe
-    public void OnHistoryBookingDone(HistoryNetworkEvents.ONHistoryBookingDone bookingResponse){
+    public void OnHistoryBookingDone(HistoryNetworkEvents.OnHistoryBookingDone bookingResponse){
         ArrayList<Booking> resbooking = bookingResponse.getResponse();
 
         if (resbooking.isEmpty() && pageCount ==1){

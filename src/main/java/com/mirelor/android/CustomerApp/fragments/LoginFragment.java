@@ -123,13 +123,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if(checkPlayServices()) {
                     showloadingAlert();
                 }
-                 BusHelper.post(new LoginNetworkEvents.OnLoginSucessStart(loginDetails));
+                 BusHelper.post(new LoginNetworkEvents.OnLoginSuccessStart(loginDetails));
             }
         }
     }
 
     @Subscribe
-    public void OnLoginSucessDone(LoginNetworkEvents.OnLoginSucessDone response){
+    public void OnLoginSuccessDone(LoginNetworkEvents.OnLoginSuccessDone response){
         ApplicationClass.loginSuccess = response.getResponse();
 
 
@@ -264,7 +264,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe
-    public void OnLoginSucessError(LoginNetworkEvents.OnLoginSucessError response){
+    public void OnLoginSuccessError(LoginNetworkEvents.OnLoginSuccessError response){
 
         hideLoadingAlert();
         String errorMessage = response.getErrorMessage();
@@ -341,7 +341,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
     @Subscribe
-    public void OnRegiterDeviceDone(LoginNetworkEvents.OnRegiterDeviceDone response){
+    public void OnRegisterDeviceDone(LoginNetworkEvents.OnRegisterDeviceDone response){
 
         hideLoadingAlert();
         openMainActivity();

@@ -148,7 +148,7 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
      * handed to the adapter.
      */
     @Subscribe
-    public void onUpcomingBookingDone(HistoryNetworkEvents.onUpcomingBookingDone success){
+    public void onUpcomingBookingDone(HistoryNetworkEvents.OnUpcomingBookingDone success){
         final ArrayList<Booking> mlistBookings=(ArrayList<Booking>) success.getResponse();
         if(mlistBookings.isEmpty()&&pageCount==1){
             mInfoText.setText("No Upcoming Bookings Found");

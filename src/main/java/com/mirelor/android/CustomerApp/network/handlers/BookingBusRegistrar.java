@@ -46,7 +46,7 @@ public class BookingBusRegistrar extends BusSubscriber {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
                 if(response.isSuccessful()){
-                    post(new HistoryNetworkEvents.onCurrentBookingDone(response.body()));
+                    post(new HistoryNetworkEvents.OnCurrentBookingDone(response.body()));
                 }else {
                     int httpStatusCode = response.code();
                     try {

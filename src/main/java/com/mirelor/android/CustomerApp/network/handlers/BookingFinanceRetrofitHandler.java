@@ -18,7 +18,7 @@ import timber.log.Timber;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Fetches booking finance details on the start event and posts onGetBookingFinanceDone or an error
+ * Fetches booking finance details on the start event and posts OnGetBookingFinanceDone or an error
  * event.
  */
 public class BookingFinanceRetrofitHandler extends BusSubscriber {
@@ -37,7 +37,7 @@ public class BookingFinanceRetrofitHandler extends BusSubscriber {
             @Override
             public void onResponse(Call<BookingFinance> call, Response<BookingFinance> response) {
                 if(response.isSuccessful()){
-                    post(new BookingFlowNetworkEvents.onGetBookingFinanceDone(response.body()));
+                    post(new BookingFlowNetworkEvents.OnGetBookingFinanceDone(response.body()));
                 }else {
                     int httpStatusCode = response.code();
 

@@ -336,7 +336,7 @@ public class BookingFlowHandler extends BusSubscriber{
         // The arguments go in order: auth header, the event's first request value, the content
         // type, then the request body.
         mBookingflowApi.getBookingQuote("Bearer " + ApplicationClass.loginSuccess.access_token,
-                onGetBookingQuoteStart.getmRquest1(), "application/json", onGetBookingQuoteStart.getRequest())
+                onGetBookingQuoteStart.getRequest1(), "application/json", onGetBookingQuoteStart.getRequest())
                 .enqueue(new Callback<BookingQuote>() {
                     @Override
                     public void onResponse(Call<BookingQuote> call, Response<BookingQuote> response) {

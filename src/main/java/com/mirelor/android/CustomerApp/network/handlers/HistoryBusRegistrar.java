@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Loads past bookings when OnHistoryBookingStart arrives and answers with ONHistoryBookingDone or
+ * Loads past bookings when OnHistoryBookingStart arrives and answers with OnHistoryBookingDone or
  * an error event.
  */
 public class HistoryBusRegistrar extends BusSubscriber {
@@ -43,7 +43,7 @@ public class HistoryBusRegistrar extends BusSubscriber {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
                 if(response.isSuccessful()){
-                    post(new HistoryNetworkEvents.ONHistoryBookingDone(response.body()));
+                    post(new HistoryNetworkEvents.OnHistoryBookingDone(response.body()));
                 }else {
                     int httpStatusCode = response.code();
 

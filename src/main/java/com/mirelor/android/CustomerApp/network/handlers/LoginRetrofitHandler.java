@@ -40,7 +40,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
     }
 
     @Subscribe
-    public void OnLoginSucessStart(LoginNetworkEvents.OnLoginSucessStart event){
+    public void OnLoginSuccessStart(LoginNetworkEvents.OnLoginSuccessStart event){
         LoginDetails loginDetails = event.getRequest();
         // Credentials come from the event with no bearer header, because no token exists yet. The
         // fixed "password" string is sent as the third argument on every call.
@@ -48,7 +48,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
             @Override
             public void onResponse(Call<LoginSuccess> call, Response<LoginSuccess> loginSuccessResponse) {
                 if(loginSuccessResponse.isSuccessful()){
-                    post(new LoginNetworkEvents.OnLoginSucessDone(new LoginSuccess(loginSuccessResponse.body())));
+                    post(new LoginNetworkEvents.OnLoginSuccessDone(new LoginSuccess(loginSuccessResponse.body())));
                 }else {
                     int httpStatusCode = loginSuccessResponse.code();
 
@@ -59,9 +59,9 @@ public class LoginRetrofitHandler extends BusSubscriber {
                         LoginError errorDTO = gson.fromJson(json, LoginError.class);
                         // Token errors carry no Message, only a description
                         if(errorDTO.Message == null){
-                            post(new LoginNetworkEvents.OnLoginSucessError(errorDTO.errorDescription, httpStatusCode));
+                            post(new LoginNetworkEvents.OnLoginSuccessError(errorDTO.errorDescription, httpStatusCode));
                         }else {
-                            post(new LoginNetworkEvents.OnLoginSucessError(errorDTO.Message, httpStatusCode));
+                            post(new LoginNetworkEvents.OnLoginSuccessError(errorDTO.Message, httpStatusCode));
                         }
 
                     } catch (Exception e) {
@@ -77,11 +77,11 @@ public class LoginRetrofitHandler extends BusSubscriber {
                 Timber.log(Log.ERROR, t);
                 // -22 marks an unreachable server or missing connection
                 if(t instanceof UnknownHostException || t instanceof ConnectException){
-                    post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-22));
+                    post(new LoginNetworkEvents.OnLoginSuccessError(t.getMessage(),-22));
                 }else if(t != null && t.getMessage() != null) {
                     // -1 marks a failure without an HTTP status. A null t or message posts
                     // LOGIN_FAILED.
-                    post(new LoginNetworkEvents.OnLoginSucessError(t.getMessage(),-1));
+                    post(new LoginNetworkEvents.OnLoginSuccessError(t.getMessage(),-1));
                 }else {
                     post(LoginNetworkEvents.LOGIN_FAILED );
                 }
@@ -242,7 +242,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
             @Override
             public void onResponse(Call<Device> call, Response<Device> response) {
               if(response.isSuccessful()){
-                  post(new LoginNetworkEvents.OnRegiterDeviceDone(null));
+                  post(new LoginNetworkEvents.OnRegisterDeviceDone(null));
               }else {
                   Timber.e("error with device token");
                   int httpStatusCode = response.code();
@@ -290,7 +290,7 @@ public class LoginRetrofitHandler extends BusSubscriber {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if(response.isSuccessful()){
                     // The response type is Void, so Done is built from a body with no content.
-                    post(new LoginNetworkEvents.OnUnRegiterDeviceDone(response.body()));
+                    post(new LoginNetworkEvents.OnUnRegisterDeviceDone(response.body()));
                 }
                 else {
                     Timber.e("error with unregsitering device token");

@@ -44,7 +44,7 @@ public class NetworkBusHandler extends BusSubscriber {
                 // A non-2xx reply is expected to carry error JSON. Its Message becomes the error
                 // text, sent with the HTTP status code.
                 if (response.isSuccessful()) {
-                    post(new HistoryNetworkEvents.onUpcomingBookingDone(response.body()));
+                    post(new HistoryNetworkEvents.OnUpcomingBookingDone(response.body()));
                 } else {
                     int statusCode = response.code();
 
