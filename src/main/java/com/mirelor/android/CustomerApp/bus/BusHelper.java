@@ -20,31 +20,31 @@ public class BusHelper {
         return BUS;
     }
 
-    public static void register(Object o) {
+    public static void register(Object subscriber) {
         try {
-            getInstance().register(o);
+            getInstance().register(subscriber);
         } catch (EventBusException e) {
             //Unregister and re-try
-            getInstance().unregister(o);
+            getInstance().unregister(subscriber);
             // Only the first EventBusException is absorbed; a failure on this retry propagates.
-            getInstance().register(o);
+            getInstance().register(subscriber);
         }
     }
 
-    public static void unregister(Object o) {
+    public static void unregister(Object subscriber) {
         //Unregister; a thrown exception is reported instead of propagated
         try {
-            getInstance().unregister(o);
+            getInstance().unregister(subscriber);
         } catch (Exception e) {
             // Errors are reported here and not rethrown, so callers can unregister at any time.
             ApplicationClass.handleException(e);
         }
     }
 
-    public static void post(Object o) {
+    public static void post(Object event) {
         // A null event is dropped without posting.
-        if (o != null)
-            getInstance().post(o);
+        if (event != null)
+            getInstance().post(event);
     }
 
     public static void cancelEventDelivery(BusEvent event) {

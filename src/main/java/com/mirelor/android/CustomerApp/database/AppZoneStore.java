@@ -21,14 +21,14 @@ public class AppZoneStore {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    AppZones _appZoneProcess =
+                    AppZones storedZone =
                             realm.where(AppZones.class).equalTo("Id", appZone.Id).findFirst();
-                    if (_appZoneProcess == null) {
+                    if (storedZone == null) {
                         //Property doesnt exist
                         realm.copyToRealm(appZone);
                     } else {
                         //property exist
-                        _appZoneProcess.EncodedPath = appZone.EncodedPath;
+                        storedZone.EncodedPath = appZone.EncodedPath;
                         realm.copyToRealmOrUpdate(appZone);
                     }
                 }
@@ -44,11 +44,9 @@ public class AppZoneStore {
      */
     public static final List<AppZones> getAppZones() {
         try {
-            List<AppZones> appZones = null;
             Realm realm = Realm.getDefaultInstance();
             RealmResults<AppZones> results = realm.where(AppZones.class).findAll();
-            appZones= results.subList(0, results.size());
-            return appZones;
+            return results.subList(0, results.size());
         } catch (Exception e) {
             ApplicationClass.sendLogs(e);
             return null;

@@ -16,7 +16,7 @@ public class BookingValidationStore {
         BookingValidations bookingObj = realm.where(BookingValidations.class).equalTo("ClientReferenceId", val.realmGet$ClientReferenceId()).findFirst();
         if ( bookingObj == null) {
             //Property doesnt exist
-            realm.copyToRealm((BookingValidations)val);
+            realm.copyToRealm(val);
         } else {
             //property exist
             bookingObj.realmSet$Value(val.realmGet$Value());

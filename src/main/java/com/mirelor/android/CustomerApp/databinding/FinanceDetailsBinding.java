@@ -163,7 +163,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         return false;
     }
-    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
+    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems, int fieldId) {
         // Only field id 0 dirties the binding. Any other id is ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -173,7 +173,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         return false;
     }
-    private boolean onChangeTableExtrasItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras> iTableExtrasItemsItems, int fieldId) {
+    private boolean onChangeTableExtrasItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras> tableExtrasItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -182,7 +182,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         }
         return false;
     }
-    private boolean onChangeTableAdjustmentItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments> iTableAdjustmentItemsItems, int fieldId) {
+    private boolean onChangeTableAdjustmentItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments> tableAdjustmentItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -206,10 +206,10 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
         android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems = null;
         int tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE = 0;
         android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Adjustments> tableAdjustmentItemsItems = null;
-        boolean tableAdjustmentItemsItemsSizeInt0JavaLangObjectNull = false;
+        boolean tableAdjustmentItemsItemsSizeInt0 = false;
         android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.Extras> tableExtrasItemsItems = null;
         int tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE = 0;
-        boolean tableExtrasItemsItemsSizeInt0JavaLangObjectNull = false;
+        boolean tableExtrasItemsItemsSizeInt0 = false;
         com.mirelor.android.CustomerApp.models.viewModels.TableViewModel tableAdjustmentItems = mTableAdjustmentItems;
         me.tatarka.bindingcollectionadapter2.ItemBinding tableAdjustmentItemsItemBinding = null;
         me.tatarka.bindingcollectionadapter2.ItemBinding listItemsItemBinding = null;
@@ -246,9 +246,9 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
 
 
                 // read (tableExtrasItemsItems.size()) == (0), a missing list counting as empty
-                tableExtrasItemsItemsSizeInt0JavaLangObjectNull = ((tableExtrasItemsItems != null) ? tableExtrasItemsItems.size() : 0) == (0);
+                tableExtrasItemsItemsSizeInt0 = ((tableExtrasItemsItems != null) ? tableExtrasItemsItems.size() : 0) == (0);
             if((dirtyFlags & 0x52L) != 0) {
-                if(tableExtrasItemsItemsSizeInt0JavaLangObjectNull) {
+                if(tableExtrasItemsItemsSizeInt0) {
                         dirtyFlags |= 0x400L;
                 }
                 else {
@@ -256,7 +256,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
                 }
             }
                 // read GONE : VISIBLE
-                tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE = tableExtrasItemsItemsSizeInt0JavaLangObjectNull ? View.GONE : View.VISIBLE;
+                tableExtrasItemsItemsSizeInt0ViewGONEViewVISIBLE = tableExtrasItemsItemsSizeInt0 ? View.GONE : View.VISIBLE;
         }
         // 0x64 is 0x40, 0x20 or 0x4 for the adjustments.
         if ((dirtyFlags & 0x64L) != 0) {
@@ -273,9 +273,9 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
 
 
                 // read (tableAdjustmentItemsItems.size()) == (0), a missing list counting as empty
-                tableAdjustmentItemsItemsSizeInt0JavaLangObjectNull = ((tableAdjustmentItemsItems != null) ? tableAdjustmentItemsItems.size() : 0) == (0);
+                tableAdjustmentItemsItemsSizeInt0 = ((tableAdjustmentItemsItems != null) ? tableAdjustmentItemsItems.size() : 0) == (0);
             if((dirtyFlags & 0x64L) != 0) {
-                if(tableAdjustmentItemsItemsSizeInt0JavaLangObjectNull) {
+                if(tableAdjustmentItemsItemsSizeInt0) {
                         dirtyFlags |= 0x100L;
                 }
                 else {
@@ -283,7 +283,7 @@ public class FinanceDetailsBinding extends android.databinding.ViewDataBinding  
                 }
             }
                 // read GONE : VISIBLE
-                tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE = tableAdjustmentItemsItemsSizeInt0JavaLangObjectNull ? View.GONE : View.VISIBLE;
+                tableAdjustmentItemsItemsSizeInt0ViewGONEViewVISIBLE = tableAdjustmentItemsItemsSizeInt0 ? View.GONE : View.VISIBLE;
         }
         // batch finished
 

@@ -126,7 +126,7 @@ public class HistoryBookingDetailBinding extends android.databinding.ViewDataBin
         }
         return false;
     }
-    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> iListItemsItems, int fieldId) {
+    private boolean onChangeListItemsItems(android.databinding.ObservableList<com.mirelor.android.CustomerApp.models.ListModel> listItemsItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

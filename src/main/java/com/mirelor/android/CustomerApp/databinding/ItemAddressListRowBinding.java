@@ -106,10 +106,10 @@ public class ItemAddressListRowBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         java.lang.String itemName = null;
-        java.lang.String itemStopSummaryInt0Flag1 = null;
+        java.lang.String itemStopSummarySecondRead = null;
         java.lang.String itemStopSummary = null;
-        boolean itemStopSummaryInt0 = false;
-        java.lang.String itemStopSummaryInt0Flag0 = null;
+        boolean itemStopSummaryJavaLangObjectNull = false;
+        java.lang.String itemStopSummaryShown = null;
         PassengerAddresses item = mItem;
         if ((dirtyFlags & 0x3L) != 0) {
             if (item != null) {
@@ -120,11 +120,11 @@ public class ItemAddressListRowBinding extends ViewDataBinding {
             }
 
             // true when the stop summary is missing
-            itemStopSummaryInt0 = itemStopSummary == null;
+            itemStopSummaryJavaLangObjectNull = itemStopSummary == null;
             // Records which branch of the summary choice is needed. 0x8 is set when the first read
             // returned null and 0x4 otherwise.
             if((dirtyFlags & 0x3L) != 0) {
-                if(itemStopSummaryInt0) {
+                if(itemStopSummaryJavaLangObjectNull) {
                         dirtyFlags |= 0x8L;
                 }
                 else {
@@ -137,19 +137,19 @@ public class ItemAddressListRowBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x8L) != 0) {
                 if (item != null) {
                     // read item.StopSummary again for the missing case
-                    itemStopSummaryInt0Flag1 = item.getStopSummary();
+                    itemStopSummarySecondRead = item.getStopSummary();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Uses the second read when the first returned null, otherwise the first. If both are
             // null the view gets null text.
-            itemStopSummaryInt0Flag0 = itemStopSummaryInt0 ? itemStopSummaryInt0Flag1 : itemStopSummary;
+            itemStopSummaryShown = itemStopSummaryJavaLangObjectNull ? itemStopSummarySecondRead : itemStopSummary;
         }
 
         // Also runs when the item is null, binding null into both views.
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, itemName);
-            TextViewBindingAdapter.setText(this.mboundView2, itemStopSummaryInt0Flag0);
+            TextViewBindingAdapter.setText(this.mboundView2, itemStopSummaryShown);
         }
     }
 

@@ -107,7 +107,7 @@ public class ItemListTableBinding extends android.databinding.ViewDataBinding {
         }
         java.lang.String itemTaxAmount = null;
         java.lang.String itemName = null;
-        java.lang.String itemAmountItemTaxAmount = null;
+        java.lang.String javaLangStringItemTaxAmount = null;
         java.lang.String itemAmount = null;
         com.mirelor.android.CustomerApp.models.Adjustments item = mItem;
         java.lang.String javaLangStringItemAmount = null;
@@ -129,7 +129,7 @@ public class ItemListTableBinding extends android.databinding.ViewDataBinding {
 
 
                 // read ("£") + (Item.TaxAmount)
-                itemAmountItemTaxAmount = "£" + itemTaxAmount;
+                javaLangStringItemTaxAmount = "£" + itemTaxAmount;
                 // read ("£") + (Item.Amount)
                 javaLangStringItemAmount = "£" + itemAmount;
         }
@@ -141,7 +141,7 @@ public class ItemListTableBinding extends android.databinding.ViewDataBinding {
             // or null Amount shows "£null".
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, javaLangStringItemAmount);
             // This local holds "£" plus TaxAmount alone; Amount is not added in.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, itemAmountItemTaxAmount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, javaLangStringItemTaxAmount);
         }
     }// flag mapping
         // flag 0 (0x1L): Item

@@ -107,7 +107,7 @@ public class ItemListTableExtrasBinding extends android.databinding.ViewDataBind
         }
         java.lang.String itemTaxAmount = null;
         java.lang.String itemExpense = null;
-        java.lang.String itemAmountItemTaxAmount = null;
+        java.lang.String javaLangStringItemTaxAmount = null;
         java.lang.String itemAmount = null;
         com.mirelor.android.CustomerApp.models.Extras item = mItem;
         java.lang.String javaLangStringItemAmount = null;
@@ -129,7 +129,7 @@ public class ItemListTableExtrasBinding extends android.databinding.ViewDataBind
 
 
                 // read ("£") + (Item.TaxAmount)
-                itemAmountItemTaxAmount = "£" + itemTaxAmount;
+                javaLangStringItemTaxAmount = "£" + itemTaxAmount;
                 // read ("£") + (Item.Amount)
                 javaLangStringItemAmount = "£" + itemAmount;
         }
@@ -140,8 +140,8 @@ public class ItemListTableExtrasBinding extends android.databinding.ViewDataBind
             // Amount "8.00" is shown as "£8.00"; the prefix is always present, even when Amount is
             // null.
             android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, javaLangStringItemAmount);
-            // Despite its name, this local is "£" plus TaxAmount only.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, itemAmountItemTaxAmount);
+            // This local is "£" plus TaxAmount only.
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, javaLangStringItemTaxAmount);
         }
     }// flag mapping
         // flag 0 (0x1L): Item

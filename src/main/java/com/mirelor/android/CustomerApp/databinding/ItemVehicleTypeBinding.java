@@ -111,8 +111,8 @@ public class ItemVehicleTypeBinding extends android.databinding.ViewDataBinding 
         // Both counts are ints that stay 0 for a null item, so the labels then read "0 Max " and
         // "0 Max" rather than null.
         int itemMaxPax = 0;
-        java.lang.String itemMaxPaxPaxFrag1 = null;
-        java.lang.String itemMaxPaxPaxFrag2 = null;
+        java.lang.String itemMaxPaxJavaLangStringMax = null;
+        java.lang.String itemMaxBaxJavaLangStringMax = null;
         com.mirelor.android.CustomerApp.models.VehicleType item = mItem;
         int itemMaxBax = 0;
         java.lang.String itemName = null;
@@ -132,17 +132,17 @@ public class ItemVehicleTypeBinding extends android.databinding.ViewDataBinding 
 
 
                 // read (Item.MaxPax) + (" Max ")
-                itemMaxPaxPaxFrag1 = itemMaxPax + " Max ";
+                itemMaxPaxJavaLangStringMax = itemMaxPax + " Max ";
                 // read (Item.MaxBax) + (" Max")
-                itemMaxPaxPaxFrag2 = itemMaxBax + " Max";
+                itemMaxBaxJavaLangStringMax = itemMaxBax + " Max";
         }
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
             // baxLabel shows MaxBax; a MaxBax of 3 gives "3 Max" with no trailing space.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.baxLabel, itemMaxPaxPaxFrag2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.baxLabel, itemMaxBaxJavaLangStringMax);
             // paxLabel shows MaxPax with a trailing space; a MaxPax of 4 gives "4 Max ".
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.paxLabel, itemMaxPaxPaxFrag1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.paxLabel, itemMaxPaxJavaLangStringMax);
             // A null item or null Name leaves this label empty.
             android.databinding.adapters.TextViewBindingAdapter.setText(this.vehicleNameLabel, itemName);
         }

@@ -98,10 +98,10 @@ public class AddressPredictions implements Parcelable {
      * Null name or stop summary becomes an empty string, so the getters that split StopSummary do
      * not hit null.
      */
-    public AddressPredictions(Double lat, Double lng, String lgstationstop, String nameString) {
+    public AddressPredictions(Double lat, Double lng, String stopSummary, String nameString) {
         Latitude = lat;
         Longitude = lng;
-        StopSummary = lgstationstop == null ? "" : lgstationstop;
+        StopSummary = stopSummary == null ? "" : stopSummary;
         PredictionName = nameString == null ? "" : nameString;
 
     }
@@ -110,12 +110,12 @@ public class AddressPredictions implements Parcelable {
      * Values are stored as given with no null replacement. Type is always set to "PostCode" for
      * this form.
      */
-    public AddressPredictions(String addressline1,String addressline2,Double lat,Double lng, String decode,String postcode){
+    public AddressPredictions(String addressline1,String addressline2,Double lat,Double lng, String stopSummary,String postcode){
         PredictionName = addressline1;
         PredictionSecondary=addressline2;
         Latitude = lat;
         Longitude = lng;
-        StopSummary = decode ;
+        StopSummary = stopSummary ;
         Postcode = postcode;
         Type = "PostCode";
     }
@@ -177,17 +177,13 @@ public class AddressPredictions implements Parcelable {
     public String getStopSummary(){return StopSummary == null ? "" : StopSummary;}
 
     public String getAdStopSummary(){
-        String stopsummary = "" ;
-
         // Each non-null part is followed by ", ". Postcode is appended straight after Country with
         // no separator, and only when Country is non-null.
-        stopsummary = (Address1 == null ? "" : Address1 + ", " ) +
+        return (Address1 == null ? "" : Address1 + ", " ) +
                 (Address2 == null ? "" : Address2 + ", " ) +
                 (Area == null ? "" : Area + ", " ) +
                 (TownCity == null ? "" : TownCity + ", " ) +
                 (Country == null ? "" : Country + ( Postcode == null ? "" : Postcode ) );
-
-        return stopsummary;
     }
 
     @Override

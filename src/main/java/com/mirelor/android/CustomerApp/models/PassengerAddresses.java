@@ -78,9 +78,9 @@ public class PassengerAddresses implements Parcelable {
      * Only StopSummary, Name and the flag are set. Every other field, the coordinates included,
      * stays null.
      */
-    public PassengerAddresses(String main, String secondary, boolean isFake) {
-        StopSummary = main;
-        Name = secondary;
+    public PassengerAddresses(String stopSummary, String name, boolean isFake) {
+        StopSummary = stopSummary;
+        Name = name;
         this.isFake = isFake;
     }
 
@@ -152,12 +152,12 @@ public class PassengerAddresses implements Parcelable {
      * "Flat 2": "1 High St, Flat 2,Leeds,LS1,UK".
      */
     public String getStopSummary() {
-        String stopSummry = Address1;
+        String stopSummary = Address1;
         if (!Address2.isEmpty()) {
-            stopSummry += ", " + Address2 + "," + TownCity + "," + Postcode+","+ Country;
+            stopSummary += ", " + Address2 + "," + TownCity + "," + Postcode+","+ Country;
         } else {
-            stopSummry += ", " + TownCity + ", " + Postcode+", "+ Country;
+            stopSummary += ", " + TownCity + ", " + Postcode+", "+ Country;
         }
-        return stopSummry;
+        return stopSummary;
     }
 }
