@@ -57,7 +57,7 @@ import com.mirelor.android.CustomerApp.utils.FragmentNavigator;
 import com.mirelor.android.CustomerApp.models.MobileState;
 import com.mirelor.android.CustomerApp.models.NearestDriver;
 import com.mirelor.android.CustomerApp.models.UpdatePassengerLocation;
-import com.mirelor.android.CustomerApp.models.hasCurrentBooking;
+import com.mirelor.android.CustomerApp.models.HasCurrentBooking;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
 
     @Override
-    public void onSuccess(hasCurrentBooking hasCurrentBooking) {
+    public void onSuccess(HasCurrentBooking hasCurrentBooking) {
         // Success with no local booking, or failure while a local booking is held, triggers a full
         // state refresh. The other two combinations do nothing.
         if (ApplicationClass.mobileState.CurrentBooking == null) {

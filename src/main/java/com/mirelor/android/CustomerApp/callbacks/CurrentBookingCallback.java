@@ -1,6 +1,6 @@
 package com.mirelor.android.CustomerApp.callbacks;
 
-import com.mirelor.android.CustomerApp.models.hasCurrentBooking;
+import com.mirelor.android.CustomerApp.models.HasCurrentBooking;
 
 /**
  * Failure carries no details, unlike MobileStateCallback's message, type and code.
@@ -8,5 +8,5 @@ import com.mirelor.android.CustomerApp.models.hasCurrentBooking;
 public interface CurrentBookingCallback {
     void OnFailure();
 
-    void onSuccess(hasCurrentBooking hasCurrentBooking);
+    void onSuccess(HasCurrentBooking hasCurrentBooking);
 }

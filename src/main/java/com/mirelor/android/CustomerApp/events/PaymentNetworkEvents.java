@@ -13,7 +13,7 @@ import java.util.Map;
 public class PaymentNetworkEvents extends BaseNetworkEvent
 {
 	/**
-	 * One shared Error instance with message "UNHANDLED_MSG" and id -1. It is built once, when the
+	 * One shared Error instance with message "UNHANDLED_MSG" and code -1. It is built once, when the
 	 * class loads.
 	 */
 	public static final OnAddNewCardError ADD_CARD_ERROR = new OnAddNewCardError(UNHANDLED_MSG, UNHANDLED_CODE);
@@ -33,9 +33,9 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnAddNewCardError extends OnFailed
 	{
-		public OnAddNewCardError(String message, int id)
+		public OnAddNewCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -59,9 +59,9 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnMakeCardDefaultError extends OnFailed
 	{
-		public OnMakeCardDefaultError(String message, int id)
+		public OnMakeCardDefaultError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -82,9 +82,9 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnDeleteCardError extends OnFailed
 	{
-		public OnDeleteCardError(String message, int id)
+		public OnDeleteCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnSavedCardError extends OnFailed
 	{
-		public OnSavedCardError(String message, int id)
+		public OnSavedCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 public class ProfileNetworkEvents extends BaseNetworkEvent
 {
 	/**
-	 * Preset shared Error instance with message "UNHANDLED_MSG" and id -1. Every operation below
+	 * Preset shared Error instance with message "UNHANDLED_MSG" and code -1. Every operation below
 	 * has one such constant, built once at class load.
 	 */
 	public static final OnProfileLoadingError PROFILE_LOADING_ERROR = new OnProfileLoadingError(UNHANDLED_MSG, UNHANDLED_CODE);
@@ -35,9 +35,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileLoadingError extends OnFailed
     {
-    	public OnProfileLoadingError(String message, int id)
+    	public OnProfileLoadingError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -58,9 +58,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileAddressesLoadingError extends OnFailed
     {
-    	public OnProfileAddressesLoadingError(String message, int id)
+    	public OnProfileAddressesLoadingError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -84,9 +84,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileAddressesDeleteError extends OnFailed
     {
-    	public OnProfileAddressesDeleteError(String message, int id)
+    	public OnProfileAddressesDeleteError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -107,9 +107,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileAddressesAddError extends OnFailed
     {
-    	public OnProfileAddressesAddError(String message, int id)
+    	public OnProfileAddressesAddError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -134,9 +134,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileImageUploadError extends OnFailed
     {
-    	public OnProfileImageUploadError(String message, int id)
+    	public OnProfileImageUploadError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -157,9 +157,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileMobileUpdateError extends OnFailed
     {
-    	public OnProfileMobileUpdateError(String message, int id)
+    	public OnProfileMobileUpdateError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -188,9 +188,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnGeocodingWithAddressError extends OnFailed
     {
-    	public OnGeocodingWithAddressError(String message, int id)
+    	public OnGeocodingWithAddressError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -211,9 +211,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnGeocodingWithPlaceIdError extends OnFailed
     {
-    	public OnGeocodingWithPlaceIdError(String message, int id)
+    	public OnGeocodingWithPlaceIdError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
@@ -238,9 +238,9 @@ public class ProfileNetworkEvents extends BaseNetworkEvent
 	}
     public static class OnProfileReportsLoadingError extends OnFailed
     {
-    	public OnProfileReportsLoadingError(String message, int id)
+    	public OnProfileReportsLoadingError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 

@@ -25,9 +25,9 @@ public class RatingNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnRateDriverError extends OnFailed
 	{
-		public OnRateDriverError(String message, int id)
+		public OnRateDriverError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.mirelor.android.CustomerApp.ApplicationClass;
 import com.mirelor.android.CustomerApp.api.CustomerApi;
 import com.mirelor.android.CustomerApp.callbacks.CurrentBookingCallback;
-import com.mirelor.android.CustomerApp.models.hasCurrentBooking;
+import com.mirelor.android.CustomerApp.models.HasCurrentBooking;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  */
 public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
 
-    hasCurrentBooking mhasCurrentBooking;
+    HasCurrentBooking mhasCurrentBooking;
     CurrentBookingCallback mCurrentBokingRefresh;
 
     /**
@@ -48,7 +48,7 @@ public class CurrentBookingTask extends AsyncTask<Void, Void, Void> {
                         if (response.body() != null) {
                             try {
                                 Gson gson = new Gson();
-                                mhasCurrentBooking = gson.fromJson(response.body().getAsJsonObject(), hasCurrentBooking.class);
+                                mhasCurrentBooking = gson.fromJson(response.body().getAsJsonObject(), HasCurrentBooking.class);
                                 // An empty id calls neither callback, so the caller gets no answer
                                 // in that case. A null id throws and lands in the catch below.
                                 if (!mhasCurrentBooking.CurrentBookingId.isEmpty()) {

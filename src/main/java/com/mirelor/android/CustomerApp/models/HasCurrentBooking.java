@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Holds CurrentBookingId and ExceptionMessage as read from JSON, and carries them as a Parcelable.
  */
-public class hasCurrentBooking implements Parcelable {
+public class HasCurrentBooking implements Parcelable {
 
     /**
      * SerializedName fixes the JSON key, so renaming the Java field keeps deserialisation working.
@@ -22,7 +22,7 @@ public class hasCurrentBooking implements Parcelable {
     /**
      * Read order mirrors writeToParcel.
      */
-    protected hasCurrentBooking(Parcel in) {
+    protected HasCurrentBooking(Parcel in) {
         CurrentBookingId = in.readString();
         ExceptionMessage = in.readString();
     }
@@ -38,15 +38,15 @@ public class hasCurrentBooking implements Parcelable {
         return 0;
     }
 
-    public static final Creator<hasCurrentBooking> CREATOR = new Creator<hasCurrentBooking>() {
+    public static final Creator<HasCurrentBooking> CREATOR = new Creator<HasCurrentBooking>() {
         @Override
-        public hasCurrentBooking createFromParcel(Parcel in) {
-            return new hasCurrentBooking(in);
+        public HasCurrentBooking createFromParcel(Parcel in) {
+            return new HasCurrentBooking(in);
         }
 
         @Override
-        public hasCurrentBooking[] newArray(int size) {
-            return new hasCurrentBooking[size];
+        public HasCurrentBooking[] newArray(int size) {
+            return new HasCurrentBooking[size];
         }
     };
 }
