@@ -13,10 +13,10 @@ import java.util.Map;
 public class PaymentNetworkEvents extends BaseNetworkEvent
 {
 	/**
-	 * One shared Error instance with message "UNHANDLED_MSG" and id -1. It is built once, when the
+	 * One shared Error instance with message "UNHANDLED_MSG" and code -1. It is built once, when the
 	 * class loads.
 	 */
-	public static final OnAddNewCardError ADD_CARD_ERROR = new OnAddNewCardError("UNHANDLED_MSG", -1);
+	public static final OnAddNewCardError ADD_CARD_ERROR = new OnAddNewCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnAddNewCardStart extends OnStart<PaymentCard>
 	{
 		public OnAddNewCardStart(PaymentCard extra)
@@ -33,13 +33,13 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnAddNewCardError extends OnFailed
 	{
-		public OnAddNewCardError(String message, int id)
+		public OnAddNewCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
-	public static final OnMakeCardDefaultError MAKE_CARD_DEFAULT_ERROR = new OnMakeCardDefaultError("UNHANDLED_MSG", -1);
+	public static final OnMakeCardDefaultError MAKE_CARD_DEFAULT_ERROR = new OnMakeCardDefaultError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnMakeCardDefaultStart extends OnStart<Map<String,String>>
 	{
 		public OnMakeCardDefaultStart(Map<String,String> extra)
@@ -59,13 +59,13 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnMakeCardDefaultError extends OnFailed
 	{
-		public OnMakeCardDefaultError(String message, int id)
+		public OnMakeCardDefaultError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
-	public static final OnDeleteCardError DELETE_CARD_ERROR = new OnDeleteCardError("UNHANDLED_MSG", -1);
+	public static final OnDeleteCardError DELETE_CARD_ERROR = new OnDeleteCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	public static class OnDeleteCardStart extends OnStart<Map<String, String>>
 	{
 		public OnDeleteCardStart(Map<String, String> extra)
@@ -82,13 +82,13 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnDeleteCardError extends OnFailed
 	{
-		public OnDeleteCardError(String message, int id)
+		public OnDeleteCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 
-	public static final OnSavedCardError SAVED_CARD_ERROR = new OnSavedCardError("UNHANDLED_MSG", -1);
+	public static final OnSavedCardError SAVED_CARD_ERROR = new OnSavedCardError(UNHANDLED_MSG, UNHANDLED_CODE);
 	/**
 	 * The request type is Void, so null is the only value this Start event can be given.
 	 */
@@ -108,9 +108,9 @@ public class PaymentNetworkEvents extends BaseNetworkEvent
 	}
 	public static class OnSavedCardError extends OnFailed
 	{
-		public OnSavedCardError(String message, int id)
+		public OnSavedCardError(String message, int code)
 		{
-			super(message, id);
+			super(message, code);
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class UpcomingBookingsFragment extends Fragment implements HistoryCallbac
      * handed to the adapter.
      */
     @Subscribe
-    public void onUpcomingBookingDone(HistoryNetworkEvents.onUpcomingBookingDone success){
+    public void onUpcomingBookingDone(HistoryNetworkEvents.OnUpcomingBookingDone success){
         final ArrayList<Booking> bookings=success.getResponse();
         if(bookings.isEmpty()&&pageCount==1){
             mInfoText.setText("No Upcoming Bookings Found");
