@@ -932,11 +932,11 @@ public class OnGoingBookingActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void OnRateCompleteListner() {
+    public void OnRateCompleteListener() {
         finish();
     }
     @Override
-    public void OnRateCancelledListner() {
+    public void OnRateCancelledListener() {
         finish();
     }
 

@@ -83,13 +83,13 @@ public class RatingDialogActivity extends AppCompatActivity implements RatingDia
     }
 
     @Override
-    public void OnRateCompleteListner() {
+    public void OnRateCompleteListener() {
         finish();
 
     }
 
     @Override
-    public void OnRateCancelledListner() {
+    public void OnRateCancelledListener() {
         finish();
 
     }

@@ -133,7 +133,7 @@ public class RatingDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Dismisses first, then tells the host the rating was skipped.
                 dismiss();
-                mListener.OnRateCancelledListner();
+                mListener.OnRateCancelledListener();
             }
         });
         mSubmitRatingBtn.setOnClickListener(new View.OnClickListener() {
@@ -181,18 +181,18 @@ public class RatingDialogFragment extends DialogFragment {
     @Subscribe
     public void OnRateDriverDone(RatingNetworkEvents.OnRateDriverDone event) {
         hideLoadingAlert();
-        mListener.OnRateCompleteListner();
+        mListener.OnRateCompleteListener();
         dismiss();
     }
 
     /**
-     * Handled exactly like success: the host gets OnRateCompleteListner and the dialog closes with
+     * Handled exactly like success: the host gets OnRateCompleteListener and the dialog closes with
      * no error shown.
      */
     @Subscribe
     public void OnRateDriverError(RatingNetworkEvents.OnRateDriverError event) {
         hideLoadingAlert();
-        mListener.OnRateCompleteListner();
+        mListener.OnRateCompleteListener();
         dismiss();
     }
 
@@ -269,7 +269,7 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     public interface RatingListener {
-        void OnRateCompleteListner();
-        void OnRateCancelledListner();
+        void OnRateCompleteListener();
+        void OnRateCancelledListener();
     }
 }

@@ -234,7 +234,7 @@ public class TripTaxiFragment extends android.support.v4.app.Fragment implements
 	}
 
 	private ScrollableMapFragment mSupportMapFragment;
-	private ScrollableMapFragment.OnMapTouchListener mListner;
+	private ScrollableMapFragment.OnMapTouchListener mListener;
 	private com.google.android.gms.maps.GoogleMap mGoogleMap;
 
 	private void setupBookingTimeDialogFragment() {
