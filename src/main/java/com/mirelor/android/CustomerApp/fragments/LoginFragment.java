@@ -164,7 +164,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     public void OnMobileStateLoadingDone(LoginNetworkEvents.OnMobileStateLoadingDone response){
 
         try {
-            // Priority 2 is the verbose level
             Timber.log(Log.VERBOSE, AppLogger.getString(response.getResponse()), new Object[0]);
             ApplicationClass.mobileState = response.getResponse();
 
